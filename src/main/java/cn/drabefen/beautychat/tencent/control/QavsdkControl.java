@@ -1,0 +1,4 @@
+package cn.drabefen.beautychat.tencent.control;
+
+public class QavsdkControl {
+}

@@ -1,0 +1,4 @@
+package cn.drabefen.beautychat.tencent.util;
+
+public class LiveHelper {
+}

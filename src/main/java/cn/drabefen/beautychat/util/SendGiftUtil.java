@@ -1,0 +1,4 @@
+package cn.drabefen.beautychat.util;
+
+public class SendGiftUtil {
+}
