@@ -8,7 +8,7 @@ public class UrlConstants {
     /**
      * define service basic info 定义服务接口基本信息
      */
-    private static final String BASE_URL="http://203.0.113.10:8082/api/v1/";
+    private static final String BASE_URL=System.getProperty("beautychat.base.url", "http://203.0.113.10:8082/api/v1/");
     public static final String SERVICE_VERSION="v1";
 
     /**

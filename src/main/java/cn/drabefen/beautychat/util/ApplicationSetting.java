@@ -14,14 +14,11 @@ import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.io.File;
 import java.net.Proxy;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 public class ApplicationSetting {
     /**
@@ -31,19 +28,14 @@ public class ApplicationSetting {
     public static void initSetting(final WBApplication application){
         FileDownloadLog.NEED_LOG = true;
 
-        // Downloads get their own OkHttp client with a 15-second connect timeout and
+        // Downloads open their connections with a 15-second connect timeout and
         // Proxy.NO_PROXY, so any system proxy is bypassed.
-        FileDownloader.init(application, new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public OkHttpClient customMake() {
-                final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                // you can set the connection timeout.
-                builder.connectTimeout(15_000, TimeUnit.MILLISECONDS);
-                builder.proxy(Proxy.NO_PROXY);
-
-                return builder.build();
-            }
-        });
+        FileDownloader.setupOnApplicationOnCreate(application)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(
+                        new FileDownloadUrlConnection.Configuration()
+                                .connectTimeout(15_000)
+                                .proxy(Proxy.NO_PROXY)))
+                .commit();
 
         // Set up a pipeline config.
         final DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(application)

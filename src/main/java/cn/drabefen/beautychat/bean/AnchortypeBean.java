@@ -1,0 +1,22 @@
+package cn.drabefen.beautychat.bean;
+
+public class AnchortypeBean {
+    private String no;//主播类型编号
+    private int costAmountForLive;//当前每分钟收费, 单位: 聊币
+
+    public String getNo() {
+        return no;
+    }
+
+    public void setNo(String no) {
+        this.no = no;
+    }
+
+    public int getCostAmountForLive() {
+        return costAmountForLive;
+    }
+
+    public void setCostAmountForLive(int costAmountForLive) {
+        this.costAmountForLive = costAmountForLive;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.drabefen.beautychat.bean;
+
+/**
+ * 第三方登录的应答。
+ */
+public class LoginResponseBean {
+    private int state;//1=登录成功
+    private String userID;//用户ID
+    private String entrySecret;//服务器下发的 EntrySecret
+    private String passwordState;//密码状态
+    private int isRegister;//1=新注册, 需要绑定邀请码
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getEntrySecret() {
+        return entrySecret;
+    }
+
+    public void setEntrySecret(String entrySecret) {
+        this.entrySecret = entrySecret;
+    }
+
+    public String getPasswordState() {
+        return passwordState;
+    }
+
+    public void setPasswordState(String passwordState) {
+        this.passwordState = passwordState;
+    }
+
+    public int getIsRegister() {
+        return isRegister;
+    }
+
+    public void setIsRegister(int isRegister) {
+        this.isRegister = isRegister;
+    }
+}

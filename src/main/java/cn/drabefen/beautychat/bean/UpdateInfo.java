@@ -1,0 +1,28 @@
+package cn.drabefen.beautychat.bean;
+
+/**
+ * 上传进度。
+ */
+public class UpdateInfo {
+    private long total;//文件总大小
+    private long current;//已上传的大小
+    private boolean isUploading;//是否上传中
+
+    public UpdateInfo(long total, long current, boolean isUploading) {
+        this.total = total;
+        this.current = current;
+        this.isUploading = isUploading;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public long getCurrent() {
+        return current;
+    }
+
+    public boolean isUploading() {
+        return isUploading;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.drabefen.beautychat.bean.event;
+
+/**
+ * 召唤事件。
+ */
+public class SummonBean {
+}

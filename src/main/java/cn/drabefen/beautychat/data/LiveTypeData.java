@@ -1,0 +1,13 @@
+package cn.drabefen.beautychat.data;
+
+public class LiveTypeData {
+    private String name;//直播类型名称
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

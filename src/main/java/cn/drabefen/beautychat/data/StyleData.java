@@ -1,0 +1,13 @@
+package cn.drabefen.beautychat.data;
+
+public class StyleData {
+    private String name;//风格名称
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.drabefen.beautychat.data;
+
+public class WishesUpdateData {
+    private String imgSrc;//心愿动态图片地址
+
+    public String getImgSrc() {
+        return imgSrc;
+    }
+
+    public void setImgSrc(String imgSrc) {
+        this.imgSrc = imgSrc;
+    }
+}

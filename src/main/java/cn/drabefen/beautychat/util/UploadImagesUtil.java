@@ -1,0 +1,154 @@
+package cn.drabefen.beautychat.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import cn.drabefen.beautychat.config.FilesPath;
+
+import com.jph.takephoto.app.TakePhoto;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Choosing a picture for upload through the system's own screens: the gallery (request code
+ * RESULT_IMAGE_CODE) or the camera (RESULT_CAPTURE_CODE, writing to mImagePath), then the crop
+ * screen (RESULT_CROP_CODE, writing to a new mImagePath). The codes are those that
+ * InitAccountActivity's onActivityResult answers; it crops what comes back with startActionCrop
+ * and uploads mImagePath, read by addNew, once the crop is done.
+ */
+public class UploadImagesUtil {
+    private static final int RESULT_CROP_CODE = 300;
+    private static final int RESULT_CAPTURE_CODE = 400;
+    private static final int RESULT_IMAGE_CODE = 500;
+    private static final int CROP_SIZE = 300;
+
+    /** The file the camera or the crop screen writes to last. */
+    public static String mImagePath;
+
+    /**
+     * Offers camera or gallery. The choice starts the system screen for a result in the activity;
+     * takePhoto, the activity's own picker, is not used for it.
+     */
+    public static void showDialog(final Activity activity, TakePhoto takePhoto) {
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == 0) {
+                            startCamera(activity);
+                        } else {
+                            startGallery(activity);
+                        }
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /** Opens the crop screen on the picture, square, CROP_SIZE pixels, written to a new mImagePath. */
+    public static void startActionCrop(Activity activity, Uri uri) {
+        File out = newImageFile();
+        if (out == null) {
+            ToastUtils.showToast(activity, "无法保存图片");
+            return;
+        }
+        mImagePath = out.getAbsolutePath();
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", CROP_SIZE);
+        intent.putExtra("outputY", CROP_SIZE);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            activity.startActivityForResult(intent, RESULT_CROP_CODE);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(activity, "无法裁剪图片");
+        }
+    }
+
+    /** The file's bytes as Base64 (no line breaks), the "base64str" of an upload; "" if it cannot be read. */
+    public static String addNew(String path) {
+        if (path == null) {
+            return "";
+        }
+        File file = new File(path);
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return android.util.Base64.encodeToString(data, 0, read, android.util.Base64.NO_WRAP);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    private static void startCamera(Activity activity) {
+        File out = newImageFile();
+        if (out == null) {
+            ToastUtils.showToast(activity, "无法保存图片");
+            return;
+        }
+        mImagePath = out.getAbsolutePath();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        try {
+            activity.startActivityForResult(intent, RESULT_CAPTURE_CODE);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(activity, "无法打开相机");
+        }
+    }
+
+    private static void startGallery(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        try {
+            activity.startActivityForResult(intent, RESULT_IMAGE_CODE);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(activity, "无法打开相册");
+        }
+    }
+
+    /** A new "<time stamp>.jpg" in FilesPath.IMG_CAMERA_DIR, the folder made if need be; null if it cannot be made. */
+    private static File newImageFile() {
+        File dir = new File(FilesPath.IMG_CAMERA_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
+        return new File(dir, timeStamp + ".jpg");
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the TakePhoto library's pending call (com.jph.takephoto.model.InvokeParam): a picker
+ * call held back for a permission check: the picker it goes to, the method and its arguments.
+ */
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+public class InvokeParam {
+    private final Object target;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object target, Method method, Object[] args) {
+        this.target = target;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}

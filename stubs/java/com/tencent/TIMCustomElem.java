@@ -1,0 +1,27 @@
+/*
+ * Stands in for Tencent IM's TIMCustomElem: an element carrying the app's own bytes (its JSON
+ * commands) and a description.
+ */
+package com.tencent;
+
+public class TIMCustomElem extends TIMElem {
+    private byte[] data = new byte[0];
+    private String desc = "";
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+}
