@@ -12,6 +12,7 @@ public class UserData implements Serializable {
     private String avatar;//头像地址
     private String gender;//性别, "f"=女, "m"=男
     private int age;//年龄
+    private String birthday;//生日, "yyyy-MM-ddT00:00:00"
     private int userLevel;//用户等级
     private String cityName;//所在城市
     private String introduction;//个人介绍
@@ -80,6 +81,14 @@ public class UserData implements Serializable {
 
     public void setAge(int age) {
         this.age = age;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
     public int getUserLevel() {

@@ -1,0 +1,208 @@
+// Stand-in for the app's backend server: the user module (UrlConstants USER_MODULE, "user/...").
+package standin.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+
+/**
+ * Sign-up by mobile with a verification code, sign-in by mobile and password, the start's
+ * password-state check, and a user's data.
+ */
+public class UserHandlers implements Module {
+
+    /** Verification code types, as the app's "type" field sends them. */
+    static final int CODE_FOR_REGISTER = 0;
+    static final int CODE_FOR_PASSWORD = 1;
+    static final int CODE_FOR_BINDING = 2;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    private final Backend backend;
+    private final Store store;
+
+    public UserHandlers(Backend backend) {
+        this.backend = backend;
+        this.store = backend.store;
+    }
+
+    @Override
+    public void register(Routes routes) {
+        routes.add("user/check_passwordstate", this::checkPasswordState);
+        routes.add("user/mobile_verification_code", this::verificationCode);
+        routes.add("user/mobile_verification_code_check", this::checkVerificationCode);
+        routes.add("user/mobile_exist", this::mobileExist);
+        routes.add("user/register_mobile", this::registerByMobile);
+        routes.add("user/login_mobile", this::loginByMobile);
+        routes.add("user/info", this::info);
+    }
+
+    /** userID, passwordState: state 1 while the password is still the one that state was issued for. */
+    Object checkPasswordState(Request req) {
+        User u = store.user(req.userId());
+        String sent = req.param("passwordState", "");
+        return state(u != null && !sent.isEmpty() && sent.equals(u.passwordState) ? 1 : 0);
+    }
+
+    /**
+     * mobile, type (0 sign-up, 1 password reset, 2 binding a phone): makes a code and prints it, as
+     * there is no SMS gateway. state 1 sent, 2 the mobile is already registered (sign-up, binding),
+     * 3 the mobile is not registered (reset), 0 no mobile.
+     */
+    Object verificationCode(Request req) {
+        String mobile = req.param("mobile", "").trim();
+        if (mobile.isEmpty()) {
+            return state(0);
+        }
+        int type = req.intParam("type", CODE_FOR_REGISTER);
+        boolean registered = store.userByMobile(mobile) != null;
+        if ((type == CODE_FOR_REGISTER || type == CODE_FOR_BINDING) && registered) {
+            return state(2);
+        }
+        if (type == CODE_FOR_PASSWORD && !registered) {
+            return state(3);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        store.verificationCodes.put(mobile, code);
+        System.out.println("verification code for " + mobile + ": " + code);
+        return state(1);
+    }
+
+    /** mobile, verificationCode: state 1 when it is the last code made for that mobile. */
+    Object checkVerificationCode(Request req) {
+        return state(codeMatches(req.param("mobile", "").trim(), req.param("verificationCode", "")) ? 1 : 0);
+    }
+
+    /** mobile: state 1 when an account has it. */
+    Object mobileExist(Request req) {
+        return state(store.userByMobile(req.param("mobile", "").trim()) != null ? 1 : 0);
+    }
+
+    /**
+     * mobile, password, verificationCode, recommendCode (optional), nickname, gender, avatar,
+     * latitude, longitude, channel. state 1 with userID, passwordState, EntrySecret; 0 the mobile is
+     * registered; 2 wrong code; 3 unknown invite code; -1 no mobile or password.
+     */
+    Object registerByMobile(Request req) {
+        String mobile = req.param("mobile", "").trim();
+        String password = req.param("password", "");
+        if (mobile.isEmpty() || password.isEmpty()) {
+            return state(-1);
+        }
+        if (store.userByMobile(mobile) != null) {
+            return state(0);
+        }
+        if (!codeMatches(mobile, req.param("verificationCode", ""))) {
+            return state(2);
+        }
+        String recommendCode = req.param("recommendCode", "").trim();
+        User recommender = null;
+        if (!recommendCode.isEmpty()) {
+            recommender = store.userByRecommendCode(recommendCode);
+            if (recommender == null) {
+                return state(3);
+            }
+        }
+        store.verificationCodes.remove(mobile);
+
+        User u = new User();
+        u.mobile = mobile;
+        u.password = password;
+        u.passwordState = token();
+        u.nickname = req.param("nickname", "");
+        u.gender = req.param("gender", "");
+        u.avatar = req.param("avatar", "");
+        u.latitude = req.doubleParam("latitude", 0);
+        u.longitude = req.doubleParam("longitude", 0);
+        u.channel = req.param("channel", "");
+        u.recommenderId = recommender == null ? 0 : recommender.id;
+        u.recommendCode = newRecommendCode();
+        JsonElement firstType = backend.seed.list("anchorTypes").size() > 0 ? backend.seed.list("anchorTypes").get(0) : null;
+        if (firstType != null) {
+            u.anchorType = firstType.getAsJsonObject().get("no").getAsInt();
+            u.costAmountForLive = firstType.getAsJsonObject().get("costAmountForLive").getAsDouble();
+        }
+        u.registerTime = System.currentTimeMillis();
+        u.id = store.users.add(u);
+        u.no = 100000 + u.id;
+        return signedIn(u);
+    }
+
+    /**
+     * mobile, password (as the app sends it, MD5Util.getMd5 of what was typed). state 1 with userID,
+     * passwordState and the new EntrySecret (under "EntrySecret" and "entrySecret", the names that
+     * InitAccountActivity and bean.LoginResponseBean read); 0 no account has the mobile; 2 wrong password.
+     */
+    Object loginByMobile(Request req) {
+        User u = store.userByMobile(req.param("mobile", "").trim());
+        if (u == null) {
+            return state(0);
+        }
+        if (!u.password.equals(req.param("password", ""))) {
+            return state(2);
+        }
+        JsonObject o = signedIn(u);
+        o.addProperty("entrySecret", u.entrySecret);
+        o.addProperty("isRegister", 0);
+        return o;
+    }
+
+    /**
+     * userID: that user's data (data.UserData); "{}" when no user has that id. An empty userID (no one
+     * signed in) is answered with code 1000.
+     */
+    Object info(Request req) {
+        if (req.userId().isEmpty()) {
+            throw new AbnormalState(AbnormalState.NOT_SIGNED_IN, "not signed in");
+        }
+        User u = store.user(req.userId());
+        return u == null ? new JsonObject() : UserJson.of(backend, u);
+    }
+
+    // ---- shared ----
+
+    private boolean codeMatches(String mobile, String code) {
+        String made = store.verificationCodes.get(mobile);
+        return made != null && !code.isEmpty() && made.equals(code.trim());
+    }
+
+    /** Issues a new EntrySecret and answers state 1 with the account's userID and passwordState. */
+    private JsonObject signedIn(User u) {
+        u.entrySecret = token();
+        u.lastLoginTime = System.currentTimeMillis();
+        JsonObject o = state(1);
+        o.addProperty("userID", String.valueOf(u.id));
+        o.addProperty("passwordState", u.passwordState);
+        o.addProperty("EntrySecret", u.entrySecret);
+        return o;
+    }
+
+    static JsonObject state(int state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("state", state);
+        return o;
+    }
+
+    /** 32 random hex digits. */
+    static String token() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            sb.append(String.format("%02x", RANDOM.nextInt(256)));
+        }
+        return sb.toString();
+    }
+
+    private String newRecommendCode() {
+        while (true) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                sb.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
+            }
+            if (store.userByRecommendCode(sb.toString()) == null) {
+                return sb.toString();
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the app's backend server: a user as the app's data.UserData reads it.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
+
+/** The JSON of one user in the field names and types of the app's data.UserData. */
+public final class UserJson {
+
+    private UserJson() {
+    }
+
+    public static JsonObject of(Backend backend, User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("no", u.no);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("gender", u.gender);
+        o.addProperty("age", age(u.birthday));
+        o.addProperty("userLevel", level(u.score));
+        o.addProperty("cityName", u.cityName);
+        o.addProperty("introduction", u.introduction);
+        o.addProperty("job", u.job);
+        o.addProperty("andromeda", u.andromeda);
+        o.addProperty("style", u.style);
+        o.addProperty("imgList", String.join(",", u.photos));
+        o.addProperty("video", u.video);
+        o.addProperty("reviewState", u.reviewState);
+        o.addProperty("isVIP", u.vipUntil > System.currentTimeMillis());
+        o.addProperty("isAcceptOrder", u.acceptOrder);
+        o.addProperty("weiboIsVerified", u.weiboIsVerified);
+        o.addProperty("weiboVerification", u.weiboVerification);
+        o.addProperty("anchorType", u.anchorType);
+        JsonObject type = backend.seed.find("anchorTypes", "no", String.valueOf(u.anchorType));
+        if (type != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", type.get("name").getAsString());
+            info.addProperty("costAmountForLive", u.costAmountForLive);
+            o.add("anchorTypeInfo", info);
+        }
+        return o;
+    }
+
+    /** Whole years since the birthday (yyyy-MM-dd); 0 when none is set. */
+    static int age(String birthday) {
+        if (birthday == null || birthday.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
+    }
+
+    /** The level that {@code score} points reach: the same rule as the app's util.ScoreToLvUtil. */
+    static int level(long score) {
+        int lv = 0;
+        while (score >= scoreOfLevel(lv) && score >= scoreOfLevel(lv + 1)) {
+            lv++;
+        }
+        return lv;
+    }
+
+    private static long scoreOfLevel(int lv) {
+        long s = ((long) (lv - 1) * (lv - 1) * (lv - 1) + 60) / 5 * ((lv - 1) * 2L + 60) + 60;
+        return s % 50 != 0 ? s / 50 * 50 : s;
+    }
+}
