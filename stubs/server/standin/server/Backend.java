@@ -1,10 +1,19 @@
 // Stand-in for the app's backend server: what its handlers share (store, seed data, files, address).
 package standin.server;
 
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+
 public class Backend {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
     public final Store store = new Store();
     public final Seed seed;
     public final FileStore files = new FileStore();
+    public final Wallets wallets = new Wallets();
+    public final Relations relations = new Relations();
     private volatile String root = "";
 
     Backend(Seed seed) {
@@ -40,5 +49,38 @@ public class Backend {
             throw new AbnormalState(AbnormalState.NOT_SIGNED_IN, "not signed in");
         }
         return u;
+    }
+
+    /**
+     * Opens an account: its id and public number, a first passwordState, an invite code of its own,
+     * and the seed's first anchor type with its charge.
+     */
+    public User newAccount(String mobile, String password) {
+        User u = new User();
+        u.mobile = mobile;
+        u.password = password;
+        u.passwordState = UserHandlers.token();
+        u.recommendCode = newRecommendCode();
+        if (seed.list("anchorTypes").size() > 0) {
+            JsonObject firstType = seed.list("anchorTypes").get(0).getAsJsonObject();
+            u.anchorType = firstType.get("no").getAsInt();
+            u.costAmountForLive = firstType.get("costAmountForLive").getAsDouble();
+        }
+        u.registerTime = System.currentTimeMillis();
+        u.id = store.users.add(u);
+        u.no = 100000 + u.id;
+        return u;
+    }
+
+    private String newRecommendCode() {
+        while (true) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                sb.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
+            }
+            if (store.userByRecommendCode(sb.toString()) == null) {
+                return sb.toString();
+            }
+        }
     }
 }

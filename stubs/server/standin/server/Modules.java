@@ -15,6 +15,16 @@ final class Modules {
                 new UserHandlers(backend),
                 new FileHandlers(backend),
                 new VersionHandlers(backend),
-                new AdvertHandlers(backend));
+                new AdvertHandlers(backend),
+                new AccountHandlers(backend),
+                new HomeHandlers(backend),
+                new RelationHandlers(backend),
+                new ProfileHandlers(backend),
+                new BlogHandlers(backend),
+                new WishHandlers(backend),
+                new WalletHandlers(backend),
+                new ChatHandlers(backend),
+                new LiveHandlers(backend),
+                new CallHandlers(backend));
     }
 }

@@ -62,4 +62,11 @@ public class Table<T> {
     public int size() {
         return rows.size();
     }
+
+    /** Removes the rows that pass the test; returns how many. */
+    public int removeWhere(Predicate<T> test) {
+        int before = rows.size();
+        rows.values().removeIf(test);
+        return before - rows.size();
+    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the app's backend server: the user module (UrlConstants USER_MODULE, "user/...").
 package standin.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -18,7 +17,6 @@ public class UserHandlers implements Module {
     static final int CODE_FOR_BINDING = 2;
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final Backend backend;
     private final Store store;
@@ -107,10 +105,7 @@ public class UserHandlers implements Module {
         }
         store.verificationCodes.remove(mobile);
 
-        User u = new User();
-        u.mobile = mobile;
-        u.password = password;
-        u.passwordState = token();
+        User u = backend.newAccount(mobile, password);
         u.nickname = req.param("nickname", "");
         u.gender = req.param("gender", "");
         u.avatar = req.param("avatar", "");
@@ -118,15 +113,6 @@ public class UserHandlers implements Module {
         u.longitude = req.doubleParam("longitude", 0);
         u.channel = req.param("channel", "");
         u.recommenderId = recommender == null ? 0 : recommender.id;
-        u.recommendCode = newRecommendCode();
-        JsonElement firstType = backend.seed.list("anchorTypes").size() > 0 ? backend.seed.list("anchorTypes").get(0) : null;
-        if (firstType != null) {
-            u.anchorType = firstType.getAsJsonObject().get("no").getAsInt();
-            u.costAmountForLive = firstType.getAsJsonObject().get("costAmountForLive").getAsDouble();
-        }
-        u.registerTime = System.currentTimeMillis();
-        u.id = store.users.add(u);
-        u.no = 100000 + u.id;
         return signedIn(u);
     }
 
@@ -192,17 +178,5 @@ public class UserHandlers implements Module {
             sb.append(String.format("%02x", RANDOM.nextInt(256)));
         }
         return sb.toString();
-    }
-
-    private String newRecommendCode() {
-        while (true) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 6; i++) {
-                sb.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
-            }
-            if (store.userByRecommendCode(sb.toString()) == null) {
-                return sb.toString();
-            }
-        }
     }
 }

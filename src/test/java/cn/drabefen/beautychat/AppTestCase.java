@@ -1,0 +1,124 @@
+package cn.drabefen.beautychat;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import cn.drabefen.beautychat.activity.LoginActivity;
+import cn.drabefen.beautychat.activity.MainActivity;
+import cn.drabefen.beautychat.util.MD5Util;
+import standin.server.Backend;
+import standin.server.StandInServer;
+import standin.server.User;
+
+/**
+ * Base of the tests that run the app against the stand-in server, in-process on the port that the
+ * build reserved (the app's base address points there through beautychat.base.url). The server and
+ * its store live as long as the Robolectric sandbox, so each test makes accounts of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    /** What each test account's owner types as password. */
+    protected static final String PASSWORD = "abc123";
+
+    private static final AtomicInteger MOBILES = new AtomicInteger();
+    private static StandInServer server;
+
+    protected static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(Integer.getInteger(StandInServer.PORT_PROPERTY, 0));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    protected static Backend backend() {
+        return server().backend();
+    }
+
+    @Before
+    public void startServer() {
+        server();
+    }
+
+    /**
+     * Runs the main looper, where the app's HTTP answers arrive, until the condition holds; the
+     * looper's clock goes on 50 ms a round, so the app's timers and delays run too.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A new mobile for each account of the run. */
+    protected static String newMobile() {
+        return String.format("139%08d", MOBILES.incrementAndGet());
+    }
+
+    /** An account on the server, as if its owner had signed up with {@link #PASSWORD}. */
+    protected static User newUser(String nickname, String gender) {
+        synchronized (backend().store) {
+            User u = backend().newAccount(newMobile(), MD5Util.getMd5(PASSWORD));
+            u.nickname = nickname;
+            u.gender = gender;
+            return u;
+        }
+    }
+
+    /** Signs the user in through LoginActivity as its owner would; returns the MainActivity intent it opens. */
+    protected static Intent signIn(User user) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.login_name_et)).setText(user.mobile);
+        ((TextView) dialog.findViewById(R.id.login_pw_et)).setText(PASSWORD);
+        dialog.findViewById(R.id.login_btn).performClick();
+        waitUntil(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
+        return next;
+    }
+
+    /** The text of a TextView of the activity. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue(v.performClick());
+    }
+}
