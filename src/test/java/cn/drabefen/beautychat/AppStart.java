@@ -42,7 +42,8 @@ import standin.server.StandInServer;
  * creates the manifest's Application and launcher activity and then whatever activity the app
  * starts, as Android would. After each step it prints the screen's visible texts and writes it as a
  * PNG under target/screens/. Commands from standard input act as the user:
- * {@code tap <text>}, {@code type <hint> <text>}, {@code wait <seconds>}, {@code back}, {@code quit}.
+ * {@code tap <text>}, {@code type <hint> <text>}, {@code wait <seconds>}, {@code back}, {@code restart} (the app's icon again: a kept user is signed
+ * in by the start), {@code quit}.
  * Run it with scripts/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +63,7 @@ public class AppStart {
     public void run() throws IOException {
         StandInServer server = StandInServer.start(Integer.getInteger(StandInServer.PORT_PROPERTY, 0));
         System.out.println("stand-in server: " + server.getBaseUrl());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        stack.add(Robolectric.buildActivity(StartupActivity.class, launcher).setup().get());
-        settle(500);
-        settle(8000);
+        launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -85,6 +83,13 @@ public class AppStart {
                 } else {
                     System.out.println("no field " + cmd[1]);
                 }
+            } else if (cmd[0].equals("restart")) {
+                for (Activity a : stack) {
+                    a.finish();
+                }
+                stack.clear();
+                launch();
+                continue;
             } else if (cmd[0].equals("back")) {
                 Dialog dialog = dialog();
                 if (dialog != null) {
@@ -93,12 +98,20 @@ public class AppStart {
                     top().onBackPressed();
                 }
             } else if (!cmd[0].equals("wait")) {
-                System.out.println("commands: tap <text> | type <hint> <text> | wait <seconds> | back | quit");
+                System.out.println("commands: tap <text> | type <hint> <text> | wait <seconds> | back | restart | quit");
                 continue;
             }
             settle(cmd[0].equals("wait") && cmd.length > 1 ? (long) (Double.parseDouble(cmd[1]) * 1000) : 1000);
         }
         server.stop();
+    }
+
+    /** Opens the launcher activity, as a tap on the app's icon does. */
+    private void launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        stack.add(Robolectric.buildActivity(StartupActivity.class, launcher).setup().get());
+        settle(500);
+        settle(8000);
     }
 
     private Activity top() {
