@@ -4,7 +4,9 @@ package standin.server;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -41,6 +43,17 @@ public class FileStore {
 
     public synchronized StoredFile get(String name) {
         return files.get(name);
+    }
+
+    /** The files {@code ownerId} uploaded with the useWay {@code useWay}, oldest first. */
+    public synchronized List<StoredFile> ownedBy(String ownerId, String useWay) {
+        List<StoredFile> out = new ArrayList<>();
+        for (StoredFile f : files.values()) {
+            if (f.ownerId.equals(ownerId) && f.useWay.equals(useWay)) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     public synchronized StoredFile remove(String name) {

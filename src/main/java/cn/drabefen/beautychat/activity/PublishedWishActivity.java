@@ -290,6 +290,7 @@ public class PublishedWishActivity extends BaseActivity {
 							if (null != jo.getString("src")
 									&& !jo.getString("src").equals("")) {
 								uploadImgSrc = jo.getString("src");
+								getDetials();
 							} else {// 不能为空
 								filepath = "";
 								CommonUtils

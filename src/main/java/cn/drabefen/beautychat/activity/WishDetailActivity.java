@@ -26,6 +26,7 @@ import cn.drabefen.beautychat.config.ResultCode;
 import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.data.WishesData;
 import cn.drabefen.beautychat.data.WishesUpdateData;
+import cn.drabefen.beautychat.fragment.WishDetailCommentsFragment;
 import cn.drabefen.beautychat.interfaces.BasicDialogListener;
 import cn.drabefen.beautychat.util.AppManager;
 import cn.drabefen.beautychat.util.CommonUtils;
@@ -157,6 +158,9 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 		recordList.setOnRefreshListener(this);
 		recordList.setOnItemClickListener(this);
 		recordList.setAdapter(wishDeatilAdapter);
+		WishDetailCommentsFragment comments = new WishDetailCommentsFragment();
+		comments.setArguments(getIntent().getExtras());
+		getSupportFragmentManager().beginTransaction().add(R.id.wish_comments_container, comments).commit();
 		imgsList = new ArrayList<String>();
 
 		addListner();

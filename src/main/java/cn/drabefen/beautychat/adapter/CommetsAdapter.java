@@ -117,7 +117,7 @@ public class CommetsAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 Intent wintent = new Intent(c, WishDetailActivity.class);
-                wintent.putExtra("userId", PreferencesUtils.getString(c, "userID"));
+                wintent.putExtra("userId", Long.parseLong(PreferencesUtils.getString(c, "userID")));
                 wintent.putExtra("wishId", (((CommentsActivity) c).wishId));
                 c.startActivity(wintent);
 

@@ -837,7 +837,7 @@ public class UrlConstants {
     public static String POST_DELETE_WISH_COMMENT = MOUDLE_WISH_COMMENT + "delete";
 
 
-    public static String POST_ADD_WISH_COMMENT = MOUDLE_WISH_COMMENT + "delete";
+    public static String POST_ADD_WISH_COMMENT = MOUDLE_WISH_COMMENT + "add";
 
 
 

@@ -57,13 +57,15 @@ public class WishDetailCommentsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_ptrlist, null);
+		return inflater.inflate(R.layout.fragment_wish_detail_comments, null);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ptrList = (PullToRefreshListView) view.findViewById(R.id.ptr_list);
+		commentEt = (EditText) view.findViewById(R.id.comment_et);
+		sendBtn = (Button) view.findViewById(R.id.send_btn);
 		cDatas = new ArrayList<CommentData>();
 		wdcAdapter = new WishDetailCommentsAdapter(getActivity(), cDatas);
 		ptrList.setAdapter(wdcAdapter);
