@@ -184,7 +184,7 @@ class WishHandlers implements Module {
      * The wish's images, newest first: the covers its owner uploaded in the wish's manage centre
      * (PublishedWishActivity, the one upload that names no useWay); the owner's avatar until there is one.
      */
-    List<String> images(Wish w, User owner) {
+    List<String> images(User owner) {
         List<String> out = new ArrayList<>();
         for (FileStore.StoredFile f : backend.files.ownedBy(String.valueOf(owner.id), "")) {
             out.add(0, backend.fileUrl(f.name));
@@ -204,7 +204,7 @@ class WishHandlers implements Module {
         o.addProperty("title", w.title);
         o.addProperty("state", w.state);
         o.addProperty("addTime", time(w.addTime));
-        List<String> images = images(w, owner);
+        List<String> images = images(owner);
         o.addProperty("imgSrc", images.get(0));
         JsonArray list = new JsonArray();
         for (String src : images) {
