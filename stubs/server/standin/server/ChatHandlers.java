@@ -1,7 +1,46 @@
 // Stand-in for the app's backend server: chat, gifts in chat, system messages, sensitive words (issue 17).
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/**
+ * Paid private chat (the seed's "chat" section: payChat, costAmount per message), chat records, the
+ * seed's "giftStore" and gifts sent in chat, system messages sent through the IM service as user
+ * "10000", and the seed's "sensitiveWords" and "autoComments" with the times they last changed.
+ */
 class ChatHandlers implements Module {
+
+    /** The IM user that system messages come from. */
+    static final String SYSTEM_USER = "10000";
+
+    /** One message of a chat, as the app records it. */
+    static class ChatRecord {
+        long userId;
+        long toUserId;
+        String contents;
+        int type;
+        int contentsType;
+        String wishId;
+        String liveRecordNowId;
+        long time;
+    }
+
+    /** A system message and whether the IM service could hand it to its user. */
+    static class SystemMessage {
+        long toUserId;
+        String content;
+        String extra;
+        boolean delivered;
+        long time;
+    }
+
     private final Backend backend;
     private final Store store;
 
@@ -12,5 +51,132 @@ class ChatHandlers implements Module {
 
     @Override
     public void register(Routes routes) {
+        routes.add("chat/is_pay", req -> UserHandlers.state(chat().get("payChat").getAsBoolean() ? 1 : 0));
+        routes.add("chat/pay_chat", this::payChat);
+        routes.add("chat/add", this::addRecord);
+        routes.add("gift/gift_store_list_all",
+                req -> WalletHandlers.withUrls(backend, backend.seed.list("giftStore"), "imgSrc", "dynamicImgSrc"));
+        routes.add("gift/send_for_chat", this::sendGift);
+        routes.add("message_engine/send_system_msg", this::systemMessage);
+        routes.add("sensitive_word/change", req -> updateTime("sensitiveWordsUpdateTime"));
+        routes.add("sensitive_word/list", req -> backend.seed.list("sensitiveWords"));
+        routes.add("comment_store/change", req -> updateTime("autoCommentsUpdateTime"));
+        routes.add("comment_store/list", this::autoComments);
+    }
+
+    /**
+     * userID (the sender), toUserID: the sender pays the seed's costAmount to the receiver. state 1
+     * paid, 0 the balance is too low, -1 no such receiver; each with the sender's balance and the
+     * costAmount.
+     */
+    Object payChat(Request req) {
+        User u = backend.caller(req);
+        User to = store.user(req.param("toUserID", ""));
+        int cost = chat().get("costAmount").getAsInt();
+        int state;
+        if (to == null || to.id == u.id) {
+            state = -1;
+        } else {
+            state = backend.wallets.transfer(u.id, to.id, cost, "chat", "私聊 " + to.nickname, "私聊 " + u.nickname) ? 1 : 0;
+        }
+        JsonObject o = UserHandlers.state(state);
+        o.addProperty("balance", backend.wallets.balance(u.id));
+        o.addProperty("costAmount", cost);
+        return o;
+    }
+
+    /**
+     * userID (who sent the message), toUserID, contents, type, contentsType (0 text, 1 image, 2
+     * voice), wishID, liveRecordNowID: keeps the record; state 1, or 0 when either user is unknown.
+     */
+    Object addRecord(Request req) {
+        User from = store.user(req.userId());
+        User to = store.user(req.param("toUserID", ""));
+        if (from == null || to == null) {
+            return UserHandlers.state(0);
+        }
+        ChatRecord r = new ChatRecord();
+        r.userId = from.id;
+        r.toUserId = to.id;
+        r.contents = req.param("contents", "");
+        r.type = req.intParam("type", 0);
+        r.contentsType = req.intParam("contentsType", 0);
+        r.wishId = req.param("wishID", "");
+        r.liveRecordNowId = req.param("liveRecordNowID", "");
+        r.time = System.currentTimeMillis();
+        store.<ChatRecord>table("chatRecords").add(r);
+        return UserHandlers.state(1);
+    }
+
+    /**
+     * userID, toUserID, giftStoreID: the gift's costAmount moves from the sender to the receiver.
+     * state 1 sent; 2 the balance is too low; 3 the gift is for VIPs (userLimit 1) and the sender is
+     * not one; -1 no such gift or receiver.
+     */
+    Object sendGift(Request req) {
+        User u = backend.caller(req);
+        User to = store.user(req.param("toUserID", ""));
+        JsonObject gift = backend.seed.find("giftStore", "id", req.param("giftStoreID", ""));
+        if (to == null || to.id == u.id || gift == null) {
+            return UserHandlers.state(-1);
+        }
+        if (gift.get("userLimit").getAsInt() == 1 && u.vipUntil <= System.currentTimeMillis()) {
+            return UserHandlers.state(3);
+        }
+        String name = gift.get("name").getAsString();
+        boolean sent = backend.wallets.transfer(u.id, to.id, gift.get("costAmount").getAsDouble(), "gift",
+                "送给" + to.nickname + "礼物 " + name, "收到" + u.nickname + "的礼物 " + name);
+        return UserHandlers.state(sent ? 1 : 2);
+    }
+
+    /**
+     * toUserID, content, extra: the IM service hands a text message from user "10000" to that user
+     * when they are signed in to it. state 1 delivered, 0 kept only, -1 no such user.
+     */
+    Object systemMessage(Request req) {
+        User to = store.user(req.param("toUserID", ""));
+        if (to == null) {
+            return UserHandlers.state(-1);
+        }
+        SystemMessage m = new SystemMessage();
+        m.toUserId = to.id;
+        m.content = req.param("content", "");
+        m.extra = req.param("extra", "");
+        m.time = System.currentTimeMillis();
+        if (String.valueOf(to.id).equals(RongIMClient.getInstance().getCurrentUserId())) {
+            TextMessage text = TextMessage.obtain(m.content);
+            text.setExtra(m.extra);
+            Message message = Message.obtain(SYSTEM_USER, Conversation.ConversationType.PRIVATE, text);
+            message.setSenderUserId(SYSTEM_USER);
+            m.delivered = RongIMClient.getInstance().receive(message);
+        }
+        store.<SystemMessage>table("systemMessages").add(m);
+        return UserHandlers.state(m.delivered ? 1 : 0);
+    }
+
+    /** gender: the seed's auto comments for that gender and those for any ("" gender), by name. */
+    Object autoComments(Request req) {
+        String gender = req.param("gender", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : backend.seed.list("autoComments")) {
+            String g = e.getAsJsonObject().get("gender").getAsString();
+            if (g.isEmpty() || g.equals(gender)) {
+                JsonObject o = new JsonObject();
+                o.add("name", e.getAsJsonObject().get("name"));
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** The seed's time (yyyy/MM/dd HH:mm:ss) of the last change of a list, as updateTime. */
+    private Object updateTime(String name) {
+        JsonObject o = new JsonObject();
+        o.add("updateTime", backend.seed.object("chat").get(name));
+        return o;
+    }
+
+    private JsonObject chat() {
+        return backend.seed.object("chat");
     }
 }

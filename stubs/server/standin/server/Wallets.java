@@ -20,6 +20,8 @@ public class Wallets {
         /** The other user of a transfer, 0 when none. */
         public long otherUserId;
         public long time;
+        /** What the wallet's ledger shows for this row; null: a text made from kind. */
+        public String details;
     }
 
     private final Map<Long, Double> balances = new HashMap<>();
@@ -31,6 +33,11 @@ public class Wallets {
 
     /** Adds {@code amount} (negative to take) to the balance and writes the ledger row. */
     public Entry change(long userId, double amount, String kind, long otherUserId) {
+        return change(userId, amount, kind, otherUserId, null);
+    }
+
+    /** As {@link #change(long, double, String, long)}, with the text the ledger shows for it. */
+    public Entry change(long userId, double amount, String kind, long otherUserId, String details) {
         balances.put(userId, balance(userId) + amount);
         Entry e = new Entry();
         e.userId = userId;
@@ -38,17 +45,23 @@ public class Wallets {
         e.kind = kind;
         e.otherUserId = otherUserId;
         e.time = System.currentTimeMillis();
+        e.details = details;
         e.id = ledger.add(e);
         return e;
     }
 
     /** Moves {@code amount} from one user to another; false, and nothing moves, when the payer has too little. */
     public boolean transfer(long from, long to, double amount, String kind) {
+        return transfer(from, to, amount, kind, null, null);
+    }
+
+    /** As {@link #transfer(long, long, double, String)}, with the texts the payer's and payee's ledgers show. */
+    public boolean transfer(long from, long to, double amount, String kind, String fromDetails, String toDetails) {
         if (balance(from) < amount) {
             return false;
         }
-        change(from, -amount, kind, to);
-        change(to, amount, kind, from);
+        change(from, -amount, kind, to, fromDetails);
+        change(to, amount, kind, from, toDetails);
         return true;
     }
 

@@ -42,6 +42,7 @@ import io.rong.imlib.model.Conversation;
 import java.util.Locale;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,6 +77,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_chat);
 
 		AppManager.getInstance().addActivity(this);
+		EventBus.getDefault().register(this);
 
 		init();
 
@@ -124,6 +126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		Intent intent = getIntent();
 
+		setGlobalRightImageBtnImgRes(R.drawable.chat_gift_icon);
 		getIntentDate(intent);
 
 	}
@@ -334,6 +337,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		AppManager.getInstance().removeFromStask(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

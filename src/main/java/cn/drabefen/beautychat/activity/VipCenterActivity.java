@@ -159,14 +159,15 @@ public class VipCenterActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(VipBusResult eventBean) {
-        // State 1 means bought: the remaining time is refreshed and isVip is cached. State 0 does
-        // nothing, and -1 shows a failure toast.
+        // State 1 means bought: the remaining time is refreshed and isVip is cached. State 0 (too
+        // low a balance) offers a recharge, and -1 shows a failure toast.
         int state = eventBean.state;
         if (state == 1) {
             ToastUtils.showToast(this, "购买成功");
             getVipTime();
             PreferencesUtils.putBoolean(this, "isVip", true);
         } else if (state == 0) {
+            showAccountDialog();
         } else if (state == -1) {
             ToastUtils.showToast(this, "购买失败，请稍后重试");
         }

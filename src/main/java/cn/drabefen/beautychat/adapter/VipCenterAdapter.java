@@ -104,11 +104,10 @@ public class VipCenterAdapter extends BaseAdapter {
 
             @Override
             public void onDialogItemClick(View view) {
-                // Any item click closes the dialog. Only the confirm button goes on to show the
-                // toast.
+                // Any item click closes the dialog. Only the confirm button goes on to buy the card.
                 buyDialog.dismiss();
                 if (view.getId() == R.id.confirm){
-                    ToastUtils.showToast(mContext,"该功能暂未开通");
+                    buyVip(vipCardID);
                 }
             }
         });
