@@ -15,21 +15,21 @@ import io.rong.message.TextMessage;
  * seed's "giftStore" and gifts sent in chat, system messages sent through the IM service as user
  * "10000", and the seed's "sensitiveWords" and "autoComments" with the times they last changed.
  */
-class ChatHandlers implements Module {
+public class ChatHandlers implements Module {
 
     /** The IM user that system messages come from. */
     static final String SYSTEM_USER = "10000";
 
     /** One message of a chat, as the app records it. */
-    static class ChatRecord {
-        long userId;
-        long toUserId;
-        String contents;
-        int type;
-        int contentsType;
-        String wishId;
-        String liveRecordNowId;
-        long time;
+    public static class ChatRecord {
+        public long userId;
+        public long toUserId;
+        public String contents;
+        public int type;
+        public int contentsType;
+        public String wishId;
+        public String liveRecordNowId;
+        public long time;
     }
 
     /** A system message and whether the IM service could hand it to its user. */
