@@ -80,6 +80,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
 	private void init() {
 		setGlobalTitle("明细");
+		getWithDrawalsBtn().setVisibility(View.VISIBLE);
+		getWithDrawalsBtn().setOnClickListener(this);
 		walletList = (PullToRefreshListView) this.findViewById(R.id.wallet_list);
 		wrdatas = new ArrayList<WalletRecordData>();
 		wradapter = new WalletAdapter(this, wrdatas);

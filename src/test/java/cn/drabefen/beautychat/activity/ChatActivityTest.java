@@ -17,13 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.application.RongYunEvent;
+import cn.drabefen.beautychat.db.DBManager;
 import cn.drabefen.beautychat.util.PreferencesUtils;
 import cn.drabefen.beautychat.util.SensitiveWordsUtil;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
+import cn.drabefen.beautychat.view.WarningDialog;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -36,11 +40,21 @@ public class ChatActivityTest extends AppTestCase {
      * kept from an earlier start and loads the sensitive words.
      */
     static ActivityController<MainActivity> main(User user) {
+        // The IM listeners are one per process, made by the first application; each test has its own.
+        try {
+            Field instance = RongYunEvent.class.getDeclaredField("mRongCloudInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RongYunEvent.init(RuntimeEnvironment.getApplication());
         Intent intent = signIn(user);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", String.valueOf(user.id));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitUntil(() -> String.valueOf(user.id).equals(RongIMClient.getInstance().getCurrentUserId())
-                && new SensitiveWordsUtil(main.get()).getAll().size() == 3);
+                && new SensitiveWordsUtil(main.get()).getAll().size() == 3
+                && DBManager.getInstance(main.get()).getDaoSession().getAutoCommentDao().count() == 3);
         return main;
     }
 
@@ -134,8 +148,8 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals(10, backend().wallets.balance(anchor.id), 0);
         assertEquals("送给Dan礼物 玫瑰", backend().wallets.ledger(user.id).get(0).details);
 
-        Dialog gifts = sendGift(chat, 2);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != gifts);
+        sendGift(chat, 2);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         assertEquals("该礼物仅限VIP用户发送哦~", Screens.toast());
         assertEquals("VIP专享礼物", Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)));
         Dialog tip = ShadowDialog.getLatestDialog();

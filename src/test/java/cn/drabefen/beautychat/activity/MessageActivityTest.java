@@ -22,6 +22,7 @@ import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.application.WBApplication;
 import cn.drabefen.beautychat.util.PreferencesUtils;
+import cn.drabefen.beautychat.view.WarningDialog;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -57,7 +58,7 @@ public class MessageActivityTest extends AppTestCase {
         assertTrue(ChatActivityTest.conversations(list).get(0).endsWith(" 在吗 1"));
 
         RongIMClient.getInstance().kickOut();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("您的账号在其他地方登陆,请注意密码是否泄漏！", Screens.texts(alert.findViewById(R.id.tip_text)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

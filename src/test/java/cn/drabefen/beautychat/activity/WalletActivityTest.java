@@ -1,6 +1,7 @@
 package cn.drabefen.beautychat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -52,5 +53,10 @@ public class WalletActivityTest extends AppTestCase {
         recharge(wallet, "LB100NOSUCH", "充值码无效！");
         assertEquals(125, backend().wallets.balance(user.id), 0);
         assertEquals(2, backend().wallets.ledger(user.id).size());
+
+        click(wallet, R.id.tvWithDrawals);
+        waitUntil(() -> shadowOf(wallet).peekNextStartedActivityForResult() != null);
+        assertEquals(WalletCashActivity.class.getName(),
+                shadowOf(wallet).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.view.CashDialog;
+import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
 
 public class WalletCashActivityTest extends AppTestCase {
@@ -40,12 +42,12 @@ public class WalletCashActivityTest extends AppTestCase {
         user.mobile = mobile;
 
         click(cash, R.id.cash_btn);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CashDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.account_et)).setText("pay@example.com");
         ((EditText) dialog.findViewById(R.id.amount_et)).setText("1000");
         dialog.findViewById(R.id.dialog_cash_confirm_btn).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(() -> text(cash, R.id.wallet_total_account).equals("1000") && text(cash, R.id.true_money_tv).equals("500"));
 
