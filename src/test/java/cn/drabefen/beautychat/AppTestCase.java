@@ -15,15 +15,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.drabefen.beautychat.activity.LoginActivity;
 import cn.drabefen.beautychat.activity.MainActivity;
+import cn.drabefen.beautychat.application.RongYunEvent;
+import cn.drabefen.beautychat.application.TencentCallEvent;
 import cn.drabefen.beautychat.util.MD5Util;
 import standin.server.Backend;
 import standin.server.StandInServer;
@@ -57,9 +61,23 @@ public abstract class AppTestCase {
         return server().backend();
     }
 
+    /**
+     * Starts the server, and gives this test's Application the app's IM and call listeners: they
+     * are one per process, made by the first Application, and Robolectric makes one per test.
+     */
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         server();
+        for (Class<?> c : new Class<?>[] {RongYunEvent.class, TencentCallEvent.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        RongYunEvent.init(RuntimeEnvironment.getApplication());
+        TencentCallEvent.init(RuntimeEnvironment.getApplication());
     }
 
     /**

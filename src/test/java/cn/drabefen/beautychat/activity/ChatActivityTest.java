@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
-import cn.drabefen.beautychat.application.RongYunEvent;
 import cn.drabefen.beautychat.db.DBManager;
 import cn.drabefen.beautychat.util.PreferencesUtils;
 import cn.drabefen.beautychat.util.SensitiveWordsUtil;
@@ -40,15 +38,6 @@ public class ChatActivityTest extends AppTestCase {
      * kept from an earlier start and loads the sensitive words.
      */
     static ActivityController<MainActivity> main(User user) {
-        // The IM listeners are one per process, made by the first application; each test has its own.
-        try {
-            Field instance = RongYunEvent.class.getDeclaredField("mRongCloudInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        RongYunEvent.init(RuntimeEnvironment.getApplication());
         Intent intent = signIn(user);
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", String.valueOf(user.id));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
