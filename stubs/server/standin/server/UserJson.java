@@ -4,7 +4,6 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeParseException;
 
 /** The JSON of one user in the field names and types of the app's data.UserData. */
@@ -42,16 +41,18 @@ public final class UserJson {
             info.addProperty("costAmountForLive", u.costAmountForLive);
             o.add("anchorTypeInfo", info);
         }
+        // issue 12: my data
+        o.addProperty("birthday", u.birthday.isEmpty() ? "" : u.birthday + "T00:00:00");
         return o;
     }
 
-    /** Whole years since the birthday (yyyy-MM-dd); 0 when none is set. */
+    /** Years since the birthday's year (yyyy-MM-dd), the app's own rule (EditBirthDayActivity); 0 when none is set. */
     static int age(String birthday) {
         if (birthday == null || birthday.isEmpty()) {
             return 0;
         }
         try {
-            return Math.max(0, Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
+            return Math.max(0, LocalDate.now().getYear() - LocalDate.parse(birthday).getYear());
         } catch (DateTimeParseException e) {
             return 0;
         }
