@@ -26,7 +26,6 @@ import java.util.Map;
 class ProfileHandlers implements Module {
     /** Photos a user may have, as EditDataActivity and PhotoGridAdapter allow. */
     static final int MAX_PHOTOS = 8;
-    static final int MAX_INTRODUCTION = 140;
 
     /** An anchor authentication request (review/add). */
     static class Review {
@@ -74,17 +73,13 @@ class ProfileHandlers implements Module {
     /**
      * userID and the changed fields of data.UserData: nickname, introduction, job, cityName, style,
      * andromeda, birthday ("yyyy-MM-dd..."; the age follows from it), imgList (comma-separated, at
-     * most 8). State 1 when all are saved; 0, and nothing saved, when the nickname is empty, the
-     * introduction is over 140 characters, there are too many photos or the birthday is no date.
+     * most 8). State 1 when all are saved; 0, and nothing saved, when the nickname is empty, there
+     * are too many photos or the birthday is no date.
      */
     Object updateInfo(Request req) {
         User u = backend.caller(req);
         String nickname = req.param("nickname");
         if (nickname != null && nickname.trim().isEmpty()) {
-            return UserHandlers.state(0);
-        }
-        String introduction = req.param("introduction");
-        if (introduction != null && introduction.length() > MAX_INTRODUCTION) {
             return UserHandlers.state(0);
         }
         List<String> photos = null;
@@ -108,7 +103,7 @@ class ProfileHandlers implements Module {
             }
         }
         if (nickname != null) u.nickname = nickname.trim();
-        if (introduction != null) u.introduction = introduction;
+        if (req.param("introduction") != null) u.introduction = req.param("introduction");
         if (req.param("job") != null) u.job = req.param("job");
         if (req.param("cityName") != null) u.cityName = req.param("cityName");
         if (req.param("style") != null) u.style = req.param("style");

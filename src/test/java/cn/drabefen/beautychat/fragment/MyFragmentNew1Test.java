@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -23,12 +24,13 @@ import standin.server.User;
 public class MyFragmentNew1Test extends AppTestCase {
 
     /** Signs the user in, waits on the home screen for my data, then opens the "我的" tab. */
-    public static MainActivity openMyPage(User me) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(me)).setup().get();
+    public static ActivityController<MainActivity> openMyPage(User me) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn(me)).setup();
+        MainActivity main = controller.get();
         waitUntil(() -> Constants.getUserData(main) != null && Constants.getUserData(main).getId() == me.id);
         click(main, R.id.myself_btn);
         waitUntil(() -> main.findViewById(R.id.tvName) != null && text(main, R.id.tvName).equals(me.nickname));
-        return main;
+        return controller;
     }
 
     private static boolean shows(SimpleDraweeView v, User guard) {
@@ -53,7 +55,7 @@ public class MyFragmentNew1Test extends AppTestCase {
             backend().wallets.change(me.id, 25, "gift", givers[0].id);
             backend().wallets.change(me.id, 99, "call", givers[3].id);
         }
-        MainActivity main = openMyPage(me);
+        MainActivity main = openMyPage(me).get();
         assertEquals("美号:" + me.no, text(main, R.id.my_yo_num_tv));
         assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 2000), text(main, R.id.tvAge));
         assertEquals("Lv.2", text(main, R.id.tvLevel));
@@ -72,7 +74,7 @@ public class MyFragmentNew1Test extends AppTestCase {
         me.acceptOrder = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        MainActivity main = openMyPage(me);
+        MainActivity main = openMyPage(me).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.costManager).getVisibility());
         assertFalse(((android.widget.ToggleButton) main.findViewById(R.id.tb_state)).isChecked());
         click(main, R.id.tb_state);
