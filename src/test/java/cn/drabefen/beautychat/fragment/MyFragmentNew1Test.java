@@ -30,6 +30,7 @@ public class MyFragmentNew1Test extends AppTestCase {
         waitUntil(() -> Constants.getUserData(main) != null && Constants.getUserData(main).getId() == me.id);
         click(main, R.id.myself_btn);
         waitUntil(() -> main.findViewById(R.id.tvName) != null && text(main, R.id.tvName).equals(me.nickname));
+        shadowOf(main).clearNextStartedActivities(); // the home screen's permission request
         return controller;
     }
 
