@@ -3,18 +3,15 @@ package cn.drabefen.beautychat.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +32,7 @@ import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.fragment.MyFragmentNew1Test;
 import cn.drabefen.beautychat.view.WheelView;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import standin.server.User;
 
 public class EditDataActivityTest extends AppTestCase {
@@ -147,5 +145,36 @@ public class EditDataActivityTest extends AppTestCase {
         waitUntil(() -> me.photos.isEmpty() && backend().files.get(name) == null);
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.tvAddPhoto).getVisibility());
+    }
+
+    @Test
+    public void aVideoGoesUpInChunksIsMineAndPlaysForOthers() throws Exception {
+        User me = newUser("有视频", "f");
+        me.reviewState = 0;
+        EditDataActivity edit = openEditData(MyFragmentNew1Test.openMyPage(me).get(), me);
+        assertEquals("未上传", text(edit, R.id.tvVideo));
+        click(edit, R.id.rlVideo);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        byte[] bytes = new byte[1536 * 1024]; // a whole chunk of 1 MiB and a last one
+        new java.util.Random(7).nextBytes(bytes);
+        File video = new File(edit.getCacheDir(), "me.mp4");
+        Files.write(video.toPath(), bytes);
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitUntil(() -> text(edit, R.id.tvVideo).equals("已上传"));
+        String name = me.video.substring(me.video.lastIndexOf('/') + 1);
+        assertArrayEquals(bytes, backend().files.get(name).bytes);
+
+        signIn(newUser("观众", "m"));
+        UserDataActivity page = Robolectric.buildActivity(UserDataActivity.class,
+                new Intent().putExtra("id", me.id)).setup().get();
+        waitUntil(() -> page.findViewById(R.id.userdata_video_lay) != null
+                && page.findViewById(R.id.userdata_video_lay).getVisibility() == View.VISIBLE);
+        click(page, R.id.video_play_ib);
+        assertEquals(me.video, ((JCVideoPlayer) page.findViewById(JCVideoPlayer.FULLSCREEN_ID)).url);
+
+        click(edit, R.id.rlVideo);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick());
+        waitUntil(() -> text(edit, R.id.tvVideo).equals("未上传"));
+        assertEquals("", me.video);
     }
 }
