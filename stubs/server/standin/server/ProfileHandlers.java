@@ -102,7 +102,7 @@ class ProfileHandlers implements Module {
                 return UserHandlers.state(0);
             }
         }
-        if (nickname != null) u.nickname = nickname.trim();
+        if (nickname != null) u.nickname = nickname;
         if (req.param("introduction") != null) u.introduction = req.param("introduction");
         if (req.param("job") != null) u.job = req.param("job");
         if (req.param("cityName") != null) u.cityName = req.param("cityName");
