@@ -40,7 +40,6 @@ class WishHandlers implements Module {
         routes.add("wish/list_active", req -> list(req, u -> u.acceptOrder));
         routes.add("wish/list_of_attention", this::listOfAttention);
         routes.add("wish/list_vip_domain", req -> list(req, u -> u.vipUntil > System.currentTimeMillis()));
-        routes.add("anchor_type/anchor_type_of_user", this::anchorTypeOfUser);
         routes.add("live_one/get_roomid_and_create_live_one", this::createCall);
         routes.add("wish_comment/list_by_wishid", this::comments);
         routes.add("wish_comment/add", this::addComment);
@@ -78,20 +77,6 @@ class WishHandlers implements Module {
             }
         }
         return page(req, users);
-    }
-
-    /** userID: that user's anchor type, as data.AnchorTypeData and bean.AnchortypeBean read it; "{}" for no user. */
-    Object anchorTypeOfUser(Request req) {
-        User u = store.user(req.userId());
-        JsonObject o = new JsonObject();
-        if (u == null) {
-            return o;
-        }
-        JsonObject type = backend.seed.find("anchorTypes", "no", String.valueOf(u.anchorType));
-        o.addProperty("no", String.valueOf(u.anchorType));
-        o.addProperty("name", type == null ? "" : type.get("name").getAsString());
-        o.addProperty("costAmountForLive", u.costAmountForLive);
-        return o;
     }
 
     /**
