@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -130,13 +131,34 @@ public abstract class AppTestCase {
         return next;
     }
 
+    /** The activity's view with that id that shows (lists of hidden tabs may hold the same ids), else the first. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(Activity activity, int id) {
+        View shown = shown(activity.getWindow().getDecorView(), id);
+        return (T) (shown != null ? shown : activity.findViewById(id));
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of a TextView of the activity. */
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) find(activity, id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        assertTrue(v.performClick());
+        assertTrue(find(activity, id).performClick());
     }
 }

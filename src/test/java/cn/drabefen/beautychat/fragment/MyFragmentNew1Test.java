@@ -29,7 +29,7 @@ public class MyFragmentNew1Test extends AppTestCase {
         MainActivity main = controller.get();
         waitUntil(() -> Constants.getUserData(main) != null && Constants.getUserData(main).getId() == me.id);
         click(main, R.id.myself_btn);
-        waitUntil(() -> main.findViewById(R.id.tvName) != null && text(main, R.id.tvName).equals(me.nickname));
+        waitUntil(() -> text(main, R.id.tvName).equals(me.nickname));
         shadowOf(main).clearNextStartedActivities(); // the home screen's permission request
         return controller;
     }
@@ -60,12 +60,12 @@ public class MyFragmentNew1Test extends AppTestCase {
         assertEquals("美号:" + me.no, text(main, R.id.my_yo_num_tv));
         assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 2000), text(main, R.id.tvAge));
         assertEquals("Lv.2", text(main, R.id.tvLevel));
-        SimpleDraweeView first = main.findViewById(R.id.defendHead1);
+        SimpleDraweeView first = find(main, R.id.defendHead1);
         waitUntil(() -> first.getVisibility() == View.VISIBLE);
         // 50 from g1, 35 from g0, 30 from g2; g3's call is no gift
         assertTrue(shows(first, givers[1]));
-        assertTrue(shows(main.findViewById(R.id.defendHead2), givers[0]));
-        assertTrue(shows(main.findViewById(R.id.defendHead3), givers[2]));
+        assertTrue(shows(find(main, R.id.defendHead2), givers[0]));
+        assertTrue(shows(find(main, R.id.defendHead3), givers[2]));
     }
 
     @Test
@@ -76,8 +76,8 @@ public class MyFragmentNew1Test extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         MainActivity main = openMyPage(me).get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.costManager).getVisibility());
-        assertFalse(((android.widget.ToggleButton) main.findViewById(R.id.tb_state)).isChecked());
+        assertEquals(View.VISIBLE, find(main, R.id.costManager).getVisibility());
+        assertFalse(((android.widget.ToggleButton) find(main, R.id.tb_state)).isChecked());
         click(main, R.id.tb_state);
         waitUntil(() -> !me.acceptOrder);
         click(main, R.id.tb_state);
