@@ -1,40 +1,123 @@
 package cn.drabefen.beautychat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.drabefen.beautychat.AppTestCase;
-import cn.drabefen.beautychat.config.Constants;
+import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.application.WBApplication;
+import cn.drabefen.beautychat.im.model.BaseCustomMessage;
+import cn.drabefen.beautychat.util.CommonUtils;
 import cn.drabefen.beautychat.util.PreferencesUtils;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 import standin.server.User;
 
 public class MainActivityTest extends AppTestCase {
 
-    @Test
-    public void explore() {
-        User user = newUser("main", "f");
-        Intent intent = signIn(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil(() -> !Constants.tencentSign.isEmpty());
-        waitUntil(() -> String.valueOf(user.id).equals(PreferencesUtils.getString(main, "wish_id")));
-        for (int i = 0; i < 40; i++) waitUntil(() -> true);
-        android.view.View root = main.getWindow().getDecorView();
-        dump(root, "");
+    private static MainActivity open(User user) {
+        return Robolectric.buildActivity(MainActivity.class, signIn(user)).setup().get();
     }
 
-    static void dump(android.view.View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? safe(v) : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + (v.getVisibility() == 0 ? "" : " vis=" + v.getVisibility()) + t);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
+    @Test
+    public void theHomeOpensOnItsTabsWithTheWishIdAndTheLiveSignatureTheServerGives() {
+        User user = newUser("主页", "f");
+        MainActivity main = open(user);
+        String id = String.valueOf(user.id);
+        waitUntil(() -> id.equals(ILiveLoginManager.getInstance().getMyUserId())
+                && !PreferencesUtils.getString(main, "tlsSign").isEmpty()
+                && id.equals(PreferencesUtils.getString(main, "wish_id")));
+        assertTrue(main.findViewById(R.id.tvHot).isShown());
+
+        click(main, R.id.imgAnchor);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("SQUARE") != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SQUARE").getView().isShown());
+        assertFalse(main.findViewById(R.id.tvHot).isShown());
+        click(main, R.id.near_btn);
+        waitUntil(() -> main.findViewById(R.id.tvHot).isShown());
+    }
+
+    @Test
+    public void chatIsLimitedOnlyForTheVersionsTheServerNames() {
+        User user = newUser("限聊", "m");
+        MainActivity main = open(user);
+        PreferencesUtils.putBoolean(main, "isChatLimit", true);
+        main.finish();
+        MainActivity again = open(user);
+        waitUntil(() -> !PreferencesUtils.getBoolean(again, "isChatLimit"));
+
+        JsonArray limited = backend().seed.list("chatLimitedVersions");
+        limited.add(CommonUtils.getSysVersionName(again));
+        try {
+            MainActivity limitedMain = open(user);
+            waitUntil(() -> PreferencesUtils.getBoolean(limitedMain, "isChatLimit"));
+        } finally {
+            limited.remove(limited.size() - 1);
         }
     }
-    static String safe(android.view.View v) { try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); } }
+
+    @Test
+    public void theBadgeShowsWhileAMessageOrABlogCommentIsUnread() throws Exception {
+        User user = newUser("徽章", "f");
+        String friend = String.valueOf(newUser("好友", "m").id);
+        Intent intent = signIn(user);
+        // the IM token kept from an earlier session: the IM stand-in signs in the user it names
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", String.valueOf(user.id));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View badge = home.findViewById(R.id.main_new_message_icon);
+        waitUntil(() -> String.valueOf(user.id).equals(RongIMClient.getInstance().getCurrentUserId()));
+
+        receive(friend, Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好"));
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, friend);
+        waitUntil(() -> badge.getVisibility() == View.GONE);
+
+        JSONObject notice = new JSONObject().put("content", "评论").put("extra", new JSONObject().put("type", "BlogComment").toString());
+        receive("10000", Conversation.ConversationType.SYSTEM, new BaseCustomMessage(notice.toString().getBytes("UTF-8")));
+        try {
+            waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        } finally {
+            WBApplication.hasUnReadBlogComment = false;
+        }
+    }
+
+    private static void receive(String from, Conversation.ConversationType type, MessageContent content) {
+        Message m = Message.obtain(from, type, content);
+        m.setSenderUserId(from);
+        RongIMClient.getInstance().receive(m);
+    }
+
+    @Test
+    public void theMiddleButtonFollowsTheReviewState() {
+        User waiting = newUser("审核中", "f");
+        waiting.reviewState = 2;
+        MainActivity main = open(waiting);
+        waitUntil(() -> PreferencesUtils.getInt(main, "reviewState") == 2);
+        click(main, R.id.publish_wish_btn);
+        assertEquals(AuthenticationWaitActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        User anchor = newUser("勿扰", "f");
+        anchor.reviewState = 0;
+        MainActivity anchorMain = open(anchor);
+        waitUntil(() -> ShadowToast.showedToast("当前为勿扰模式"));
+        assertFalse(anchorMain.findViewById(R.id.publish_wish_btn).isSelected());
+    }
 }
