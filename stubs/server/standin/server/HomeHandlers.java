@@ -46,7 +46,7 @@ class HomeHandlers implements Module {
     }
 
     /** Each user has one wish (their floor), kept under the user's own id. */
-    static String wishIdOf(User u) {
+    String wishIdOf(User u) {
         return String.valueOf(u.id);
     }
 

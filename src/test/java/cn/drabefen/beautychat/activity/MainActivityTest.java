@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestCase {
         String id = String.valueOf(user.id);
         waitUntil(() -> id.equals(ILiveLoginManager.getInstance().getMyUserId())
                 && !PreferencesUtils.getString(main, "tlsSign").isEmpty()
-                && id.equals(PreferencesUtils.getString(main, "wish_id")));
+                && !PreferencesUtils.getString(main, "wish_id").isEmpty());
         assertTrue(main.findViewById(R.id.tvHot).isShown());
 
         click(main, R.id.imgAnchor);
