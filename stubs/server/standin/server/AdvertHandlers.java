@@ -19,8 +19,8 @@ public class AdvertHandlers implements Module {
     }
 
     /**
-     * The first start advert: state 1 with imgSrc (a seed path beginning with "/" is on this server)
-     * and htmlSrc (opened on a tap when not empty); state 0 when the seed has none.
+     * The first start advert: state 1 with imgSrc and htmlSrc (opened on a tap when not empty), a
+     * seed path beginning with "/" being on this server; state 0 when the seed has none.
      */
     Object appStart(Request req) {
         JsonArray adverts = backend.seed.list("startAdverts");
@@ -32,7 +32,7 @@ public class AdvertHandlers implements Module {
         JsonObject ad = adverts.get(0).getAsJsonObject();
         o.addProperty("state", 1);
         o.addProperty("imgSrc", backend.absolute(ad.has("imgSrc") ? ad.get("imgSrc").getAsString() : ""));
-        o.addProperty("htmlSrc", ad.has("htmlSrc") ? ad.get("htmlSrc").getAsString() : "");
+        o.addProperty("htmlSrc", backend.absolute(ad.has("htmlSrc") ? ad.get("htmlSrc").getAsString() : ""));
         return o;
     }
 }

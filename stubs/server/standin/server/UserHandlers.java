@@ -37,11 +37,14 @@ public class UserHandlers implements Module {
         routes.add("user/info", this::info);
     }
 
-    /** userID, passwordState: state 1 while the password is still the one that state was issued for. */
+    /**
+     * userID, passwordState: state 1 while the password is still the one that state was issued for,
+     * else 0; a userID that names no account is answered with code 1000 (sign in again).
+     */
     Object checkPasswordState(Request req) {
-        User u = store.user(req.userId());
+        User u = backend.caller(req);
         String sent = req.param("passwordState", "");
-        return state(u != null && !sent.isEmpty() && sent.equals(u.passwordState) ? 1 : 0);
+        return state(!sent.isEmpty() && sent.equals(u.passwordState) ? 1 : 0);
     }
 
     /**
@@ -70,7 +73,7 @@ public class UserHandlers implements Module {
 
     /** mobile, verificationCode: state 1 when it is the last code made for that mobile. */
     Object checkVerificationCode(Request req) {
-        return state(codeMatches(req.param("mobile", "").trim(), req.param("verificationCode", "")) ? 1 : 0);
+        return state(codeMatches(store, req.param("mobile", "").trim(), req.param("verificationCode", "")) ? 1 : 0);
     }
 
     /** mobile: state 1 when an account has it. */
@@ -92,7 +95,7 @@ public class UserHandlers implements Module {
         if (store.userByMobile(mobile) != null) {
             return state(0);
         }
-        if (!codeMatches(mobile, req.param("verificationCode", ""))) {
+        if (!codeMatches(store, mobile, req.param("verificationCode", ""))) {
             return state(2);
         }
         String recommendCode = req.param("recommendCode", "").trim();
@@ -118,8 +121,7 @@ public class UserHandlers implements Module {
 
     /**
      * mobile, password (as the app sends it, MD5Util.getMd5 of what was typed). state 1 with userID,
-     * passwordState and the new EntrySecret (under "EntrySecret" and "entrySecret", the names that
-     * InitAccountActivity and bean.LoginResponseBean read); 0 no account has the mobile; 2 wrong password.
+     * passwordState and the new EntrySecret; 0 no account has the mobile; 2 wrong password.
      */
     Object loginByMobile(Request req) {
         User u = store.userByMobile(req.param("mobile", "").trim());
@@ -129,10 +131,7 @@ public class UserHandlers implements Module {
         if (!u.password.equals(req.param("password", ""))) {
             return state(2);
         }
-        JsonObject o = signedIn(u);
-        o.addProperty("entrySecret", u.entrySecret);
-        o.addProperty("isRegister", 0);
-        return o;
+        return signedIn(u);
     }
 
     /**
@@ -149,13 +148,13 @@ public class UserHandlers implements Module {
 
     // ---- shared ----
 
-    private boolean codeMatches(String mobile, String code) {
+    static boolean codeMatches(Store store, String mobile, String code) {
         String made = store.verificationCodes.get(mobile);
         return made != null && !code.isEmpty() && made.equals(code.trim());
     }
 
     /** Issues a new EntrySecret and answers state 1 with the account's userID and passwordState. */
-    private JsonObject signedIn(User u) {
+    static JsonObject signedIn(User u) {
         u.entrySecret = token();
         u.lastLoginTime = System.currentTimeMillis();
         JsonObject o = state(1);

@@ -19,7 +19,8 @@ public class VersionHandlers implements Module {
 
     /**
      * version (the app's version name): latestVersion is the seed's; state 1 when the sent version is
-     * below the seed's minVersion, so the upgrade cannot be skipped, else 0.
+     * below the seed's minVersion, so the upgrade cannot be skipped, else 0; apkUrl is where this
+     * server serves the seed's apk file (a seed file), "" when the seed names none.
      */
     Object upgrade(Request req) {
         JsonObject v = backend.seed.object("version");
@@ -29,6 +30,7 @@ public class VersionHandlers implements Module {
         JsonObject o = new JsonObject();
         o.addProperty("state", !min.isEmpty() && compare(sent, min) < 0 ? 1 : 0);
         o.addProperty("latestVersion", latest);
+        o.addProperty("apkUrl", v.has("apk") ? backend.fileUrl(v.get("apk").getAsString()) : "");
         return o;
     }
 

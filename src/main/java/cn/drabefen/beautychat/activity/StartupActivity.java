@@ -284,7 +284,7 @@ public class StartupActivity extends Activity {
 									int localversion = Integer.parseInt(CommonUtils.getSysVersionName(StartupActivity.this).replace(".", ""));
 									int versionfromService = Integer.parseInt(jo2.getString("latestVersion").replace(".", ""));
 									if (localversion < versionfromService) {
-										showUpdateWarningDialog(jo2.getString("latestVersion"), "", "http://203.0.113.10:8080/apk/apk.apk");
+										showUpdateWarningDialog(jo2.getString("latestVersion"), "", jo2.getString("apkUrl"));
 									} else {
 										login();
 										getStartAdvertImg();

@@ -21,24 +21,20 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Choosing a picture for upload through the system's own screens: the gallery (request code
- * RESULT_IMAGE_CODE) or the camera (RESULT_CAPTURE_CODE, writing to mImagePath), then the crop
- * screen (RESULT_CROP_CODE, writing to a new mImagePath). The codes are those that
- * InitAccountActivity's onActivityResult answers; it crops what comes back with startActionCrop
- * and uploads mImagePath, read by addNew, once the crop is done.
+ * Choosing a picture for upload: showDialog hands camera or gallery to the activity's TakePhoto;
+ * startActionCrop opens the system's crop screen (RESULT_CROP_CODE, the code InitAccountActivity's
+ * onActivityResult answers, writing to a new mImagePath); addNew reads a file for the upload.
  */
 public class UploadImagesUtil {
     private static final int RESULT_CROP_CODE = 300;
-    private static final int RESULT_CAPTURE_CODE = 400;
-    private static final int RESULT_IMAGE_CODE = 500;
     private static final int CROP_SIZE = 300;
 
     /** The file the camera or the crop screen writes to last. */
     public static String mImagePath;
 
     /**
-     * Offers camera or gallery. The choice starts the system screen for a result in the activity;
-     * takePhoto, the activity's own picker, is not used for it.
+     * Offers camera or gallery. The choice goes to takePhoto, the activity's own picker, which hands
+     * the picture to the activity's takeSuccess.
      */
     public static void showDialog(final Activity activity, TakePhoto takePhoto) {
         new AlertDialog.Builder(activity)
@@ -47,9 +43,9 @@ public class UploadImagesUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == 0) {
-                            startCamera(activity);
+                            takePhoto.onPickFromCapture(Uri.fromFile(newImageFile()));
                         } else {
-                            startGallery(activity);
+                            takePhoto.onPickFromGallery();
                         }
                     }
                 })
@@ -113,32 +109,6 @@ public class UploadImagesUtil {
                 } catch (IOException ignored) {
                 }
             }
-        }
-    }
-
-    private static void startCamera(Activity activity) {
-        File out = newImageFile();
-        if (out == null) {
-            ToastUtils.showToast(activity, "无法保存图片");
-            return;
-        }
-        mImagePath = out.getAbsolutePath();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-        try {
-            activity.startActivityForResult(intent, RESULT_CAPTURE_CODE);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(activity, "无法打开相机");
-        }
-    }
-
-    private static void startGallery(Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        try {
-            activity.startActivityForResult(intent, RESULT_IMAGE_CODE);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.showToast(activity, "无法打开相册");
         }
     }
 
