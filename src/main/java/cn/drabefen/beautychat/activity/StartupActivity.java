@@ -405,7 +405,7 @@ public class StartupActivity extends Activity {
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 						startActivity(intent);
-						mNotificationManager.cancel(102);
+						if (mNotificationManager != null) mNotificationManager.cancel(102);
 						isUpdating = false;
 					}
 				}

@@ -29,12 +29,21 @@ import standin.server.User;
 
 public class RegisterActivityTest extends AppTestCase {
 
-    /** The screen that the activity started last, built from the Intent it started it with. */
+    /**
+     * The screen of that type that the app started next (the started Intents before it, such as
+     * permission requests, are passed over), built from the Intent the app started it with.
+     */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** RegisterActivity as LoginActivity's dialog opens it (register or forgotten password). */
@@ -58,8 +67,21 @@ public class RegisterActivityTest extends AppTestCase {
         click(register, R.id.confirm_btn);
     }
 
+    /** The sign-in dialog that {@link #login} typed into last. */
+    static Dialog loginDialog;
+
+    /** Types mobile and password into LoginActivity's dialog and signs in. */
+    static LoginActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Dialog dialog = loginDialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_name_et)).setText(mobile);
+        ((EditText) dialog.findViewById(R.id.login_pw_et)).setText(password);
+        dialog.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
     @Test
-    public void aNewMobileSignsUpWithTheCodeAndAnAvatar() throws Exception {
+    public void aNewMobileSignsUpSignsOutAndSignsInAgain() throws Exception {
         String mobile = newMobile();
         RegisterActivity register = openRegister(R.id.login_register);
         confirm(register, requestCode(register, mobile), PASSWORD);
@@ -89,5 +111,35 @@ public class RegisterActivityTest extends AppTestCase {
         String avatar = user.avatar.substring(user.avatar.lastIndexOf('/') + 1);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), backend().files.get(avatar).bytes);
         assertEquals(String.valueOf(user.id), PreferencesUtils.getString(init, "userID"));
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.log_out_btn);
+        next(setting, LoginActivity.class);
+        assertNull(PreferencesUtils.getString(setting, "userID"));
+        assertEquals("", user.entrySecret);
+
+        LoginActivity login = login(mobile, PASSWORD);
+        waitUntil(login::isFinishing);
+        next(login, MainActivity.class);
+        assertEquals("新来的", PreferencesUtils.getString(login, "nickName"));
+    }
+
+    @Test
+    public void afterAResetOnlyTheNewPasswordSignsIn() {
+        User user = newUser("忘了", "m");
+        RegisterActivity reset = openRegister(R.id.login_forget_pw);
+        String code = requestCode(reset, user.mobile);
+        confirm(reset, code.equals("000000") ? "111111" : "000000", "new456");
+        EditText codeEt = reset.findViewById(R.id.register_fp_code_et);
+        waitUntil(() -> "验证码错误".equals(String.valueOf(codeEt.getError())));
+        confirm(reset, code, "new456");
+        waitUntil(reset::isFinishing);
+        assertEquals("找回密码成功，返回登录", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity old = login(user.mobile, PASSWORD);
+        EditText password = loginDialog.findViewById(R.id.login_pw_et);
+        waitUntil(() -> "密码错误，请重新输入".equals(String.valueOf(password.getError())));
+        LoginActivity now = login(user.mobile, "new456");
+        waitUntil(now::isFinishing);
     }
 }

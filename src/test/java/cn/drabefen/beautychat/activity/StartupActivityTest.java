@@ -1,14 +1,35 @@
 package cn.drabefen.beautychat.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import cn.drabefen.beautychat.AppTestCase;
+import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.util.PreferencesUtils;
+import standin.server.FileStore;
 import standin.server.User;
 
 public class StartupActivityTest extends AppTestCase {
@@ -20,8 +41,9 @@ public class StartupActivityTest extends AppTestCase {
     }
 
     @Test
-    public void withNoAccountTheStartOpensSignIn() {
+    public void withNoAccountTheStartOpensSignInAfterTheAdvertCountDown() {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> text(startup, R.id.advert_count_down_tv).startsWith("跳过("));
         assertEquals(LoginActivity.class.getName(), nextScreen(startup));
     }
 
@@ -31,5 +53,67 @@ public class StartupActivityTest extends AppTestCase {
         signIn(user);
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(startup));
+    }
+
+    @Test
+    public void aKeptAccountTheServerNoLongerKnowsIsSentToSignIn() {
+        User user = newUser("gone", "m");
+        signIn(user);
+        synchronized (backend().store) {
+            backend().store.users.remove(user.id);
+        }
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+        assertNull(PreferencesUtils.getString(startup, "userID"));
+    }
+
+    /** Starts with the server offering version 1.0.1 and confirms the upgrade dialog. */
+    private static File upgrade() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tip_text) != null);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_text);
+        assertEquals("最新版本：1.0.1\n更新内容：\n", tip.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        return new File(Environment.getExternalStorageDirectory(), "yoliveupdate_1.0.1.apk");
+    }
+
+    /** What the device's package manager reads from the archive, signed by {@code signer}. */
+    private static void archiveSignedBy(File apk, String signer) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "cn.drabefen.beautychat";
+        info.signatures = new Signature[] {new Signature(signer)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    @Test
+    public void theUpgradeDialogDownloadsTheServersFileAndInstallsOnlyASameSignedOne() throws Exception {
+        JsonObject version = backend().seed.object("version");
+        version.addProperty("latestVersion", "1.0.1");
+        try {
+            byte[] served;
+            try (InputStream in = FileStore.class.getResourceAsStream(FileStore.SEED_FILES + "beautychat.apk")) {
+                served = in.readAllBytes();
+            }
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            shadowOf(pm).getInternalMutablePackageInfo("cn.drabefen.beautychat").signatures =
+                    new Signature[] {new Signature("0a0b0c")};
+
+            File apk = upgrade();
+            archiveSignedBy(apk, "0a0b0c");
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            waitUntil(() -> app.peekNextStartedActivity() != null);
+            Intent install = app.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(apk.getPath(), install.getData().getPath());
+            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+            File other = upgrade();
+            archiveSignedBy(other, "0d0e0f");
+            waitUntil(() -> "下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(other.exists());
+        } finally {
+            version.addProperty("latestVersion", "1.0.0");
+        }
     }
 }
