@@ -11,6 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,6 +48,18 @@ public class StartupActivityTest extends AppTestCase {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         waitUntil(() -> text(startup, R.id.advert_count_down_tv).startsWith("跳过("));
         assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+    }
+
+    @Test
+    public void theAdvertOpensItsWebPageAndBackGoesOnIntoTheApp() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> startup.findViewById(R.id.advert_count_down_tv).getVisibility() == View.VISIBLE);
+        click(startup, R.id.advert_content_iv);
+        WebActivity web = RegisterActivityTest.next(startup, WebActivity.class);
+        WebView page = web.findViewById(R.id.web);
+        assertEquals(backend().root() + "/files/advert_start.html", shadowOf(page).getLastLoadedUrl());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        RegisterActivityTest.next(web, LoginActivity.class);
     }
 
     @Test
