@@ -82,13 +82,16 @@ public class StartupActivityTest extends AppTestCase {
         assertNull(PreferencesUtils.getString(startup, "userID"));
     }
 
-    /** Starts with the server offering version 1.0.1 and confirms the upgrade dialog. */
-    private static File upgrade() {
+    /** Starts with the server offering version 1.0.1 and confirms its dialog (with no cancel when forced). */
+    private static File upgrade(boolean forced) {
+        backend().seed.object("version").addProperty("minVersion", forced ? "1.0.1" : "1.0.0");
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tip_text) != null);
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_text);
         assertEquals("最新版本：1.0.1\n更新内容：\n", tip.getText().toString());
+        assertEquals(forced ? View.GONE : View.VISIBLE,
+                ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         return new File(Environment.getExternalStorageDirectory(), "yoliveupdate_1.0.1.apk");
     }
@@ -114,7 +117,7 @@ public class StartupActivityTest extends AppTestCase {
             shadowOf(pm).getInternalMutablePackageInfo("cn.drabefen.beautychat").signatures =
                     new Signature[] {new Signature("0a0b0c")};
 
-            File apk = upgrade();
+            File apk = upgrade(false);
             archiveSignedBy(apk, "0a0b0c");
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             waitUntil(() -> app.peekNextStartedActivity() != null);
@@ -123,12 +126,13 @@ public class StartupActivityTest extends AppTestCase {
             assertEquals(apk.getPath(), install.getData().getPath());
             assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 
-            File other = upgrade();
+            File other = upgrade(true);
             archiveSignedBy(other, "0d0e0f");
             waitUntil(() -> "下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(other.exists());
         } finally {
             version.addProperty("latestVersion", "1.0.0");
+            version.addProperty("minVersion", "1.0.0");
         }
     }
 }
