@@ -1,14 +1,38 @@
 package cn.drabefen.beautychat.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import cn.drabefen.beautychat.AppTestCase;
+import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.util.PreferencesUtils;
+import standin.server.FileStore;
 import standin.server.User;
 
 public class StartupActivityTest extends AppTestCase {
@@ -20,9 +44,22 @@ public class StartupActivityTest extends AppTestCase {
     }
 
     @Test
-    public void withNoAccountTheStartOpensSignIn() {
+    public void withNoAccountTheStartOpensSignInAfterTheAdvertCountDown() {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> text(startup, R.id.advert_count_down_tv).startsWith("跳过("));
         assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+    }
+
+    @Test
+    public void theAdvertOpensItsWebPageAndBackGoesOnIntoTheApp() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> startup.findViewById(R.id.advert_count_down_tv).getVisibility() == View.VISIBLE);
+        click(startup, R.id.advert_content_iv);
+        WebActivity web = RegisterActivityTest.next(startup, WebActivity.class);
+        WebView page = web.findViewById(R.id.web);
+        assertEquals(backend().root() + "/files/advert_start.html", shadowOf(page).getLastLoadedUrl());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        RegisterActivityTest.next(web, LoginActivity.class);
     }
 
     @Test
@@ -31,5 +68,71 @@ public class StartupActivityTest extends AppTestCase {
         signIn(user);
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(startup));
+    }
+
+    @Test
+    public void aKeptAccountTheServerNoLongerKnowsIsSentToSignIn() {
+        User user = newUser("gone", "m");
+        signIn(user);
+        synchronized (backend().store) {
+            backend().store.users.remove(user.id);
+        }
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+        assertNull(PreferencesUtils.getString(startup, "userID"));
+    }
+
+    /** Starts with the server offering version 1.0.1 and confirms its dialog (with no cancel when forced). */
+    private static File upgrade(boolean forced) {
+        backend().seed.object("version").addProperty("minVersion", forced ? "1.0.1" : "1.0.0");
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tip_text) != null);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_text);
+        assertEquals("最新版本：1.0.1\n更新内容：\n", tip.getText().toString());
+        assertEquals(forced ? View.GONE : View.VISIBLE,
+                ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        return new File(Environment.getExternalStorageDirectory(), "yoliveupdate_1.0.1.apk");
+    }
+
+    /** What the device's package manager reads from the archive, signed by {@code signer}. */
+    private static void archiveSignedBy(File apk, String signer) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "cn.drabefen.beautychat";
+        info.signatures = new Signature[] {new Signature(signer)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+    }
+
+    @Test
+    public void theUpgradeDialogDownloadsTheServersFileAndInstallsOnlyASameSignedOne() throws Exception {
+        JsonObject version = backend().seed.object("version");
+        version.addProperty("latestVersion", "1.0.1");
+        try {
+            byte[] served;
+            try (InputStream in = FileStore.class.getResourceAsStream(FileStore.SEED_FILES + "beautychat.apk")) {
+                served = in.readAllBytes();
+            }
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            shadowOf(pm).getInternalMutablePackageInfo("cn.drabefen.beautychat").signatures =
+                    new Signature[] {new Signature("0a0b0c")};
+
+            File apk = upgrade(false);
+            archiveSignedBy(apk, "0a0b0c");
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            waitUntil(() -> app.peekNextStartedActivity() != null);
+            Intent install = app.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(apk.getPath(), install.getData().getPath());
+            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+            File other = upgrade(true);
+            archiveSignedBy(other, "0d0e0f");
+            waitUntil(() -> "下载失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(other.exists());
+        } finally {
+            version.addProperty("latestVersion", "1.0.0");
+            version.addProperty("minVersion", "1.0.0");
+        }
     }
 }
