@@ -76,6 +76,11 @@ public class Relations {
         return out;
     }
 
+    /** What {@code from} is to {@code to}: -1 blocks, 1 follows, 0 neither. */
+    public int relation(long from, long to) {
+        return blocks(from, to) ? -1 : follows(from, to) ? 1 : 0;
+    }
+
     private static Long find(Table<Link> table, long from, long to) {
         for (Link l : table.all()) {
             if (l.from == from && l.to == to) {

@@ -69,4 +69,8 @@ public class User {
     public String channel = "";
     public long registerTime;
     public long lastLoginTime;
+
+    // issue 11: the answer rate; the calls module counts each call placed to this user and each one answered
+    public int callsReceived;
+    public int callsAnswered;
 }

@@ -42,7 +42,23 @@ public final class UserJson {
             info.addProperty("costAmountForLive", u.costAmountForLive);
             o.add("anchorTypeInfo", info);
         }
+        // issue 11: fans and the answer rate
+        o.addProperty("fansAmount", backend.relations.followers(u.id).size());
+        o.addProperty("answerRate", answerRate(u));
         return o;
+    }
+
+    // issue 11: a user as another sees it
+    /** As {@link #of}, with relationToSearchUser: what the viewer is to the user (-1 blocks, 1 follows, 0 neither). */
+    public static JsonObject of(Backend backend, User u, long viewerId) {
+        JsonObject o = of(backend, u);
+        o.addProperty("relationToSearchUser", backend.relations.relation(viewerId, u.id));
+        return o;
+    }
+
+    /** The share of the calls placed to the user that were answered; 1 while none was placed. */
+    static double answerRate(User u) {
+        return u.callsReceived == 0 ? 1.0 : (double) u.callsAnswered / u.callsReceived;
     }
 
     /** Whole years since the birthday (yyyy-MM-dd); 0 when none is set. */
