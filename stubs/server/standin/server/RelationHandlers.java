@@ -18,25 +18,25 @@ import java.util.List;
  * ("prosecution"), a user's answer rate and whether a user has blogs, and the invitation code with
  * the users who signed up with it.
  */
-class RelationHandlers implements Module {
+public class RelationHandlers implements Module {
     private static final long HOUR = 3600_000L;
     private static final long DAY = 24 * HOUR;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /** One user's visit to another's page; a visit again only moves its time. */
-    static class Visit {
-        long userId;
-        long visitorId;
-        long time;
+    public static class Visit {
+        public long userId;
+        public long visitorId;
+        public long time;
     }
 
     /** One report of a user by another. */
-    static class Report {
-        long fromUserId;
-        long toUserId;
-        String type;
-        String contents;
-        long time;
+    public static class Report {
+        public long fromUserId;
+        public long toUserId;
+        public String type;
+        public String contents;
+        public long time;
     }
 
     private final Backend backend;

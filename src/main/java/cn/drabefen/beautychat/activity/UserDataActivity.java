@@ -337,8 +337,7 @@ public class UserDataActivity extends BaseActivity {
      * 各种监听器
      */
     private void setListners() {
-        // `callLay` uses this activity's `onClick`, but the switch there has no case for its id.
-        // Only `callBtn` (`R.id.call_btn`) triggers a call.
+        // `callLay` summons this user (`summonAuthor`); only `callBtn` (`R.id.call_btn`) triggers a call.
         callLay.setOnClickListener(UserDataActivity.this);
 
         metric = new DisplayMetrics();
@@ -489,6 +488,7 @@ public class UserDataActivity extends BaseActivity {
                 if (relationType != initRelationType) {
                     Intent data = new Intent();
                     data.putExtra("changeRelation", true);
+                    data.putExtra("changeFocus", true);
                     data.putExtra("relationType", relationType);
                     data.putExtra("userId", userIdStr);
                     setResult(ResultCode.OTHERDATA_TO_SEARCHUSER, data);
@@ -498,6 +498,9 @@ public class UserDataActivity extends BaseActivity {
                 break;
             case R.id.base_right_lay:
                 showPop();
+                break;
+            case R.id.userdata_call_lay:
+                summonAuthor();
                 break;
             // The same popup item toggles: it un-blacklists when `relationType` is -1 and
             // blacklists in every other state, including followed.
@@ -1061,6 +1064,7 @@ public class UserDataActivity extends BaseActivity {
                 if (relationType != initRelationType) {
                     Intent data = new Intent();
                     data.putExtra("changeRelation", true);
+                    data.putExtra("changeFocus", true);
                     data.putExtra("relationType", relationType);
                     data.putExtra("userId", userIdStr);
                     setResult(ResultCode.OTHERDATA_TO_SEARCHUSER, data);
