@@ -2,7 +2,6 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -15,8 +14,8 @@ import java.util.List;
 
 /**
  * Follows and blocks (over {@link Relations}), the visitors of a user's page, reports
- * ("prosecution"), a user's answer rate and whether a user has blogs, and the invitation code with
- * the users who signed up with it.
+ * ("prosecution"), a user's answer rate, and the invitation code with the users who signed up with
+ * it.
  */
 public class RelationHandlers implements Module {
     private static final long HOUR = 3600_000L;
@@ -61,8 +60,6 @@ public class RelationHandlers implements Module {
         routes.add("user/list_visitor", this::visitors);
         routes.add("prosecution/add", this::report);
         routes.add("live_one/answer_rate", this::answerRate);
-        routes.add("blog/exist_by_user", this::hasBlogs);
-        routes.add("blog/exist_by_user_other", this::hasBlogs);
         routes.add("recommend/code_and_recommender", this::codeAndRecommender);
         routes.add("recommend/list_user", this::invitees);
     }
@@ -207,19 +204,6 @@ public class RelationHandlers implements Module {
         JsonObject o = new JsonObject();
         o.addProperty("result", UserJson.answerRate(u));
         return o;
-    }
-
-    /** userID (whose blogs): state 1 when the blog module's "blogs" table holds a row of theirs, else 0. */
-    Object hasBlogs(Request req) {
-        String id = req.userId();
-        for (Object row : store.table("blogs").all()) {
-            JsonObject blog = Json.GSON.toJsonTree(row).getAsJsonObject();
-            JsonElement owner = blog.has("userID") ? blog.get("userID") : blog.get("userId");
-            if (owner != null && !owner.isJsonNull() && owner.getAsString().equals(id)) {
-                return UserHandlers.state(1);
-            }
-        }
-        return UserHandlers.state(0);
     }
 
     // ---- invitation ----

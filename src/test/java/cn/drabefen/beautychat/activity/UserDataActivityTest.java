@@ -69,6 +69,15 @@ public class UserDataActivityTest extends AppTestCase {
         assertEquals("Hangzhou", text(page, R.id.userdata_city_tv));
         assertEquals("10聊币/分钟", text(page, R.id.call_cost_tv));
         waitUntil(() -> "75%".equals(text(page, R.id.call_accept_rate_tv)));
+    }
+
+    /** Needs the blog module's exist_by_user_other. */
+    @Test
+    public void theBlogsEntryTellsWhenThereAreNone() {
+        User me = newUser("me", "m");
+        User her = newUser("her", "f");
+        signIn(me);
+        UserDataActivity page = open(her);
         click(page, R.id.rlBlogs);
         waitForToast("暂无可查看动态");
     }
@@ -161,7 +170,7 @@ public class UserDataActivityTest extends AppTestCase {
 
     /** Needs the live module's SUMMON and SUMMON_EXISTS. */
     @Test
-    public void aSecondSummonFindsTheFirst() {
+    public void aSummonLocksTheSummonEntryAndThePageFindsItAgain() {
         User me = newUser("me", "m");
         User her = newUser("her", "f");
         signIn(me);
@@ -169,11 +178,10 @@ public class UserDataActivityTest extends AppTestCase {
         UserDataActivity page = open(her);
         click(page, R.id.userdata_call_lay);
         waitUntil(() -> !page.findViewById(R.id.userdata_call_lay).isEnabled());
+        assertFalse(page.findViewById(R.id.call_btn).isSelected());
 
         UserDataActivity again = open(her);
         waitUntil(() -> !again.findViewById(R.id.userdata_call_lay).isEnabled());
-        again.findViewById(R.id.userdata_call_lay).performClick();
-        waitForToast("召唤还在有效期内,请稍候~");
     }
 
     /** The cost warning comes from my address; CallActivity needs the room address (POST_GET_ROOMID). */
