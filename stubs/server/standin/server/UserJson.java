@@ -43,7 +43,23 @@ public final class UserJson {
         }
         // issue 12: my data
         o.addProperty("birthday", u.birthday.isEmpty() ? "" : u.birthday + "T00:00:00");
+        // issue 11: fans and the answer rate
+        o.addProperty("fansAmount", backend.relations.followers(u.id).size());
+        o.addProperty("answerRate", answerRate(u));
         return o;
+    }
+
+    // issue 11: a user as another sees it
+    /** As {@link #of}, with relationToSearchUser: what the viewer is to the user (-1 blocks, 1 follows, 0 neither). */
+    public static JsonObject of(Backend backend, User u, long viewerId) {
+        JsonObject o = of(backend, u);
+        o.addProperty("relationToSearchUser", backend.relations.relation(viewerId, u.id));
+        return o;
+    }
+
+    /** The share of the calls placed to the user that were answered; 1 while none was placed. */
+    static double answerRate(User u) {
+        return u.callsReceived == 0 ? 1.0 : (double) u.callsAnswered / u.callsReceived;
     }
 
     /** Years since the birthday's year (yyyy-MM-dd), the app's own rule (EditBirthDayActivity); 0 when none is set. */
