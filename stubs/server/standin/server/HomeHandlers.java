@@ -45,9 +45,9 @@ class HomeHandlers implements Module {
         routes.add("user/search", this::search);
     }
 
-    /** Each user has one wish (their floor), kept under the user's own id. */
+    /** Each user has one wish (their floor). */
     String wishIdOf(User u) {
-        return String.valueOf(u.id);
+        return String.valueOf(Wish.of(store, u).id);
     }
 
     /** userID: state 1 with a new signature ("sig") for the caller to sign in to the live service. */

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -28,5 +29,6 @@ public class WebActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.share_wechat_btn).performClick();
         assertTrue(ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(l -> l.msg.contains("[" + me.recommendCode + "]")));
+        waitUntil(() -> " 分享成功啦~".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
