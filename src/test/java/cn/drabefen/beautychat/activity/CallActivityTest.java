@@ -1,0 +1,277 @@
+package cn.drabefen.beautychat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.tencent.callsdk.ILVCallManager;
+import com.tencent.callsdk.ILVCallOption;
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import cn.drabefen.beautychat.AppTestCase;
+import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.application.TencentCallEvent;
+import cn.drabefen.beautychat.tencent.model.MySelfInfo;
+import cn.drabefen.beautychat.view.SupportGiftDialog;
+import cn.drabefen.beautychat.view.WarningDialog;
+import standin.server.CallHandlers;
+import standin.server.User;
+
+public class CallActivityTest extends AppTestCase {
+
+    /** A user who takes calls at {@code rate} a minute. */
+    static User host(double rate) {
+        User h = newUser("host", "f");
+        h.acceptOrder = true;
+        h.costAmountForLive = rate;
+        return h;
+    }
+
+    static void recharge(User u, double amount) {
+        synchronized (backend().store) {
+            backend().wallets.change(u.id, amount, "recharge", 0);
+        }
+    }
+
+    static double balance(User u) {
+        synchronized (backend().store) {
+            return backend().wallets.balance(u.id);
+        }
+    }
+
+    /** This device's sign-in on the call service, which MainActivity makes with the server's signature. */
+    static void callServiceSignIn(User u) {
+        ILiveLoginManager.getInstance().iLiveLogin(String.valueOf(u.id), "sig", null);
+    }
+
+    /** The call the server makes when a user's page asks it (POST_GET_ROOMID). */
+    static JsonObject createCall(User caller, User host) {
+        synchronized (backend().store) {
+            return CallHandlers.createCall(backend(), caller, host);
+        }
+    }
+
+    static CallHandlers.LiveOne call(JsonObject room) {
+        synchronized (backend().store) {
+            return backend().store.<CallHandlers.LiveOne>table("liveOnes").get(room.get("liveOneToOneID").getAsLong());
+        }
+    }
+
+    /** The call screen as a user's page opens it (UserDataActivity.makeCall) for the room the server made. */
+    static CallActivity placeCall(User host, JsonObject room) {
+        MySelfInfo.getInstance().setIdStatus(2);
+        ArrayList<String> nums = new ArrayList<>();
+        nums.add(String.valueOf(host.id));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                .putExtra("roomId", room.get("timeStamp").getAsInt())
+                .putExtra("liveOneId", room.get("liveOneToOneID").getAsString())
+                .putExtra("HostId", String.valueOf(host.id))
+                .putExtra("HostNickName", host.nickname)
+                .putExtra("HostAvatar", host.avatar)
+                .putExtra("HostAge", "0")
+                .putExtra("HostGender", host.gender)
+                .putExtra("HostLv", "0")
+                .putExtra("CallerId", ILiveLoginManager.getInstance().getMyUserId())
+                .putExtra("CallId", 0)
+                .putExtra("CallType", 2)
+                .putStringArrayListExtra("CallNumbers", nums)
+                .putExtra("CallCost", host.costAmountForLive);
+        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+    }
+
+    /** A request that another user's app sends to the server. */
+    static void postAs(String path, Object... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    /** The host's app accepts the ringing call: it tells the server, then the call service. */
+    static void acceptAs(User host, User caller, JsonObject room, CallActivity screen) throws IOException {
+        postAs("live_one/agree", "userID", host.id, "toUserID", caller.id,
+                "liveOneToOneID", room.get("liveOneToOneID").getAsString(), "groupID", room.get("roomID").getAsInt());
+        int callId = ReflectionHelpers.getField(screen, "mCallId");
+        assertEquals(0, ILVCallManager.getInstance().acceptCallAs(String.valueOf(host.id), callId));
+        waitUntil(() -> screen.findViewById(R.id.call_wait_rl).getVisibility() == View.GONE);
+    }
+
+    /** Makes the connected call as if it had been connected {@code seconds} longer. */
+    static void connectedEarlier(JsonObject room, long seconds) {
+        synchronized (backend().store) {
+            call(room).connectTime -= seconds * 1000;
+        }
+    }
+
+    @Test
+    public void anAcceptedCallChargesTheCallerTheHostsRateForEachStartedMinute() throws IOException {
+        User caller = newUser("caller", "m");
+        User host = host(10);
+        recharge(caller, 100);
+        signIn(caller);
+        callServiceSignIn(caller);
+        JsonObject room = createCall(caller, host);
+        CallActivity screen = placeCall(host, room);
+        assertEquals("正在等待对方接受邀请", text(screen, R.id.call_tip_tv));
+        assertEquals("10.0聊币/分钟", text(screen, R.id.call_wait_cost_tv));
+
+        acceptAs(host, caller, room, screen);
+        connectedEarlier(room, 150);
+        // the caller's heartbeat brings the charge up to date: 3 started minutes
+        waitUntil(() -> balance(caller) == 70);
+
+        click(screen, R.id.qav_close_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent stop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StopLiveActivity.class.getName(), stop.getComponent().getClassName());
+        assertTrue(stop.getLongExtra("callContinuousTime", 0) >= 150);
+        StopLiveActivity summary = Robolectric.buildActivity(StopLiveActivity.class, stop).setup().get();
+        assertTrue(text(summary, R.id.viewercount).startsWith("00:02:"));
+
+        assertEquals(70, balance(caller), 0);
+        assertEquals(30, balance(host), 0);
+        assertEquals(CallHandlers.FINISHED, call(room).state);
+    }
+
+    @Test
+    public void aCancelledCallChargesNothing() {
+        User caller = newUser("caller", "m");
+        User host = host(10);
+        recharge(caller, 100);
+        signIn(caller);
+        callServiceSignIn(caller);
+        JsonObject room = createCall(caller, host);
+        CallActivity screen = placeCall(host, room);
+
+        click(screen, R.id.call_cancel_btn);
+        waitUntil(() -> call(room).state == CallHandlers.CANCELED);
+        assertTrue(screen.isFinishing());
+        assertEquals(100, balance(caller), 0);
+        assertEquals(0, balance(host), 0);
+    }
+
+    /** Picks the gift at {@code index} in the open gift dialog and sends it. */
+    static void sendGift(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pages = dialog.findViewById(R.id.gift_vp);
+        GridView grid = pages.getChildAt(0).findViewById(R.id.gift_grid);
+        grid.performItemClick(grid.getChildAt(index), index, index);
+        dialog.findViewById(R.id.gift_send_btn).performClick();
+    }
+
+    @Test
+    public void aGiftInACallMovesItsPriceToTheHostUnlessTheBalanceIsTooLow() throws IOException {
+        User caller = newUser("caller", "m");
+        User host = host(0);
+        recharge(caller, 30);
+        signIn(caller);
+        callServiceSignIn(caller);
+        JsonObject room = createCall(caller, host);
+        CallActivity screen = placeCall(host, room);
+        acceptAs(host, caller, room, screen);
+
+        click(screen, R.id.qav_send_gift_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SupportGiftDialog && ShadowDialog.getLatestDialog().isShowing());
+        sendGift(0);
+        waitUntil(() -> text(screen, R.id.call_gift_account_tv).equals("赏  10聊币"));
+        assertEquals(20, balance(caller), 0);
+        assertEquals(10, balance(host), 0);
+
+        click(screen, R.id.qav_send_gift_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SupportGiftDialog && ShadowDialog.getLatestDialog().isShowing());
+        sendGift(1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
+        assertEquals("土豪，余额好像不够了呢~", ((WarningDialog) ShadowDialog.getLatestDialog()).tip.getText().toString());
+        assertEquals(20, balance(caller), 0);
+        assertEquals(10, balance(host), 0);
+        ILVCallManager.getInstance().endCallAs(String.valueOf(host.id), ReflectionHelpers.getField(screen, "mCallId"));
+    }
+
+    /** The caller played by the test calls this device's user, with the caller data CallActivity sends. */
+    static int ring(User caller, JsonObject room) {
+        ILVCallOption option = new ILVCallOption(String.valueOf(caller.id))
+                .customParam(caller.nickname + "&&m&20&false&3&" + room.get("timeStamp").getAsInt() + "&"
+                        + room.get("liveOneToOneID").getAsString() + "&10.0")
+                .setRoomId(room.get("timeStamp").getAsInt());
+        return ILVCallManager.getInstance().makeCallAs(String.valueOf(ILiveLoginManager.getInstance().getMyUserId()), option);
+    }
+
+    /** The screen that an incoming call opens. */
+    static CallActivity incoming() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anIncomingCallRingsAndTheHostRefusesOrAcceptsIt() throws IOException {
+        User caller = newUser("caller", "m");
+        User host = host(10);
+        recharge(caller, 100);
+        signIn(host);
+        callServiceSignIn(host);
+        // one process a test: the call event singleton belongs to this test's application
+        ReflectionHelpers.setStaticField(TencentCallEvent.class, "mTencentCallEventInstance", null);
+        TencentCallEvent.init(RuntimeEnvironment.getApplication());
+        TencentCallEvent.getInstance().addListner();
+
+        JsonObject refused = createCall(caller, host);
+        ring(caller, refused);
+        CallActivity screen = incoming();
+        assertEquals("邀请你进行视频通话", text(screen, R.id.call_tip_tv));
+        assertEquals("caller", text(screen, R.id.call_name_tv));
+        click(screen, R.id.call_refuse_btn);
+        waitUntil(() -> call(refused).state == CallHandlers.REFUSED);
+        waitUntil(screen::isFinishing);
+
+        JsonObject room = createCall(caller, host);
+        int callId = ring(caller, room);
+        CallActivity accepted = incoming();
+        click(accepted, R.id.call_accept_btn);
+        waitUntil(() -> accepted.findViewById(R.id.call_wait_rl).getVisibility() == View.GONE);
+        connectedEarlier(room, 30);
+        // the host's heartbeat charges the first minute
+        waitUntil(() -> balance(host) == 10);
+
+        ILVCallManager.getInstance().endCallAs(String.valueOf(caller.id), callId);
+        waitUntil(() -> shadowOf(accepted).peekNextStartedActivity() != null);
+        assertEquals(StopLiveActivity.class.getName(), shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CallHandlers.FINISHED, call(room).state);
+        assertEquals(90, balance(caller), 0);
+        assertTrue(ShadowToast.showedToast("通话结束"));
+    }
+}
