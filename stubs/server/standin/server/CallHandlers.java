@@ -82,7 +82,8 @@ public class CallHandlers implements Module {
 
     /**
      * What making a call (POST_GET_ROOMID: userID the caller, toUserID the host) answers: state 1
-     * with roomID, timeStamp and liveOneToOneID, the call now made at the host's charge; 2 the host
+     * with roomID, timeStamp (seconds; the app's callers number the call's room with it) and
+     * liveOneToOneID, the call now made at the host's charge; 2 the host
      * does not take calls (not accepting orders, or in a call); 0 the caller's balance is below one
      * minute of the host's charge; -1 no such host.
      */
@@ -106,7 +107,7 @@ public class CallHandlers implements Module {
         c.roomId = (int) (300000 + c.id);
         JsonObject o = UserHandlers.state(1);
         o.addProperty("roomID", c.roomId);
-        o.addProperty("timeStamp", c.roomId);
+        o.addProperty("timeStamp", c.addTime / 1000);
         o.addProperty("liveOneToOneID", String.valueOf(c.id));
         return o;
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.drabefen.beautychat.AppTestCase;
@@ -38,6 +39,7 @@ import cn.drabefen.beautychat.tencent.model.MySelfInfo;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
 import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.CallHandlers;
+import standin.server.LiveHandlers;
 import standin.server.User;
 
 public class CallActivityTest extends AppTestCase {
@@ -121,7 +123,7 @@ public class CallActivityTest extends AppTestCase {
     /** The host's app accepts the ringing call: it tells the server, then the call service. */
     static void acceptAs(User host, User caller, JsonObject room, CallActivity screen) throws IOException {
         postAs("live_one/agree", "userID", host.id, "toUserID", caller.id,
-                "liveOneToOneID", room.get("liveOneToOneID").getAsString(), "groupID", room.get("roomID").getAsInt());
+                "liveOneToOneID", room.get("liveOneToOneID").getAsString(), "groupID", room.get("timeStamp").getAsInt());
         int callId = ReflectionHelpers.getField(screen, "mCallId");
         assertEquals(0, ILVCallManager.getInstance().acceptCallAs(String.valueOf(host.id), callId));
         waitUntil(() -> screen.findViewById(R.id.call_wait_rl).getVisibility() == View.GONE);
@@ -219,6 +221,12 @@ public class CallActivityTest extends AppTestCase {
         ILVCallManager.getInstance().endCallAs(String.valueOf(host.id), ReflectionHelpers.getField(screen, "mCallId"));
     }
 
+    static LiveHandlers.LiveRecord record(CallHandlers.LiveOne c) {
+        synchronized (backend().store) {
+            return backend().store.<LiveHandlers.LiveRecord>table("liveRecords").get(c.liveRecordId);
+        }
+    }
+
     /** The caller played by the test calls this device's user, with the caller data CallActivity sends. */
     static int ring(User caller, JsonObject room) {
         ILVCallOption option = new ILVCallOption(String.valueOf(caller.id))
@@ -259,7 +267,7 @@ public class CallActivityTest extends AppTestCase {
         waitUntil(screen::isFinishing);
 
         JsonObject room = createCall(caller, host);
-        int callId = ring(caller, room);
+        ring(caller, room);
         CallActivity accepted = incoming();
         click(accepted, R.id.call_accept_btn);
         waitUntil(() -> accepted.findViewById(R.id.call_wait_rl).getVisibility() == View.GONE);
@@ -267,11 +275,16 @@ public class CallActivityTest extends AppTestCase {
         // the host's heartbeat charges the first minute
         waitUntil(() -> balance(host) == 10);
 
-        ILVCallManager.getInstance().endCallAs(String.valueOf(caller.id), callId);
+        // the host's recording starts 3 s after the caller's first frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        click(accepted, R.id.qav_close_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(() -> shadowOf(accepted).peekNextStartedActivity() != null);
         assertEquals(StopLiveActivity.class.getName(), shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
         assertEquals(CallHandlers.FINISHED, call(room).state);
         assertEquals(90, balance(caller), 0);
-        assertTrue(ShadowToast.showedToast("通话结束"));
+        // the recording is the host's playback of this live
+        waitUntil(() -> !record(call(room)).videoSrc.isEmpty());
     }
 }
