@@ -8,37 +8,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One-to-one calls ("live_one"): a caller calls a host at the host's charge per minute
- * (User.costAmountForLive when the call is made). The host's accepting opens a live of the host
+ * One-to-one calls ("live_one", rows of {@link Call}): a caller calls a host at the host's charge per
+ * minute (User.costAmountForLive when the host accepts). The host's accepting opens a live of the host
  * ({@link LiveHandlers.LiveRecord}); from then on each started minute is charged: the caller's
  * balance pays the host (ledger kind "call"), brought up to date by either side's heartbeat and when
  * the call ends. A call that goes on past what the caller has leaves the caller's balance below 0,
  * which the caller's app watches to end the call. Refused and cancelled calls cost nothing.
  */
 public class CallHandlers implements Module {
-
-    /** One call and its record, as the app's data.LiveOneToOneData reads it. */
-    public static class LiveOne {
-        public long id;
-        /** The caller. */
-        public long userId;
-        /** The host called. */
-        public long toUserId;
-        public String wishId = "";
-        public int roomId;
-        /** One of the STARTED ... CANCELED states. */
-        public int state;
-        public double costPerMinute;
-        public double costAmountTotal;
-        public long liveRecordId;
-        public long addTime;
-        /** When the host accepted; minutes are counted from here. */
-        public long connectTime;
-        public long endTime;
-        public long cancelTime;
-        public boolean deletedByFrom;
-        public boolean deletedByTo;
-    }
 
     /** A report with images. */
     public static class ImageReport {
@@ -48,12 +25,6 @@ public class CallHandlers implements Module {
         public String type = "";
         public long time;
     }
-
-    public static final int STARTED = 0;
-    public static final int ONGOING = 1;
-    public static final int FINISHED = 2;
-    public static final int REFUSED = 3;
-    public static final int CANCELED = 5;
 
     private final Backend backend;
     private final Store store;
@@ -81,48 +52,17 @@ public class CallHandlers implements Module {
     }
 
     /**
-     * What making a call (POST_GET_ROOMID: userID the caller, toUserID the host) answers: state 1
-     * with roomID, timeStamp (seconds; the app's callers number the call's room with it) and
-     * liveOneToOneID, the call now made at the host's charge; 2 the host
-     * does not take calls (not accepting orders, or in a call); 0 the caller's balance is below one
-     * minute of the host's charge; -1 no such host.
-     */
-    public static JsonObject createCall(Backend backend, User caller, User host) {
-        if (host == null || host.id == caller.id) {
-            return UserHandlers.state(-1);
-        }
-        Table<LiveOne> calls = backend.store.table("liveOnes");
-        if (!host.acceptOrder || calls.count(c -> c.state == ONGOING && (c.userId == host.id || c.toUserId == host.id)) > 0) {
-            return UserHandlers.state(2);
-        }
-        if (backend.wallets.balance(caller.id) < host.costAmountForLive) {
-            return UserHandlers.state(0);
-        }
-        LiveOne c = new LiveOne();
-        c.userId = caller.id;
-        c.toUserId = host.id;
-        c.costPerMinute = host.costAmountForLive;
-        c.addTime = System.currentTimeMillis();
-        c.id = calls.add(c);
-        c.roomId = (int) (300000 + c.id);
-        JsonObject o = UserHandlers.state(1);
-        o.addProperty("roomID", c.roomId);
-        o.addProperty("timeStamp", c.addTime / 1000);
-        o.addProperty("liveOneToOneID", String.valueOf(c.id));
-        return o;
-    }
-
-    /**
      * userID (the host), toUserID, liveOneToOneID, wishID, groupID: the ringing call is connected
      * and a live of the host opened: state 1 with liveRecordNowID; 0 when the call no longer rings.
      */
     Object agree(Request req) {
         User host = backend.caller(req);
-        LiveOne c = call(req);
-        if (c == null || c.toUserId != host.id || c.state != STARTED) {
+        Call c = call(req);
+        if (c == null || c.toUserId != host.id || c.state != Call.RINGING) {
             return UserHandlers.state(0);
         }
-        c.state = ONGOING;
+        c.state = Call.CONNECTED;
+        c.costPerMinute = host.costAmountForLive;
         c.connectTime = System.currentTimeMillis();
         c.wishId = req.param("wishID", "");
         c.liveRecordId = LiveHandlers.startRecord(store, host.id, c.wishId, req.param("groupID", ""), c.id).id;
@@ -134,11 +74,11 @@ public class CallHandlers implements Module {
     /** userID, liveOneToOneID: the host refuses, or the caller cancels, the ringing call: state 1; 0 when it no longer rings. */
     private Object endRinging(Request req, boolean byCaller) {
         long userId = backend.caller(req).id;
-        LiveOne c = call(req);
-        if (c == null || (byCaller ? c.userId : c.toUserId) != userId || c.state != STARTED) {
+        Call c = call(req);
+        if (c == null || (byCaller ? c.fromUserId : c.toUserId) != userId || c.state != Call.RINGING) {
             return UserHandlers.state(0);
         }
-        c.state = byCaller ? CANCELED : REFUSED;
+        c.state = byCaller ? Call.CANCELED : Call.REFUSED;
         c.cancelTime = System.currentTimeMillis();
         return UserHandlers.state(1);
     }
@@ -146,8 +86,8 @@ public class CallHandlers implements Module {
     /** userID (the caller), liveOneToOneID: brings the charge up to date: state 1 while connected, else 0. */
     Object callerBeat(Request req) {
         long userId = backend.caller(req).id;
-        LiveOne c = call(req);
-        if (c == null || c.userId != userId || c.state != ONGOING) {
+        Call c = call(req);
+        if (c == null || c.fromUserId != userId || c.state != Call.CONNECTED) {
             return UserHandlers.state(0);
         }
         settle(c, System.currentTimeMillis());
@@ -160,8 +100,8 @@ public class CallHandlers implements Module {
         if (r == null || r.endTime != 0) {
             return UserHandlers.state(0);
         }
-        LiveOne c = store.<LiveOne>table("liveOnes").get(r.liveOneId);
-        if (c != null && c.state == ONGOING) {
+        Call c = store.<Call>table("calls").get(r.liveOneId);
+        if (c != null && c.state == Call.CONNECTED) {
             settle(c, System.currentTimeMillis());
         }
         return UserHandlers.state(1);
@@ -173,8 +113,8 @@ public class CallHandlers implements Module {
      */
     Object goOut(Request req) {
         long userId = backend.caller(req).id;
-        LiveOne c = call(req);
-        if (c == null || c.userId != userId) {
+        Call c = call(req);
+        if (c == null || c.fromUserId != userId) {
             return UserHandlers.state(0);
         }
         finish(c, System.currentTimeMillis());
@@ -202,13 +142,13 @@ public class CallHandlers implements Module {
     Object playOff(Request req) {
         long userId = backend.caller(req).id;
         long now = System.currentTimeMillis();
-        LiveOne c = call(req);
+        Call c = call(req);
         if (c != null && c.toUserId != userId) {
             c = null;
         }
         LiveHandlers.LiveRecord r = record(req, userId);
         if (c == null && r != null) {
-            c = store.<LiveOne>table("liveOnes").get(r.liveOneId);
+            c = store.<Call>table("calls").get(r.liveOneId);
         }
         if (c == null && r == null) {
             return UserHandlers.state(0);
@@ -244,18 +184,18 @@ public class CallHandlers implements Module {
     /** userID, pageIndex, pageSize: the calls the user made or got and has not deleted, newest first; "{}" for none. */
     Object records(Request req) {
         long userId = backend.caller(req).id;
-        List<LiveOne> all = store.<LiveOne>table("liveOnes")
-                .where(c -> (c.userId == userId && !c.deletedByFrom) || (c.toUserId == userId && !c.deletedByTo));
+        List<Call> all = store.<Call>table("calls")
+                .where(c -> (c.fromUserId == userId && !c.deletedByFrom) || (c.toUserId == userId && !c.deletedByTo));
         Collections.reverse(all);
-        List<LiveOne> page = LiveHandlers.page(all, req);
+        List<Call> page = LiveHandlers.page(all, req);
         if (page.isEmpty()) {
             return new JsonObject();
         }
         JsonArray out = new JsonArray();
-        for (LiveOne c : page) {
+        for (Call c : page) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(c.id));
-            o.addProperty("userID", String.valueOf(c.userId));
+            o.addProperty("userID", String.valueOf(c.fromUserId));
             o.addProperty("toUserID", String.valueOf(c.toUserId));
             o.addProperty("wishID", c.wishId);
             o.addProperty("liveRecordNowID", c.liveRecordId == 0 ? "" : String.valueOf(c.liveRecordId));
@@ -268,7 +208,7 @@ public class CallHandlers implements Module {
             o.addProperty("costAmountTotal", c.costAmountTotal);
             o.addProperty("getAmountTotal", c.costAmountTotal);
             o.addProperty("state", c.state);
-            o.add("userInfo", UserJson.of(backend, store.users.get(c.userId)));
+            o.add("userInfo", UserJson.of(backend, store.users.get(c.fromUserId)));
             o.add("toUserInfo", UserJson.of(backend, store.users.get(c.toUserId)));
             out.add(o);
         }
@@ -278,8 +218,8 @@ public class CallHandlers implements Module {
     /** userID, liveOneToOneID: the user's side of a call they made (byCaller) or got leaves their list: state 1; 0 not theirs. */
     private Object delete(Request req, boolean byCaller) {
         long userId = backend.caller(req).id;
-        LiveOne c = call(req);
-        if (c == null || (byCaller ? c.userId : c.toUserId) != userId) {
+        Call c = call(req);
+        if (c == null || (byCaller ? c.fromUserId : c.toUserId) != userId) {
             return UserHandlers.state(0);
         }
         if (byCaller) {
@@ -293,8 +233,8 @@ public class CallHandlers implements Module {
     /** userID: every call of the user leaves their list: state 1. */
     Object deleteAll(Request req) {
         long userId = backend.caller(req).id;
-        for (LiveOne c : store.<LiveOne>table("liveOnes").all()) {
-            if (c.userId == userId) {
+        for (Call c : store.<Call>table("calls").all()) {
+            if (c.fromUserId == userId) {
                 c.deletedByFrom = true;
             }
             if (c.toUserId == userId) {
@@ -307,26 +247,26 @@ public class CallHandlers implements Module {
     // ---- the charge ----
 
     /** Charges each started minute since the host accepted that is not paid yet. */
-    private void settle(LiveOne c, long now) {
-        if (c.state != ONGOING) {
+    private void settle(Call c, long now) {
+        if (c.state != Call.CONNECTED) {
             return;
         }
         long minutes = Math.max(1, (now - c.connectTime + 59_999) / 60_000);
         double due = minutes * c.costPerMinute - c.costAmountTotal;
         if (due > 0) {
-            backend.wallets.change(c.userId, -due, "call", c.toUserId);
-            backend.wallets.change(c.toUserId, due, "call", c.userId);
+            backend.wallets.change(c.fromUserId, -due, "call", c.toUserId);
+            backend.wallets.change(c.toUserId, due, "call", c.fromUserId);
             c.costAmountTotal += due;
         }
     }
 
     /** Ends a connected call: its last minutes are charged and the host's live for it closed. */
-    private void finish(LiveOne c, long now) {
-        if (c.state != ONGOING) {
+    private void finish(Call c, long now) {
+        if (c.state != Call.CONNECTED) {
             return;
         }
         settle(c, now);
-        c.state = FINISHED;
+        c.state = Call.FINISHED;
         c.endTime = now;
         LiveHandlers.LiveRecord r = store.<LiveHandlers.LiveRecord>table("liveRecords").get(c.liveRecordId);
         if (r != null && r.endTime == 0) {
@@ -334,15 +274,15 @@ public class CallHandlers implements Module {
         }
     }
 
-    private static long connectedSeconds(LiveOne c) {
+    private static long connectedSeconds(Call c) {
         if (c.connectTime == 0) {
             return 0;
         }
         return ((c.endTime != 0 ? c.endTime : System.currentTimeMillis()) - c.connectTime) / 1000;
     }
 
-    private LiveOne call(Request req) {
-        return store.<LiveOne>table("liveOnes").get(LiveHandlers.id(req.param("liveOneToOneID", "")));
+    private Call call(Request req) {
+        return store.<Call>table("calls").get(LiveHandlers.id(req.param("liveOneToOneID", "")));
     }
 
     /** The host's live named by liveRecordNowID, else the host's open one. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.callsdk.ILVCallOption;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -31,6 +30,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -38,7 +38,7 @@ import cn.drabefen.beautychat.application.TencentCallEvent;
 import cn.drabefen.beautychat.tencent.model.MySelfInfo;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
 import cn.drabefen.beautychat.view.WarningDialog;
-import standin.server.CallHandlers;
+import standin.server.Call;
 import standin.server.LiveHandlers;
 import standin.server.User;
 
@@ -69,27 +69,38 @@ public class CallActivityTest extends AppTestCase {
         ILiveLoginManager.getInstance().iLiveLogin(String.valueOf(u.id), "sig", null);
     }
 
-    /** The call the server makes when a user's page asks it (POST_GET_ROOMID). */
-    static JsonObject createCall(User caller, User host) {
+    /** What is read under the store's lock, as the server's handlers write it. */
+    static <T> T locked(Supplier<T> read) {
         synchronized (backend().store) {
-            return CallHandlers.createCall(backend(), caller, host);
+            return read.get();
         }
     }
 
-    static CallHandlers.LiveOne call(JsonObject room) {
+    /** The call the server makes when a user's page asks for one (live_one/get_roomid_and_create_live_one). */
+    static Call createCall(User caller, User host) {
+        Call c = new Call();
+        c.fromUserId = caller.id;
+        c.toUserId = host.id;
+        c.addTime = System.currentTimeMillis();
         synchronized (backend().store) {
-            return backend().store.<CallHandlers.LiveOne>table("liveOnes").get(room.get("liveOneToOneID").getAsLong());
+            c.id = backend().store.<Call>table("calls").add(c);
         }
+        return c;
     }
 
-    /** The call screen as a user's page opens it (UserDataActivity.makeCall) for the room the server made. */
-    static CallActivity placeCall(User host, JsonObject room) {
+    /** The call's room, numbered as the app's callers number it: the time in seconds. */
+    static int room(Call c) {
+        return (int) (c.addTime / 1000);
+    }
+
+    /** The call screen as a user's page opens it (UserDataActivity.makeCall) for the call the server made. */
+    static CallActivity placeCall(User host, Call c) {
         MySelfInfo.getInstance().setIdStatus(2);
         ArrayList<String> nums = new ArrayList<>();
         nums.add(String.valueOf(host.id));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
-                .putExtra("roomId", room.get("timeStamp").getAsInt())
-                .putExtra("liveOneId", room.get("liveOneToOneID").getAsString())
+                .putExtra("roomId", room(c))
+                .putExtra("liveOneId", String.valueOf(c.id))
                 .putExtra("HostId", String.valueOf(host.id))
                 .putExtra("HostNickName", host.nickname)
                 .putExtra("HostAvatar", host.avatar)
@@ -121,18 +132,17 @@ public class CallActivityTest extends AppTestCase {
     }
 
     /** The host's app accepts the ringing call: it tells the server, then the call service. */
-    static void acceptAs(User host, User caller, JsonObject room, CallActivity screen) throws IOException {
-        postAs("live_one/agree", "userID", host.id, "toUserID", caller.id,
-                "liveOneToOneID", room.get("liveOneToOneID").getAsString(), "groupID", room.get("timeStamp").getAsInt());
+    static void acceptAs(User host, User caller, Call c, CallActivity screen) throws IOException {
+        postAs("live_one/agree", "userID", host.id, "toUserID", caller.id, "liveOneToOneID", c.id, "groupID", room(c));
         int callId = ReflectionHelpers.getField(screen, "mCallId");
         assertEquals(0, ILVCallManager.getInstance().acceptCallAs(String.valueOf(host.id), callId));
         waitUntil(() -> screen.findViewById(R.id.call_wait_rl).getVisibility() == View.GONE);
     }
 
     /** Makes the connected call as if it had been connected {@code seconds} longer. */
-    static void connectedEarlier(JsonObject room, long seconds) {
+    static void connectedEarlier(Call c, long seconds) {
         synchronized (backend().store) {
-            call(room).connectTime -= seconds * 1000;
+            c.connectTime -= seconds * 1000;
         }
     }
 
@@ -143,7 +153,7 @@ public class CallActivityTest extends AppTestCase {
         recharge(caller, 100);
         signIn(caller);
         callServiceSignIn(caller);
-        JsonObject room = createCall(caller, host);
+        Call room = createCall(caller, host);
         CallActivity screen = placeCall(host, room);
         assertEquals("正在等待对方接受邀请", text(screen, R.id.call_tip_tv));
         assertEquals("10.0聊币/分钟", text(screen, R.id.call_wait_cost_tv));
@@ -164,7 +174,7 @@ public class CallActivityTest extends AppTestCase {
 
         assertEquals(70, balance(caller), 0);
         assertEquals(30, balance(host), 0);
-        assertEquals(CallHandlers.FINISHED, call(room).state);
+        assertEquals(Call.FINISHED, room.state);
     }
 
     @Test
@@ -174,11 +184,11 @@ public class CallActivityTest extends AppTestCase {
         recharge(caller, 100);
         signIn(caller);
         callServiceSignIn(caller);
-        JsonObject room = createCall(caller, host);
+        Call room = createCall(caller, host);
         CallActivity screen = placeCall(host, room);
 
         click(screen, R.id.call_cancel_btn);
-        waitUntil(() -> call(room).state == CallHandlers.CANCELED);
+        waitUntil(() -> locked(() -> room.state) == Call.CANCELED);
         assertTrue(screen.isFinishing());
         assertEquals(100, balance(caller), 0);
         assertEquals(0, balance(host), 0);
@@ -200,7 +210,7 @@ public class CallActivityTest extends AppTestCase {
         recharge(caller, 30);
         signIn(caller);
         callServiceSignIn(caller);
-        JsonObject room = createCall(caller, host);
+        Call room = createCall(caller, host);
         CallActivity screen = placeCall(host, room);
         acceptAs(host, caller, room, screen);
 
@@ -221,18 +231,17 @@ public class CallActivityTest extends AppTestCase {
         ILVCallManager.getInstance().endCallAs(String.valueOf(host.id), ReflectionHelpers.getField(screen, "mCallId"));
     }
 
-    static LiveHandlers.LiveRecord record(CallHandlers.LiveOne c) {
+    static LiveHandlers.LiveRecord record(Call c) {
         synchronized (backend().store) {
             return backend().store.<LiveHandlers.LiveRecord>table("liveRecords").get(c.liveRecordId);
         }
     }
 
     /** The caller played by the test calls this device's user, with the caller data CallActivity sends. */
-    static int ring(User caller, JsonObject room) {
+    static int ring(User caller, Call c) {
         ILVCallOption option = new ILVCallOption(String.valueOf(caller.id))
-                .customParam(caller.nickname + "&&m&20&false&3&" + room.get("timeStamp").getAsInt() + "&"
-                        + room.get("liveOneToOneID").getAsString() + "&10.0")
-                .setRoomId(room.get("timeStamp").getAsInt());
+                .customParam(caller.nickname + "&&m&20&false&3&" + room(c) + "&" + c.id + "&10.0")
+                .setRoomId(room(c));
         return ILVCallManager.getInstance().makeCallAs(String.valueOf(ILiveLoginManager.getInstance().getMyUserId()), option);
     }
 
@@ -257,16 +266,16 @@ public class CallActivityTest extends AppTestCase {
         TencentCallEvent.init(RuntimeEnvironment.getApplication());
         TencentCallEvent.getInstance().addListner();
 
-        JsonObject refused = createCall(caller, host);
+        Call refused = createCall(caller, host);
         ring(caller, refused);
         CallActivity screen = incoming();
         assertEquals("邀请你进行视频通话", text(screen, R.id.call_tip_tv));
         assertEquals("caller", text(screen, R.id.call_name_tv));
         click(screen, R.id.call_refuse_btn);
-        waitUntil(() -> call(refused).state == CallHandlers.REFUSED);
+        waitUntil(() -> locked(() -> refused.state) == Call.REFUSED);
         waitUntil(screen::isFinishing);
 
-        JsonObject room = createCall(caller, host);
+        Call room = createCall(caller, host);
         ring(caller, room);
         CallActivity accepted = incoming();
         click(accepted, R.id.call_accept_btn);
@@ -282,9 +291,9 @@ public class CallActivityTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(() -> shadowOf(accepted).peekNextStartedActivity() != null);
         assertEquals(StopLiveActivity.class.getName(), shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(CallHandlers.FINISHED, call(room).state);
+        assertEquals(Call.FINISHED, room.state);
         assertEquals(90, balance(caller), 0);
         // the recording is the host's playback of this live
-        waitUntil(() -> !record(call(room)).videoSrc.isEmpty());
+        waitUntil(() -> locked(() -> !record(room).videoSrc.isEmpty()));
     }
 }

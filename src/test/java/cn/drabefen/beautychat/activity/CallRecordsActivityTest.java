@@ -1,7 +1,6 @@
 package cn.drabefen.beautychat.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.BaseAdapter;
@@ -9,7 +8,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.refresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -19,14 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
-import standin.server.CallHandlers;
+import standin.server.Call;
 import standin.server.User;
 
 public class CallRecordsActivityTest extends AppTestCase {
 
-    private static CallHandlers.LiveOne callWithState(User caller, User host, int state) {
-        JsonObject room = CallActivityTest.createCall(caller, host);
-        CallHandlers.LiveOne c = CallActivityTest.call(room);
+    private static Call callWithState(User caller, User host, int state) {
+        Call c = CallActivityTest.createCall(caller, host);
         synchronized (backend().store) {
             c.state = state;
         }
@@ -56,10 +53,8 @@ public class CallRecordsActivityTest extends AppTestCase {
         User alice = CallActivityTest.host(10);
         User bob = CallActivityTest.host(10);
         bob.nickname = "bob";
-        CallActivityTest.recharge(alice, 100);
-        CallActivityTest.recharge(bob, 100);
-        CallHandlers.LiveOne out = callWithState(alice, bob, CallHandlers.FINISHED);
-        CallHandlers.LiveOne in = callWithState(bob, alice, CallHandlers.REFUSED);
+        Call out = callWithState(alice, bob, Call.FINISHED);
+        Call in = callWithState(bob, alice, Call.REFUSED);
 
         signIn(alice);
         CallRecordsActivity screen = open(2);
@@ -71,13 +66,12 @@ public class CallRecordsActivityTest extends AppTestCase {
         confirm();
         waitUntil(() -> rows(screen).getCount() == 1);
         assertTrue(ShadowToast.showedToast("已删除！"));
-        assertTrue(in.deletedByTo);
-        assertFalse(in.deletedByFrom);
+        assertTrue(CallActivityTest.locked(() -> in.deletedByTo && !in.deletedByFrom));
 
         click(screen, R.id.base_right_lay);
         confirm();
         waitUntil(() -> rows(screen).getCount() == 0);
-        assertTrue(out.deletedByFrom);
+        assertTrue(CallActivityTest.locked(() -> out.deletedByFrom));
 
         signIn(bob);
         open(2);

@@ -94,7 +94,7 @@ public class LiveTaskRecordActivityTest extends AppTestCase {
         HostTaskAdapter tasks = new HostTaskAdapter(screen, list);
         FrameLayout parent = new FrameLayout(screen);
         tasks.getView(0, null, parent).findViewById(R.id.task_accept_btn).performClick();
-        waitUntil(() -> agreed.state == 1);
+        waitUntil(() -> CallActivityTest.locked(() -> agreed.state) == 1);
         View row = tasks.getView(0, null, parent);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.task_refuse_btn).getVisibility());
         assertEquals(20, CallActivityTest.balance(giver), 0);
@@ -102,9 +102,9 @@ public class LiveTaskRecordActivityTest extends AppTestCase {
 
         tasks.getView(1, null, parent).findViewById(R.id.task_accept_btn).performClick();
         waitUntil(() -> ShadowToast.showedToast("任务已经失效啦~"));
-        assertEquals(3, tooDear.state);
+        assertEquals(3, (int) CallActivityTest.locked(() -> tooDear.state));
         tasks.getView(2, null, parent).findViewById(R.id.task_refuse_btn).performClick();
-        waitUntil(() -> refused.state == 2);
+        waitUntil(() -> CallActivityTest.locked(() -> refused.state) == 2);
         assertEquals(20, CallActivityTest.balance(giver), 0);
         assertTrue(list.get(2).getState() == 2);
     }

@@ -65,10 +65,10 @@ public class PlaybackManagementActivityTest extends AppTestCase {
 
         rows(screen).getView(0, null, list(screen)).findViewById(R.id.imgDelete).performClick();
         waitUntil(() -> rows(screen).getCount() == 1);
-        assertTrue(newer.deleted);
+        assertTrue(CallActivityTest.locked(() -> newer.deleted));
         assertEquals("#聊天", ((android.widget.TextView) rows(screen).getView(0, null, list(screen))
                 .findViewById(R.id.liveType)).getText().toString());
         open(1);
-        assertEquals(false, older.deleted);
+        assertTrue(CallActivityTest.locked(() -> !older.deleted));
     }
 }
