@@ -1,7 +1,6 @@
 package cn.drabefen.beautychat.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +93,8 @@ public class LiveTaskRecordActivityTest extends AppTestCase {
         HostTaskAdapter tasks = new HostTaskAdapter(screen, list);
         FrameLayout parent = new FrameLayout(screen);
         tasks.getView(0, null, parent).findViewById(R.id.task_accept_btn).performClick();
-        waitUntil(() -> CallActivityTest.locked(() -> agreed.state) == 1);
+        waitUntil(() -> list.get(0).getState() == 1);
+        assertEquals(1, (int) CallActivityTest.locked(() -> agreed.state));
         View row = tasks.getView(0, null, parent);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.task_refuse_btn).getVisibility());
         assertEquals(20, CallActivityTest.balance(giver), 0);
@@ -104,8 +104,8 @@ public class LiveTaskRecordActivityTest extends AppTestCase {
         waitUntil(() -> ShadowToast.showedToast("任务已经失效啦~"));
         assertEquals(3, (int) CallActivityTest.locked(() -> tooDear.state));
         tasks.getView(2, null, parent).findViewById(R.id.task_refuse_btn).performClick();
-        waitUntil(() -> CallActivityTest.locked(() -> refused.state) == 2);
+        waitUntil(() -> list.get(2).getState() == 2);
+        assertEquals(2, (int) CallActivityTest.locked(() -> refused.state));
         assertEquals(20, CallActivityTest.balance(giver), 0);
-        assertTrue(list.get(2).getState() == 2);
     }
 }
