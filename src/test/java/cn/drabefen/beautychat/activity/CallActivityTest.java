@@ -35,6 +35,7 @@ import java.util.function.Supplier;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.application.TencentCallEvent;
+import cn.drabefen.beautychat.application.WBApplication;
 import cn.drabefen.beautychat.tencent.model.MySelfInfo;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
 import cn.drabefen.beautychat.view.WarningDialog;
@@ -265,10 +266,15 @@ public class CallActivityTest extends AppTestCase {
         ReflectionHelpers.setStaticField(TencentCallEvent.class, "mTencentCallEventInstance", null);
         TencentCallEvent.init(RuntimeEnvironment.getApplication());
         TencentCallEvent.getInstance().addListner();
+        WBApplication.hasUnreadCallRecord = false;
 
+        // a call cancelled while the app starts taking calls is only marked unread
+        Call missed = createCall(caller, host);
+        ILVCallManager.getInstance().endCallAs(String.valueOf(caller.id), ring(caller, missed));
         Call refused = createCall(caller, host);
         ring(caller, refused);
         CallActivity screen = incoming();
+        assertTrue(WBApplication.hasUnreadCallRecord);
         assertEquals("邀请你进行视频通话", text(screen, R.id.call_tip_tv));
         assertEquals("caller", text(screen, R.id.call_name_tv));
         click(screen, R.id.call_refuse_btn);
