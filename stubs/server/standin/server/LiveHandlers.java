@@ -11,6 +11,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A host's lives (a call that the host accepts is one too, see {@link CallHandlers}), their
@@ -107,7 +108,7 @@ public class LiveHandlers implements Module {
         routes.add("live_record/list", this::recordList);
         routes.add("live_record/delete", this::deleteRecord);
         routes.add("gift/send", this::sendGift);
-        routes.add("gift/amount_get", req -> result(giftSum(g -> g.toUserId == backend.caller(req).id)));
+        routes.add("gift/amount_get", this::amountGot);
         routes.add("gift/amount_get_in_a_live", req -> giftsInLive(req, true));
         routes.add("gift/amount_cost_in_a_live", req -> giftsInLive(req, false));
         routes.add("live_task/list_to", req -> tasks(req, true));
@@ -244,6 +245,12 @@ public class LiveHandlers implements Module {
         return UserHandlers.state(1);
     }
 
+    /** userID: all the user got in gifts in lives, as "result". */
+    Object amountGot(Request req) {
+        long userId = backend.caller(req).id;
+        return result(giftSum(g -> g.toUserId == userId));
+    }
+
     /** userID, liveRecordNowID: what the user got (host) or gave (caller) in gifts in that live, as "result". */
     private Object giftsInLive(Request req, boolean got) {
         long userId = backend.caller(req).id;
@@ -251,7 +258,7 @@ public class LiveHandlers implements Module {
         return result(giftSum(g -> g.liveRecordId == recordId && (got ? g.toUserId : g.userId) == userId));
     }
 
-    private double giftSum(java.util.function.Predicate<Gift> which) {
+    private double giftSum(Predicate<Gift> which) {
         double sum = 0;
         for (Gift g : store.<Gift>table("liveGifts").where(which)) {
             sum += g.costAmount;
