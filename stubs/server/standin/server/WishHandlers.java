@@ -80,7 +80,8 @@ class WishHandlers implements Module {
     }
 
     /**
-     * userID (the caller), toUserID: state 1 with the new call's roomID and liveOneToOneID; 2 the callee
+     * userID (the caller), toUserID: state 1 with the new call's roomID, liveOneToOneID and timeStamp
+     * (its start in seconds, which the user page takes as the room); 2 the callee
      * takes no calls now; 0 the caller's balance is under the callee's charge for a minute; -1 no such
      * callee.
      */
@@ -105,6 +106,7 @@ class WishHandlers implements Module {
         JsonObject o = UserHandlers.state(1);
         o.addProperty("roomID", c.roomId);
         o.addProperty("liveOneToOneID", String.valueOf(c.id));
+        o.addProperty("timeStamp", c.addTime / 1000);
         return o;
     }
 

@@ -128,6 +128,7 @@ public abstract class AppTestCase {
         waitUntil(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
+        shadowOf(login).clearNextStartedActivities();
         return next;
     }
 
