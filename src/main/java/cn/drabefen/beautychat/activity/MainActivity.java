@@ -41,7 +41,7 @@ import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.data.UserData;
 import cn.drabefen.beautychat.fragment.MyFragmentNew1;
 import cn.drabefen.beautychat.fragment.NearFragment;
-import cn.drabefen.beautychat.fragment.NewestPeopleFragment;
+import cn.drabefen.beautychat.fragment.SquareFragment;
 import cn.drabefen.beautychat.im.ConnectRongIm;
 import cn.drabefen.beautychat.tencent.interfaces.TencentLoginCallback;
 import cn.drabefen.beautychat.tencent.model.MySelfInfo;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int currentTabIndex;
     private NearFragment nearFragment;
     private MyFragmentNew1 myselfFragment;
-    NewestPeopleFragment newstPeopleFragment;//最新的
+    SquareFragment newstPeopleFragment;//广场
     public String wishId = "";
     private String unreadWishID = "";
     private SharedPreferences spf;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initFragments() {
         nearFragment = new NearFragment();//最新的
         myselfFragment = new MyFragmentNew1();//我的
-        newstPeopleFragment = new NewestPeopleFragment();//最新的ShowBlog
+        newstPeopleFragment = new SquareFragment();//广场 ShowBlog
 
         fragments[0] = nearFragment;
         fragments[1] = newstPeopleFragment;
@@ -325,9 +325,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         fragments[0] = nearFragment;
 
-        newstPeopleFragment = (NewestPeopleFragment) getSupportFragmentManager().findFragmentByTag(FRAGEMENT_TAGS[1]);
+        newstPeopleFragment = (SquareFragment) getSupportFragmentManager().findFragmentByTag(FRAGEMENT_TAGS[1]);
         if(newstPeopleFragment==null){
-            newstPeopleFragment = new NewestPeopleFragment();
+            newstPeopleFragment = new SquareFragment();
         }
         fragments[1] = newstPeopleFragment;
 
@@ -395,9 +395,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (curpos) {
                 case 0:
                     nearFragment.goTop();
-                    break;
-                case 1:
-                    newstPeopleFragment.startRefresh();
                     break;
                 default:
                     break;

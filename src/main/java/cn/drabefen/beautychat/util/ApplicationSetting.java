@@ -58,6 +58,7 @@ public class ApplicationSetting {
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setBitmapMemoryCacheParamsSupplier(new MyBitmapMemoryCacheParamsSupplier(
                         (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)))
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
         Fresco.initialize(application,config);
