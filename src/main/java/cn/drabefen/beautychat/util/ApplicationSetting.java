@@ -58,6 +58,7 @@ public class ApplicationSetting {
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
                 .setBitmapMemoryCacheParamsSupplier(new MyBitmapMemoryCacheParamsSupplier(
                         (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)))
+                // The host has none of Fresco's native libraries: Java memory and decoders.
                 .experiment().setNativeCodeDisabled(true)
                 .build();
 

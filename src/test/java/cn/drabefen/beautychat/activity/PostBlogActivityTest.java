@@ -42,6 +42,9 @@ public class PostBlogActivityTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(user)).setup().get();
         click(main, R.id.imgAnchor);
         waitUntil(() -> main.findViewById(R.id.imgPostBlog) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started by itself (a permission request)
+        }
         return main;
     }
 

@@ -1,0 +1,124 @@
+package cn.drabefen.beautychat.activity;
+
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.post;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.row;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.shown;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.square;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.squareOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.refresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.drabefen.beautychat.AppTestCase;
+import cn.drabefen.beautychat.R;
+import standin.server.User;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareDetailActivityTest extends AppTestCase {
+
+    /** The reader opens the square's first blog. */
+    private static SquareDetailActivity detail(User reader) {
+        MainActivity main = square(reader);
+        row(squareOf(main), 0).performClick();
+        SquareDetailActivity detail = Robolectric.buildActivity(SquareDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.tvContent1) != null);
+        return detail;
+    }
+
+    /** What the detail's list shows in all its rows, scrolled through. */
+    private static String listed(SquareDetailActivity detail) {
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.refreshList)).getRefreshableView();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(shown(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    /** Comments from the detail's comment button; returns the comment screen after sending. */
+    private static BlogCommentActivity comment(SquareDetailActivity detail, String text) {
+        click(detail, R.id.llComment);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        BlogCommentActivity comment = Robolectric.buildActivity(BlogCommentActivity.class, intent).setup().get();
+        ((TextView) comment.findViewById(R.id.edtContent)).setText(text);
+        click(comment, R.id.base_right_img);
+        return comment;
+    }
+
+    @Test
+    public void aCommentAndALikeShowInTheDetailAndTheAuthorsBlogManager() throws Exception {
+        User author = newUser("writer", "f");
+        signIn(author);
+        post("talk to me", false);
+        User reader = newUser("talker", "m");
+        reader.reviewState = 0;
+
+        SquareDetailActivity detail = detail(reader);
+        assertEquals("talk to me", text(detail, R.id.tvContent1));
+        BlogCommentActivity comment = comment(detail, "nice blog");
+        waitUntil(comment::isFinishing);
+        shadowOf(detail).receiveResult(comment.getIntent(),
+                shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        click(detail, R.id.llPraise);
+        waitUntil(() -> text(detail, R.id.tvPraise).equals("赞 1"));
+        assertTrue(listed(detail).contains("nice blog"));
+        SquareDetailActivity reopened = detail(reader);
+        waitUntil(() -> listed(reopened).contains("评论 1|"));
+        assertTrue(listed(reopened).contains("talker|VIP|0|Lv.0|nice blog"));
+
+        signIn(author);
+        BlogManagerActivity manager = Robolectric.buildActivity(BlogManagerActivity.class,
+                new Intent().putExtra("hasNewComment", false)).setup().get();
+        View mine = row(manager.findViewById(R.id.flContainer), 0);
+        assertEquals("1", ((TextView) mine.findViewById(R.id.commentNum)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.likeNum)).getText().toString());
+        click(manager, R.id.rlReceiver);
+        android.support.v4.app.FragmentManager fragments = manager.getSupportFragmentManager();
+        String tab = "cn.drabefen.beautychat.fragment.BlogMyReceiverFragment";
+        waitUntil(() -> fragments.findFragmentByTag(tab) != null && fragments.findFragmentByTag(tab).getView() != null);
+        String received = shown(row(fragments.findFragmentByTag(tab).getView(), 0));
+        assertTrue(received.contains("talker|") && received.contains("nice blog"));
+    }
+
+    @Test
+    public void aCommentCostsOneCoinForAnUnreviewedUserAndALikeCountsOnce() throws Exception {
+        User author = newUser("author", "f");
+        signIn(author);
+        post("comments cost", false);
+        User reader = newUser("poor", "m");
+
+        SquareDetailActivity detail = detail(reader);
+        BlogCommentActivity comment = comment(detail, "for free?");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(comment.isFinishing());
+
+        backend().wallets.change(reader.id, 1, "recharge", 0);
+        click(comment, R.id.base_right_img);
+        waitUntil(comment::isFinishing);
+        assertEquals(1, backend().wallets.balance(author.id), 0);
+        assertEquals(0, backend().wallets.balance(reader.id), 0);
+
+        click(detail, R.id.llPraise);
+        waitUntil(() -> text(detail, R.id.tvPraise).equals("赞 1"));
+        SquareDetailActivity again = detail(reader);
+        click(again, R.id.llPraise);
+        signIn(author);
+        BlogManagerActivity manager = Robolectric.buildActivity(BlogManagerActivity.class).setup().get();
+        View mine = row(manager.findViewById(R.id.flContainer), 0);
+        assertEquals("1", ((TextView) mine.findViewById(R.id.likeNum)).getText().toString());
+    }
+}
