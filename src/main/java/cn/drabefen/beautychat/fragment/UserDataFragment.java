@@ -109,6 +109,7 @@ public class UserDataFragment extends Fragment implements
 
 		playTv = (TextView) view.findViewById(R.id.video_play_tv);
 		playTv.setOnClickListener(this);
+		view.findViewById(R.id.rlBlogs).setOnClickListener(this);
 
 		costTv = (TextView) view.findViewById(R.id.call_cost_tv);
 		acceptRateTv = (TextView) view.findViewById(R.id.call_accept_rate_tv);

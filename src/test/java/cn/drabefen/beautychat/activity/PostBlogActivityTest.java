@@ -42,10 +42,15 @@ public class PostBlogActivityTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(user)).setup().get();
         click(main, R.id.imgAnchor);
         waitUntil(() -> main.findViewById(R.id.imgPostBlog) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // what the main screen started by itself (a permission request)
-        }
         return main;
+    }
+
+    /** The next screen of that class the activity starts, skipping others (e.g. permission requests). */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** The square tab's view. */
@@ -135,7 +140,7 @@ public class PostBlogActivityTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvFee).performClick();
         ((WarningDialog) ShadowDialog.getLatestDialog()).confirm.performClick();
         PostBlogActivity post = Robolectric.buildActivity(PostBlogActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                started(main, PostBlogActivity.class)).setup().get();
         WheelView wheel = post.findViewById(R.id.editWheel);
         waitUntil(() -> wheel.getAdapter() != null);
         wheel.setSelection(1, false);

@@ -5,6 +5,7 @@ import static cn.drabefen.beautychat.activity.PostBlogActivityTest.row;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.shown;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.square;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.squareOf;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ public class SquareDetailActivityTest extends AppTestCase {
         MainActivity main = square(reader);
         row(squareOf(main), 0).performClick();
         SquareDetailActivity detail = Robolectric.buildActivity(SquareDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                started(main, SquareDetailActivity.class)).setup().get();
         waitUntil(() -> detail.findViewById(R.id.tvContent1) != null);
         return detail;
     }

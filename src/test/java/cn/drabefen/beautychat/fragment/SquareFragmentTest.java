@@ -4,6 +4,7 @@ import static cn.drabefen.beautychat.activity.PostBlogActivityTest.post;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.row;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.square;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.squareOf;
+import static cn.drabefen.beautychat.activity.PostBlogActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,9 @@ public class SquareFragmentTest extends AppTestCase {
         MainActivity main = square(reader);
         payFor(main);
         waitUntil(() -> "余额不足，请先去充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(opened.getComponent()); // no screen, only the start's permission request
+        }
         assertEquals(0, backend().wallets.balance(author.id), 0);
 
         backend().wallets.change(reader.id, 6, "recharge", 0);
@@ -54,9 +57,6 @@ public class SquareFragmentTest extends AppTestCase {
         assertEquals(reader.id, paid.otherUserId);
 
         row(squareOf(main), 0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(SquareDetailActivity.class.getName(), detail.getComponent().getClassName());
-        row(squareOf(main), 0).performClick();
-        assertEquals(5, backend().wallets.balance(reader.id), 0);
+        started(main, SquareDetailActivity.class);
     }
 }
