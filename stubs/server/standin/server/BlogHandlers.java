@@ -32,11 +32,9 @@ class BlogHandlers implements Module {
         int checkNum;
         boolean needToPay;
         double costAmount;
-        double giftAmount;
     }
 
     static class Comment {
-        long id;
         long blogId;
         long userId;
         String contents = "";
@@ -92,8 +90,7 @@ class BlogHandlers implements Module {
 
     /** The fees a paid blog may ask (bean.AnchorCostBean): the seed's chargeLists.blog. */
     Object chargeList(Request req) {
-        JsonElement list = backend.seed.object("chargeLists").get("blog");
-        return list == null ? new JsonArray() : list;
+        return charges();
     }
 
     /**
@@ -109,16 +106,13 @@ class BlogHandlers implements Module {
             return UserHandlers.state(0);
         }
         long now = System.currentTimeMillis();
-        for (Blog b : blogs.where(b -> b.userId == u.id)) {
-            if (now - b.addTime < POST_INTERVAL) {
-                return UserHandlers.state(2);
-            }
+        if (blogs.count(x -> x.userId == u.id && now - x.addTime < POST_INTERVAL) > 0) {
+            return UserHandlers.state(2);
         }
         Blog b = new Blog();
         if (req.intParam("isNeedToPay", 0) == 1) {
             JsonObject charge = null;
-            JsonElement list = backend.seed.object("chargeLists").get("blog");
-            for (JsonElement e : list == null ? new JsonArray() : list.getAsJsonArray()) {
+            for (JsonElement e : charges()) {
                 if (e.getAsJsonObject().get("id").getAsString().equals(req.param("blogChargeID", ""))) {
                     charge = e.getAsJsonObject();
                 }
@@ -219,7 +213,7 @@ class BlogHandlers implements Module {
     /**
      * userID, blogID, toUserID, contents, imgs, type (1 a gift's comment). A written comment on
      * another's blog by a user who is neither reviewed (reviewState 0) nor VIP costs the seed's
-     * blogCommentCost, paid to the blog's author. state 1 added; 2 the balance is too low; 0 no such
+     * blog.commentCost, paid to the blog's author. state 1 added; 2 the balance is too low; 0 no such
      * blog or no text.
      */
     Object addComment(Request req) {
@@ -243,7 +237,7 @@ class BlogHandlers implements Module {
         c.contents = contents;
         c.type = type;
         c.addTime = System.currentTimeMillis();
-        c.id = comments.add(c);
+        comments.add(c);
         return UserHandlers.state(1);
     }
 
@@ -265,6 +259,11 @@ class BlogHandlers implements Module {
     }
 
     // ---- shared ----
+
+    private JsonArray charges() {
+        JsonElement list = backend.seed.object("chargeLists").get("blog");
+        return list == null ? new JsonArray() : list.getAsJsonArray();
+    }
 
     private Blog blog(Request req) {
         try {
@@ -288,7 +287,7 @@ class BlogHandlers implements Module {
         o.addProperty("checkNum", String.valueOf(b.checkNum));
         o.addProperty("commentNum", String.valueOf(comments.count(c -> c.blogId == b.id)));
         o.addProperty("likeNum", String.valueOf(likes.count(l -> l.blogId == b.id)));
-        o.addProperty("giftAmount", String.valueOf(b.giftAmount));
+        o.addProperty("giftAmount", "0"); // gifts to a blog (gift/send_for_blog) are not served
         o.addProperty("costAmount", String.valueOf(b.costAmount));
         o.addProperty("isNeedToPay", b.needToPay);
         o.addProperty("isPaid", paid(b, viewerId));

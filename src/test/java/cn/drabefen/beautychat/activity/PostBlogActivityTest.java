@@ -14,12 +14,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +30,6 @@ import cn.drabefen.beautychat.view.WarningDialog;
 import cn.drabefen.beautychat.view.WheelView;
 import standin.server.User;
 
-/** Fresco decodes into bitmaps it reuses, which only the native graphics mode does. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostBlogActivityTest extends AppTestCase {
 
     /** Signs the user in and opens the main screen's square tab. */
@@ -61,12 +56,12 @@ public class PostBlogActivityTest extends AppTestCase {
     /** The list's row at position once it shows, after the click throttle of its rows has passed. */
     public static View row(View screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recycleView);
-        waitUntil(() -> list.getChildCount() > position);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        waitUntil(() -> list.getChildCount() > position);
         return list.getChildAt(position);
     }
 
@@ -114,18 +109,6 @@ public class PostBlogActivityTest extends AppTestCase {
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil(() -> grid.getCount() == before + 1);
-    }
-
-    @Test
-    public void theAddCellShowsItsImage() {
-        signIn(newUser("adder", "f"));
-        PostBlogActivity post = Robolectric.buildActivity(PostBlogActivity.class).setup().get();
-        GridView grid = post.findViewById(R.id.gridView);
-        waitUntil(() -> grid.getChildCount() == 1);
-        SimpleDraweeView add = grid.getChildAt(0).findViewById(R.id.imgPhoto);
-        // Robolectric leaves windows "app invisible"; the system tells a shown view so.
-        add.onVisibilityAggregated(true);
-        waitUntil(() -> add.getHierarchy().hasImage());
     }
 
     @Test

@@ -20,14 +20,12 @@ import com.refresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import standin.server.User;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquareDetailActivityTest extends AppTestCase {
 
     /** The reader opens the square's first blog. */
@@ -78,8 +76,7 @@ public class SquareDetailActivityTest extends AppTestCase {
         waitUntil(() -> text(detail, R.id.tvPraise).equals("赞 1"));
         assertTrue(listed(detail).contains("nice blog"));
         SquareDetailActivity reopened = detail(reader);
-        waitUntil(() -> listed(reopened).contains("评论 1|"));
-        assertTrue(listed(reopened).contains("talker|VIP|0|Lv.0|nice blog"));
+        waitUntil(() -> listed(reopened).contains("评论 1|赏金0聊币|talker|VIP|0|Lv.0|nice blog"));
 
         signIn(author);
         BlogManagerActivity manager = Robolectric.buildActivity(BlogManagerActivity.class,

@@ -13,7 +13,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
@@ -21,7 +20,6 @@ import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserBlogActivityTest extends AppTestCase {
 
     @Test

@@ -10,20 +10,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.drabefen.beautychat.AppTestCase;
+import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.activity.MainActivity;
 import cn.drabefen.beautychat.activity.SquareDetailActivity;
+import cn.drabefen.beautychat.adapter.SquareAdapter;
 import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
 import standin.server.Wallets;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquareFragmentTest extends AppTestCase {
 
     private static void payFor(MainActivity main) {
@@ -50,7 +51,9 @@ public class SquareFragmentTest extends AppTestCase {
 
         backend().wallets.change(reader.id, 6, "recharge", 0);
         payFor(main);
-        waitUntil(() -> backend().wallets.balance(author.id) == 5);
+        SquareAdapter shown = (SquareAdapter) ((RecyclerView) squareOf(main).findViewById(R.id.recycleView)).getAdapter();
+        waitUntil(() -> shown.getData().get(0).isPaid());
+        assertEquals(5, backend().wallets.balance(author.id), 0);
         assertEquals(5, backend().wallets.balance(reader.id), 0);
         Wallets.Entry paid = backend().wallets.ledger(author.id).get(0);
         assertEquals("blog", paid.kind);
