@@ -302,6 +302,8 @@ public class CallActivity extends Activity implements ILVCallListener, ILVBCallM
         layInput = (LinearLayout) findViewById(R.id.qav_input_show_lay);
         layInput.setOnClickListener(this);
         laySwitchCamera.setOnClickListener(this);
+        layCloseCamera.setOnClickListener(this);
+        layReport.setOnClickListener(this);
 
         sendGiftBtn = (ImageButton) findViewById(R.id.qav_send_gift_btn);
         sendGiftBtn.setVisibility(View.VISIBLE);

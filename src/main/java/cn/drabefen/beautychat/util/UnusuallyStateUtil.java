@@ -59,8 +59,8 @@ public class UnusuallyStateUtil {
 							((StartupActivity) con).finish();
 						}
 					} else {
-						// a plain "MS101" is not JSON, so it is checked before parsing
-						if (response.equals("MS101") || new JSONObject(response).optString("err").equals("MS101")) {
+						// the bare codes are not JSON, so only a body in braces is parsed
+						if (response.equals("MS101") || response.startsWith("{") && new JSONObject(response).optString("err").equals("MS101")) {
 							Constants.restoreConfig(con);
 							CommonUtils.showToast(con, "请求非法，请重试！");
 							if (con instanceof StartupActivity) {
