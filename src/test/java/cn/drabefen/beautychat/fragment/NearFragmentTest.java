@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.HomeViews;
 import cn.drabefen.beautychat.R;
@@ -37,7 +38,15 @@ public class NearFragmentTest extends AppTestCase {
         return HomeViews.shown(root, R.id.tvName);
     }
 
+    /**
+     * Picks a choice once the shown list's refresh indicator has ended: the anchor list drops a
+     * filter that comes within 600 ms (wall clock) of its last load's start, and ends it no sooner.
+     */
     private static void filter(MainActivity main, int choice) {
+        BGARefreshLayout list = find(main, R.id.refreshLayout);
+        waitUntil(() -> list.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        long ended = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > ended);
         main.findViewById(R.id.imgFilter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(choice).performClick();
