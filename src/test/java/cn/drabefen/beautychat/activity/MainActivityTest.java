@@ -80,6 +80,9 @@ public class MainActivityTest extends AppTestCase {
         Intent intent = signIn(user);
         // the IM token kept from an earlier session: the IM stand-in signs in the user it names
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "rytoken", String.valueOf(user.id));
+        // and its welcome message, sent on the first session's start, was read then
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        WBApplication.hasUnreadCallRecord = false; // the process's flag: another test may have left it set
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View badge = home.findViewById(R.id.main_new_message_icon);
         waitUntil(() -> String.valueOf(user.id).equals(RongIMClient.getInstance().getCurrentUserId()));
