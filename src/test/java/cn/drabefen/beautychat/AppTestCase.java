@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -64,11 +66,14 @@ public abstract class AppTestCase {
 
     /**
      * Starts the server, and gives this test's Application the app's IM and call listeners: they
-     * are one per process, made by the first Application, and Robolectric makes one per test.
+     * are one per process, made by the first Application, and Robolectric makes one per test. The
+     * event bus is one per process too: a new one, so earlier tests' screens (never destroyed) get
+     * no events of this one.
      */
     @Before
     public void startServer() throws ReflectiveOperationException {
         server();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (Class<?> c : new Class<?>[] {RongYunEvent.class, TencentCallEvent.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {

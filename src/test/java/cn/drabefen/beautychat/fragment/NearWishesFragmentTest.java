@@ -2,13 +2,16 @@ package cn.drabefen.beautychat.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -82,6 +85,8 @@ public class NearWishesFragmentTest extends AppTestCase {
 
         // all: the hot tab, sorted by the last sign-in as the filter's "active" asks
         HotFragment hot = open(new HotFragment());
+        RecyclerView grid = hot.getView().findViewById(R.id.recycleView);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 1); // the first answer (below the banner) before the filter's
         EventBus.getDefault().post(new FilterBean("b"));
         waitUntil(() -> shown(hot).contains("vip taking calls") && shown(hot).contains("plain but followed"));
         assertFalse(shown(hot).contains("lists viewer"));
@@ -119,13 +124,15 @@ public class NearWishesFragmentTest extends AppTestCase {
         VIPFragment vipTab = open(new VIPFragment());
         waitUntil(() -> shown(vipTab).contains("vip anchor charging 25"));
 
-        assertEquals("余额不足，无法进行呼叫哦", callAndConfirm(vipTab, "vip anchor charging 25"));
+        ShadowToast.reset();
+        callAndConfirm(vipTab, "vip anchor charging 25");
+        waitUntil(() -> ShadowToast.showedToast("余额不足，无法进行呼叫哦"));
+        assertNull(shadowOf(vipTab.getActivity()).peekNextStartedActivity());
         assertEquals(0, backend().store.<Call>table("calls").count(c -> c.toUserId == anchor.id));
 
         synchronized (backend().store) {
             backend().wallets.change(me.id, 1, "recharge", 0);
         }
-        ShadowToast.reset();
         callAndConfirm(vipTab, "vip anchor charging 25");
         waitUntil(() -> shadowOf(vipTab.getActivity()).peekNextStartedActivity() != null);
         Intent call = shadowOf(vipTab.getActivity()).getNextStartedActivity();
@@ -135,8 +142,8 @@ public class NearWishesFragmentTest extends AppTestCase {
         assertEquals(String.valueOf(made.id), call.getStringExtra("liveOneId"));
     }
 
-    /** Taps the row's call button, checks the charge the warning names, confirms; the latest toast after. */
-    private static String callAndConfirm(VIPFragment vipTab, String name) {
+    /** Taps the row's call button, checks the charge the warning names, confirms. */
+    private static void callAndConfirm(VIPFragment vipTab, String name) {
         ListView list = (ListView) vipTab.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -145,13 +152,19 @@ public class NearWishesFragmentTest extends AppTestCase {
                 break;
             }
         }
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog
-                && ((WarningDialog) ShadowDialog.getLatestDialog()).tip.getText().toString().startsWith("通话"));
-        WarningDialog warning = (WarningDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> chargeWarning() != null);
+        WarningDialog warning = chargeWarning();
         assertEquals("通话连接后，将以25聊币/每分钟收费哦~", warning.tip.getText().toString());
         warning.confirm.performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
-                || shadowOf(vipTab.getActivity()).peekNextStartedActivity() != null);
-        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The warning on screen that names a call's charge (other screens' dialogs may come after it). */
+    private static WarningDialog chargeWarning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof WarningDialog && d.isShowing() && ((WarningDialog) d).tip.getText().toString().startsWith("通话")) {
+                return (WarningDialog) d;
+            }
+        }
+        return null;
     }
 }
