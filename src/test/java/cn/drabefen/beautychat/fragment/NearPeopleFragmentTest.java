@@ -37,8 +37,10 @@ public class NearPeopleFragmentTest extends AppTestCase {
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearPeopleFragment()).commitNow();
-            ((PullToRefreshListView) host.findViewById(R.id.np_listview)).setRefreshing();
             View root = host.getWindow().getDecorView();
+            // the pull comes after the first answer: a later first answer would replace the refresh's
+            waitUntil(() -> !HomeViews.shown(root, R.id.np_name).isEmpty());
+            ((PullToRefreshListView) host.findViewById(R.id.np_listview)).setRefreshing();
             waitUntil(() -> HomeViews.shown(root, R.id.np_name).size() >= 3
                     && HomeViews.shown(root, R.id.np_name).subList(0, 3).equals(Arrays.asList(near.nickname, middle.nickname, far.nickname)));
         } finally {
