@@ -507,6 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 RongIM.getInstance().setCurrentUserInfo(myInfo);//设置当前用户信息
                 if (PreferencesUtils.getBoolean(mContext, "isFirst", true)) {//没有保存过值为true
                     getSysMsg();
+                    startActivity(new Intent(mContext, UseGuideActivity.class));
                     PreferencesUtils.putBoolean(mContext, "isFirst", false);
                 }
 
@@ -516,6 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (data.getReviewState() == 0) {
                     if (PreferencesUtils.getBoolean(mContext, "isFirstReview", true)) {
                         //初次审核
+                        startActivity(new Intent(mContext, UseGuideActivity.class).putExtra("showType", 1));
                         PreferencesUtils.putBoolean(mContext, "isFirstReview", false);
                     }
 
@@ -969,6 +971,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (Constants.getUserData(MainActivity.this).getReviewState() == 0) {
                     if (PreferencesUtils.getBoolean(mContext, "isFirstReview", true)) {
                         //初次审核
+                        startActivity(new Intent(mContext, UseGuideActivity.class).putExtra("showType", 1));
                         PreferencesUtils.putBoolean(mContext, "isFirstReview", false);
                     }
 

@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.application.WBApplication;
@@ -36,6 +40,17 @@ public class MainActivityTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class, signIn(user)).setup().get();
     }
 
+    /** The showType of each guide the home screen opened, in the order it opened them. */
+    private static List<Integer> guides(MainActivity main) {
+        List<Integer> types = new ArrayList<>();
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(UseGuideActivity.class.getName())) {
+                types.add(0, i.getIntExtra("showType", 0));
+            }
+        }
+        return types;
+    }
+
     @Test
     public void theHomeOpensOnItsTabsWithTheWishIdAndTheLiveSignatureTheServerGives() {
         User user = newUser("主页", "f");
@@ -52,6 +67,7 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(main.findViewById(R.id.tvHot).isShown());
         click(main, R.id.near_btn);
         waitUntil(() -> main.findViewById(R.id.tvHot).isShown());
+        assertEquals(Arrays.asList(0), guides(main)); // the first session's guide
     }
 
     @Test
@@ -122,5 +138,6 @@ public class MainActivityTest extends AppTestCase {
         MainActivity anchorMain = open(anchor);
         waitUntil(() -> ShadowToast.showedToast("当前为勿扰模式"));
         assertFalse(anchorMain.findViewById(R.id.publish_wish_btn).isSelected());
+        assertEquals(Arrays.asList(1), guides(anchorMain)); // reviewed: the review guide (this device had its first session)
     }
 }

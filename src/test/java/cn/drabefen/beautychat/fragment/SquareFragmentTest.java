@@ -7,6 +7,7 @@ import static cn.drabefen.beautychat.activity.PostBlogActivityTest.squareOf;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,7 +46,8 @@ public class SquareFragmentTest extends AppTestCase {
         payFor(main);
         waitUntil(() -> "余额不足，请先去充值".equals(ShadowToast.getTextOfLatestToast()));
         for (Intent opened; (opened = shadowOf(main).getNextStartedActivity()) != null; ) {
-            assertNull(opened.getComponent()); // no screen, only the start's permission request
+            // no screen, only the first session's guide and the start's permission request
+            assertTrue(opened.getComponent() == null || opened.getComponent().getClassName().endsWith("UseGuideActivity"));
         }
         assertEquals(0, backend().wallets.balance(author.id), 0);
 
