@@ -32,6 +32,7 @@ import cn.drabefen.beautychat.activity.MainActivity;
 import cn.drabefen.beautychat.application.RongYunEvent;
 import cn.drabefen.beautychat.application.TencentCallEvent;
 import cn.drabefen.beautychat.util.MD5Util;
+import cn.drabefen.beautychat.view.LoginDialog;
 import standin.server.Backend;
 import standin.server.StandInServer;
 import standin.server.User;
@@ -126,7 +127,10 @@ public abstract class AppTestCase {
     /** Signs the user in through LoginActivity as its owner would; returns the MainActivity intent it opens. */
     protected static Intent signIn(User user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the login's own, whatever late answers of earlier screens showed
+            dialog = shown instanceof LoginDialog ? shown : dialog;
+        }
         ((TextView) dialog.findViewById(R.id.login_name_et)).setText(user.mobile);
         ((TextView) dialog.findViewById(R.id.login_pw_et)).setText(PASSWORD);
         dialog.findViewById(R.id.login_btn).performClick();
