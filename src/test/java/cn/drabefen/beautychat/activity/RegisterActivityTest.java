@@ -120,8 +120,9 @@ public class RegisterActivityTest extends AppTestCase {
 
         LoginActivity login = login(mobile, PASSWORD);
         waitUntil(login::isFinishing);
-        next(login, MainActivity.class);
-        assertEquals("新来的", PreferencesUtils.getString(login, "nickName"));
+        MainActivity main = next(login, MainActivity.class);
+        click(main, R.id.myself_btn);
+        waitUntil(() -> "新来的".equals(text(main, R.id.tvName)));
     }
 
     @Test
