@@ -1,7 +1,6 @@
 package cn.drabefen.beautychat.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.base.BaseActivity;
 import cn.drabefen.beautychat.config.Constants;
-import cn.drabefen.beautychat.config.FilesPath;
 import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.util.AppManager;
 import cn.drabefen.beautychat.util.HttpUtil;
@@ -38,10 +36,6 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -103,12 +97,7 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.imgAuthPhoto:
                 // The callers have made sure of the camera permission before opening this screen.
-                File dir = new File(FilesPath.IMG_CAMERA_DIR);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-                String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                getTakePhoto().onPickFromCapture(Uri.fromFile(new File(dir, timeStamp + ".jpg")));
+                UploadImagesUtil.capture(getTakePhoto());
                 break;
             case R.id.btnSubmit:
                 if (checkIsValid()) {
@@ -207,44 +196,12 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
      * 上传认证照片
      */
     private void uploadPhoto(String path) {
-        LoadingDialogUtil.showLoadingDialog(this, "上传照片中...");
-        RequestParams params = ParamsUtil.getParams(this);
-        params.put("userID", userID);
-        params.put("filename", new File(path).getName());
-        params.put("base64str", UploadImagesUtil.addNew(path));
-        params.put("useWay", "3");
-        ParamsUtil.reinforceParams(this, params);
-        HttpUtil.post(UrlConstants.POST_UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+        UploadImagesUtil.upload(this, userID, path, "3", new UploadImagesUtil.OnUploaded() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingDialogUtil.dismissDialog();
-                String json = ResponseUtil.parseData(responseBody);
-                if (StringUtils.isEmpty(json) || json.equals("{}")) {
-                    return;
-                }
-                if (UnusuallyStateUtil.isUnusuallyState(json)) {
-                    UnusuallyStateUtil.reLogin(AuthenticationOneActivity.this, json);
-                    return;
-                }
-                try {
-                    JSONObject jo = new JSONObject(json);
-                    String src = jo.getString("src");
-                    if (!StringUtils.isEmpty(src)) {
-                        photoSrc = src;
-                        ImageLoaderUtils.loadImageWithFreso(AuthenticationOneActivity.this, photoSrc, imgAuthPhoto);
-                        tvPhotoHint.setText("点击照片可重新拍摄");
-                    } else {
-                        ToastUtils.showToast(AuthenticationOneActivity.this, "图片上传失败，请稍后重试！");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                LoadingDialogUtil.dismissDialog();
-                ToastUtils.showToast(AuthenticationOneActivity.this, "网络请求失败，请稍后重试！");
+            public void onUploaded(String src) {
+                photoSrc = src;
+                ImageLoaderUtils.loadImageWithFreso(AuthenticationOneActivity.this, photoSrc, imgAuthPhoto);
+                tvPhotoHint.setText("点击照片可重新拍摄");
             }
         });
     }

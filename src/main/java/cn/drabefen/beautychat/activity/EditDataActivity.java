@@ -2,7 +2,6 @@ package cn.drabefen.beautychat.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -18,7 +17,6 @@ import cn.drabefen.beautychat.adapter.PhotoGridAdapter;
 import cn.drabefen.beautychat.base.BaseActivity;
 import cn.drabefen.beautychat.bean.event.WeiboVerifySucessfulBean;
 import cn.drabefen.beautychat.config.Constants;
-import cn.drabefen.beautychat.config.FilesPath;
 import cn.drabefen.beautychat.config.ResultCode;
 import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.data.UserData;
@@ -54,11 +52,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.socks.library.KLog;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -520,12 +515,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                             getTakePhoto().onPickFromGallery();
                             break;
                         case R.id.editimgs_camera:
-                            File dir = new File(FilesPath.IMG_CAMERA_DIR);
-                            if (!dir.exists()) {
-                                dir.mkdirs();
-                            }
-                            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                            getTakePhoto().onPickFromCapture(Uri.fromFile(new File(dir, timeStamp + ".jpg")));
+                            UploadImagesUtil.capture(getTakePhoto());
                             break;
                         default:
                             break;
@@ -571,49 +561,17 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
      * 上传照片, then puts it in place of the photo worked on, or after the others.
      */
     private void uploadPhoto(String path) {
-        LoadingDialogUtil.showLoadingDialog(this, "上传照片中...");
-        RequestParams params = ParamsUtil.getParams(this);
-        params.put("userID", userID);
-        params.put("filename", new File(path).getName());
-        params.put("base64str", UploadImagesUtil.addNew(path));
-        params.put("useWay", "1");
-        ParamsUtil.reinforceParams(this, params);
-        HttpUtil.post(UrlConstants.POST_UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+        UploadImagesUtil.upload(this, userID, path, "1", new UploadImagesUtil.OnUploaded() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingDialogUtil.dismissDialog();
-                String json = ResponseUtil.parseData(responseBody);
-                if (StringUtils.isEmpty(json) || json.equals("{}")) {
-                    return;
+            public void onUploaded(String src) {
+                String removed = null;
+                if (editingPhoto >= 0 && editingPhoto < imgs.size()) {
+                    removed = imgs.set(editingPhoto, src);
+                } else {
+                    imgs.add(src);
                 }
-                if (UnusuallyStateUtil.isUnusuallyState(json)) {
-                    UnusuallyStateUtil.reLogin(EditDataActivity.this, json);
-                    return;
-                }
-                try {
-                    JSONObject jo = new JSONObject(json);
-                    String src = jo.getString("src");
-                    if (!StringUtils.isEmpty(src)) {
-                        String removed = null;
-                        if (editingPhoto >= 0 && editingPhoto < imgs.size()) {
-                            removed = imgs.set(editingPhoto, src);
-                        } else {
-                            imgs.add(src);
-                        }
-                        refreshPhotos();
-                        saveImgs(removed);
-                    } else {
-                        ToastUtils.showToast(EditDataActivity.this, "图片上传失败，请稍后重试！");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                LoadingDialogUtil.dismissDialog();
-                ToastUtils.showToast(EditDataActivity.this, "网络请求失败，请稍后重试！");
+                refreshPhotos();
+                saveImgs(removed);
             }
         });
     }

@@ -10,8 +10,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import cn.drabefen.beautychat.config.FilesPath;
+import cn.drabefen.beautychat.config.UrlConstants;
 
 import com.jph.takephoto.app.TakePhoto;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,10 +23,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Choosing a picture for upload: showDialog hands camera or gallery to the activity's TakePhoto;
  * startActionCrop opens the system's crop screen (RESULT_CROP_CODE, the code InitAccountActivity's
- * onActivityResult answers, writing to a new mImagePath); addNew reads a file for the upload.
+ * onActivityResult answers, writing to a new mImagePath); addNew reads a file for the upload;
+ * capture and upload serve the screens that take a photo and upload it themselves.
  */
 public class UploadImagesUtil {
     private static final int RESULT_CROP_CODE = 300;
@@ -43,7 +51,7 @@ public class UploadImagesUtil {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == 0) {
-                            takePhoto.onPickFromCapture(Uri.fromFile(newImageFile()));
+                            capture(takePhoto);
                         } else {
                             takePhoto.onPickFromGallery();
                         }
@@ -51,6 +59,11 @@ public class UploadImagesUtil {
                 })
                 .setNegativeButton("取消", null)
                 .show();
+    }
+
+    /** Opens the camera through takePhoto, writing to a new file in FilesPath.IMG_CAMERA_DIR. */
+    public static void capture(TakePhoto takePhoto) {
+        takePhoto.onPickFromCapture(Uri.fromFile(newImageFile()));
     }
 
     /** Opens the crop screen on the picture, square, CROP_SIZE pixels, written to a new mImagePath. */
@@ -110,6 +123,56 @@ public class UploadImagesUtil {
                 }
             }
         }
+    }
+
+    /** Gets the address of an uploaded picture. */
+    public interface OnUploaded {
+        void onUploaded(String src);
+    }
+
+    /**
+     * 上传图片: sends the picture at path (POST_UPLOAD_IMAGE, for useWay) behind a loading dialog and
+     * hands the address the server gives it to onUploaded.
+     */
+    public static void upload(final Activity activity, String userID, String path, String useWay,
+                              final OnUploaded onUploaded) {
+        LoadingDialogUtil.showLoadingDialog(activity, "上传照片中...");
+        RequestParams params = ParamsUtil.getParams(activity);
+        params.put("userID", userID);
+        params.put("filename", new File(path).getName());
+        params.put("base64str", addNew(path));
+        params.put("useWay", useWay);
+        ParamsUtil.reinforceParams(activity, params);
+        HttpUtil.post(UrlConstants.POST_UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                LoadingDialogUtil.dismissDialog();
+                String json = ResponseUtil.parseData(responseBody);
+                if (StringUtils.isEmpty(json) || json.equals("{}")) {
+                    return;
+                }
+                if (UnusuallyStateUtil.isUnusuallyState(json)) {
+                    UnusuallyStateUtil.reLogin(activity, json);
+                    return;
+                }
+                try {
+                    String src = new JSONObject(json).getString("src");
+                    if (!StringUtils.isEmpty(src)) {
+                        onUploaded.onUploaded(src);
+                    } else {
+                        ToastUtils.showToast(activity, "图片上传失败，请稍后重试！");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                LoadingDialogUtil.dismissDialog();
+                ToastUtils.showToast(activity, "网络请求失败，请稍后重试！");
+            }
+        });
     }
 
     /** A new "<time stamp>.jpg" in FilesPath.IMG_CAMERA_DIR, the folder made if need be; null if it cannot be made. */
