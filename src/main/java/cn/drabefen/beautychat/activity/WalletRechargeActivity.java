@@ -105,8 +105,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	 * 获取用户余额
 	 */
 	private void getAccount() {
-		RequestParams params = ParamsUtil.getParams(this);
-		params.put("userID", PreferencesUtils.getString(this, "userID"));
+		RequestParams params = userParams();
 		ParamsUtil.reinforceParams(this, params);
 
 		HttpUtil.post(UrlConstants.POST_GET_BALANCE_ACCOUNT, params, new AsyncHttpResponseHandler() {
@@ -143,8 +142,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	private void getRechargeCards() {
 		LoadingDialogUtil.showLoadingDialog(this, "获取数据中...");
 
-		RequestParams params = ParamsUtil.getParams(this);
-		params.put("userID", PreferencesUtils.getString(this, "userID"));
+		RequestParams params = userParams();
 		ParamsUtil.reinforceParams(this, params);
 
 		HttpUtil.post(UrlConstants.POCKET_CARD_LIST, params, new AsyncHttpResponseHandler() {
@@ -182,41 +180,15 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	 * made. Called by WalletRechargeAdapter's pay button with the card's amounts and id.
 	 */
 	public void isServerUpdating(final double getAmount, final double costAmount, final String cardId) {
-		LoadingDialogUtil.showLoadingDialog(this, "获取数据中...");
-
-		RequestParams params = ParamsUtil.getParams(this);
-		params.put("userID", PreferencesUtils.getString(this, "userID"));
-		ParamsUtil.reinforceParams(this, params);
-
-		HttpUtil.post(UrlConstants.POST_IS_SERVER_UPDATING, params, new AsyncHttpResponseHandler() {
+		post(UrlConstants.POST_IS_SERVER_UPDATING, "获取数据中...", userParams(), new OnAnswer() {
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				LoadingDialogUtil.dismissDialog();
-				String json = ResponseUtil.parseData(responseBody);
-				if (StringUtils.isEmpty(json) || json.equals("{}")) {
-					return;
-				}
-				if (UnusuallyStateUtil.isUnusuallyState(json)) {
-					UnusuallyStateUtil.reLogin(WalletRechargeActivity.this, json);
+			public void onAnswer(JSONObject jo) throws JSONException {
+				if (jo.getInt("state") == 1) {
+					ToastUtils.showToast(WalletRechargeActivity.this, "服务器维护中，请稍后再试");
 				} else {
-					try {
-						JSONObject jo = new JSONObject(json);
-						if (jo.getInt("state") == 1) {
-							ToastUtils.showToast(WalletRechargeActivity.this, "服务器维护中，请稍后再试");
-						} else {
-							addRechargeOrder(getAmount, costAmount, cardId);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					addRechargeOrder(getAmount, costAmount, cardId);
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				LoadingDialogUtil.dismissDialog();
-				ToastUtils.showToast(WalletRechargeActivity.this, "网络请求失败，请稍后重试！");
 			}
 		});
 	}
@@ -225,44 +197,19 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	 * 生成充值订单
 	 */
 	private void addRechargeOrder(double getAmount, double costAmount, String cardId) {
-		LoadingDialogUtil.showLoadingDialog(this, "生成订单中...");
-
-		RequestParams params = ParamsUtil.getParams(this);
-		params.put("userID", PreferencesUtils.getString(this, "userID"));
+		RequestParams params = userParams();
 		params.put("rechargeCardID", cardId);
 		params.put("costAmount", costAmount);
 		params.put("getAmount", getAmount);
-		ParamsUtil.reinforceParams(this, params);
-
-		HttpUtil.post(UrlConstants.POCKET_ADD_RECHARGE_ODER, params, new AsyncHttpResponseHandler() {
+		post(UrlConstants.POCKET_ADD_RECHARGE_ODER, "生成订单中...", params, new OnAnswer() {
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				LoadingDialogUtil.dismissDialog();
-				String json = ResponseUtil.parseData(responseBody);
-				if (StringUtils.isEmpty(json) || json.equals("{}")) {
-					return;
-				}
-				if (UnusuallyStateUtil.isUnusuallyState(json)) {
-					UnusuallyStateUtil.reLogin(WalletRechargeActivity.this, json);
+			public void onAnswer(JSONObject jo) throws JSONException {
+				if (jo.getInt("state") == 1) {
+					getWechatOrderInfo(jo.getString("orderID"));
 				} else {
-					try {
-						JSONObject jo = new JSONObject(json);
-						if (jo.getInt("state") == 1) {
-							getWechatOrderInfo(jo.getString("orderID"));
-						} else {
-							ToastUtils.showToast(WalletRechargeActivity.this, "生成订单失败，请稍后重试！");
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					ToastUtils.showToast(WalletRechargeActivity.this, "生成订单失败，请稍后重试！");
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				LoadingDialogUtil.dismissDialog();
-				ToastUtils.showToast(WalletRechargeActivity.this, "网络请求失败，请稍后重试！");
 			}
 		});
 	}
@@ -271,14 +218,51 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	 * 获取微信统一下单信息, then calls up WeChat Pay with it
 	 */
 	private void getWechatOrderInfo(String orderId) {
-		LoadingDialogUtil.showLoadingDialog(this, "获取数据中...");
+		RequestParams params = userParams();
+		params.put("orderID", orderId);
+		post(UrlConstants.POCKET_WECHAT_RECHARGE_ODER_INFO, "获取数据中...", params, new OnAnswer() {
 
+			@Override
+			public void onAnswer(JSONObject jo) throws JSONException {
+				if (jo.getInt("state") == 1) {
+					PayReq req = new PayReq();
+					req.appId = jo.getString("appid");
+					req.partnerId = jo.getString("partnerid");
+					req.prepayId = jo.getString("prepayid");
+					req.nonceStr = jo.getString("noncestr");
+					req.timeStamp = jo.getString("timestamp");
+					req.packageValue = jo.getString("package");
+					req.sign = jo.getString("sign");
+					wxApi.registerApp(req.appId);
+					if (!wxApi.sendReq(req)) {
+						ToastUtils.showToast(WalletRechargeActivity.this, "支付失败，请稍后重试！");
+					}
+				} else {
+					ToastUtils.showToast(WalletRechargeActivity.this, "生成订单失败，请稍后重试！");
+				}
+			}
+		});
+	}
+
+	private RequestParams userParams() {
 		RequestParams params = ParamsUtil.getParams(this);
 		params.put("userID", PreferencesUtils.getString(this, "userID"));
-		params.put("orderID", orderId);
-		ParamsUtil.reinforceParams(this, params);
+		return params;
+	}
 
-		HttpUtil.post(UrlConstants.POCKET_WECHAT_RECHARGE_ODER_INFO, params, new AsyncHttpResponseHandler() {
+	/** What a step of the order does with the server's answer. */
+	private interface OnAnswer {
+		void onAnswer(JSONObject jo) throws JSONException;
+	}
+
+	/**
+	 * Posts params to url behind a loading dialog; an answer that is neither empty nor an abnormal
+	 * state goes to onAnswer.
+	 */
+	private void post(String url, String loading, RequestParams params, final OnAnswer onAnswer) {
+		LoadingDialogUtil.showLoadingDialog(this, loading);
+		ParamsUtil.reinforceParams(this, params);
+		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -291,23 +275,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 					UnusuallyStateUtil.reLogin(WalletRechargeActivity.this, json);
 				} else {
 					try {
-						JSONObject jo = new JSONObject(json);
-						if (jo.getInt("state") == 1) {
-							PayReq req = new PayReq();
-							req.appId = jo.getString("appid");
-							req.partnerId = jo.getString("partnerid");
-							req.prepayId = jo.getString("prepayid");
-							req.nonceStr = jo.getString("noncestr");
-							req.timeStamp = jo.getString("timestamp");
-							req.packageValue = jo.getString("package");
-							req.sign = jo.getString("sign");
-							wxApi.registerApp(req.appId);
-							if (!wxApi.sendReq(req)) {
-								ToastUtils.showToast(WalletRechargeActivity.this, "支付失败，请稍后重试！");
-							}
-						} else {
-							ToastUtils.showToast(WalletRechargeActivity.this, "生成订单失败，请稍后重试！");
-						}
+						onAnswer.onAnswer(new JSONObject(json));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
