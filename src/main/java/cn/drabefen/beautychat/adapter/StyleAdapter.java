@@ -19,10 +19,19 @@ public class StyleAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
     private final List<String> mData;
+    private final int mLayout;
+    private final int mTextId;
 
     public StyleAdapter(Context context, List<String> data) {
+        this(context, data, R.layout.item_style_tag, R.id.style_tag_tv);
+    }
+
+    /** One item of layout per string, shown in its TextView textId. */
+    protected StyleAdapter(Context context, List<String> data, int layout, int textId) {
         mInflater = LayoutInflater.from(context);
         mData = data;
+        mLayout = layout;
+        mTextId = textId;
     }
 
     @Override
@@ -43,9 +52,9 @@ public class StyleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_style_tag, parent, false);
+            convertView = mInflater.inflate(mLayout, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.style_tag_tv)).setText(mData.get(position));
+        ((TextView) convertView.findViewById(mTextId)).setText(mData.get(position));
         return convertView;
     }
 }
