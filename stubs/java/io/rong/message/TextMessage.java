@@ -7,10 +7,7 @@ package io.rong.message;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 
 @MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISCOUNTED)
 public class TextMessage extends MessageContent {
@@ -21,13 +18,9 @@ public class TextMessage extends MessageContent {
     }
 
     public TextMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            content = json.optString("content", null);
-            extra = json.optString("extra", null);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("not a text message", e);
-        }
+        JSONObject json = MessageJson.decode(data, "a text message");
+        content = json.optString("content", null);
+        extra = json.optString("extra", null);
     }
 
     public static TextMessage obtain(String text) {
@@ -54,13 +47,6 @@ public class TextMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("content", content);
-            json.putOpt("extra", extra);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return MessageJson.encode("content", content, "extra", extra);
     }
 }

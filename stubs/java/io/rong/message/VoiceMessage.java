@@ -9,35 +9,18 @@ import android.net.Uri;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
 
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
 public class VoiceMessage extends MessageContent {
-    private Uri uri;
-    private int duration;
-
-    private VoiceMessage() {
-    }
+    private final Uri uri;
+    private final int duration;
 
     public VoiceMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            String s = json.optString("uri", null);
-            uri = s == null ? null : Uri.parse(s);
-            duration = json.optInt("duration");
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("not a voice message", e);
-        }
-    }
-
-    public static VoiceMessage obtain(Uri uri, int duration) {
-        VoiceMessage message = new VoiceMessage();
-        message.uri = uri;
-        message.duration = duration;
-        return message;
+        JSONObject json = MessageJson.decode(data, "a voice message");
+        String s = json.optString("uri", null);
+        uri = s == null ? null : Uri.parse(s);
+        duration = json.optInt("duration");
     }
 
     public Uri getUri() {
@@ -50,13 +33,6 @@ public class VoiceMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("uri", uri == null ? null : uri.toString());
-            json.put("duration", duration);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return MessageJson.encode("uri", uri == null ? null : uri.toString(), "duration", duration);
     }
 }
