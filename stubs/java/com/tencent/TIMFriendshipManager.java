@@ -1,7 +1,6 @@
 /*
  * Stands in for Tencent IM's TIMFriendshipManager: keeps each user's profile (nickname, face URL,
  * custom fields) by user id. The logged-in user sets its own; callbacks answer on the main thread.
- * A test that plays another user sets that user's profile with setProfileAs.
  */
 package com.tencent;
 
@@ -48,15 +47,6 @@ public class TIMFriendshipManager {
             me.customInfo.put(tag, value);
         }
         answer(me != null, cb);
-    }
-
-    /**
-     * For a test that plays another user: sets that user's nickname and face URL.
-     */
-    public void setProfileAs(String identifier, String nickName, String faceUrl) {
-        TIMUserProfile profile = profileOf(identifier);
-        profile.nickName = nickName == null ? "" : nickName;
-        profile.faceUrl = faceUrl == null ? "" : faceUrl;
     }
 
     synchronized TIMUserProfile profileOf(String identifier) {

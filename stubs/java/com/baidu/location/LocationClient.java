@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient), a device here:
- * start() and requestLocation() each make one fix, which every registered listener receives on the
- * main thread (posted, so a listener registered right after start() gets it). While started with a
- * scan span of 1000 ms or more, a further fix follows every span; stop() cancels pending fixes.
+ * start() makes one fix, which every registered listener receives on the main thread (posted, so a
+ * listener registered right after start() gets it); stop() cancels a pending fix.
  * The fix comes from system properties: "beautychat.latitude" and "beautychat.longitude" (decimal
  * degrees; default: the centre of Beijing) and "beautychat.city" (default "北京市", given only when
  * the option asks for the address). A coordinate property that is not a number gives a fix of type
@@ -20,13 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
     public static final String PROPERTY_LATITUDE = "beautychat.latitude";
     public static final String PROPERTY_LONGITUDE = "beautychat.longitude";
-    public static final String PROPERTY_CITY = "beautychat.city";
+    private static final String PROPERTY_CITY = "beautychat.city";
 
     static final String DEFAULT_LATITUDE = "39.9087";
     static final String DEFAULT_LONGITUDE = "116.3975";
     static final String DEFAULT_CITY = "北京市";
-
-    private static final int MIN_SCAN_SPAN = 1000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
@@ -47,13 +44,6 @@ public class LocationClient {
             for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
             }
-            synchronized (LocationClient.this) {
-                int span = option.getScanSpan();
-                if (started && span >= MIN_SCAN_SPAN && !fixPending) {
-                    fixPending = true;
-                    mainHandler.postDelayed(this, span);
-                }
-            }
         }
     };
 
@@ -73,29 +63,16 @@ public class LocationClient {
 
     public synchronized void start() {
         started = true;
-        scheduleFix();
+        if (!fixPending) {
+            fixPending = true;
+            mainHandler.post(fixTask);
+        }
     }
 
     public synchronized void stop() {
         started = false;
         fixPending = false;
         mainHandler.removeCallbacks(fixTask);
-    }
-
-    /** Asks for one more fix: 0 when it is on its way, 1 when the client is not started. */
-    public synchronized int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        scheduleFix();
-        return 0;
-    }
-
-    private void scheduleFix() {
-        if (!fixPending) {
-            fixPending = true;
-            mainHandler.post(fixTask);
-        }
     }
 
     private BDLocation readFix() {

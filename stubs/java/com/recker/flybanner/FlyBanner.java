@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlyBanner extends RelativeLayout {
-    public static final int CENTER = 0;
-    public static final int LEFT = 1;
-    public static final int RIGHT = 2;
+    private static final int CENTER = 0;
+    private static final int LEFT = 1;
+    private static final int RIGHT = 2;
 
     private static final int POINT_DP = 6;
     private static final int POINT_GAP_DP = 4;
@@ -41,10 +41,6 @@ public class FlyBanner extends RelativeLayout {
 
     public interface OnItemClickListener {
         void onItemClick(int position);
-    }
-
-    public FlyBanner(Context context) {
-        this(context, null);
     }
 
     public FlyBanner(Context context, AttributeSet attrs) {

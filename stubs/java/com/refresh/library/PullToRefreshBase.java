@@ -4,11 +4,8 @@
  * (or empty) pulls an indicator out; let go beyond its height, it refreshes and calls
  * onPullDownToRefresh (OnRefreshListener2) or onRefresh (OnRefreshListener). Subclasses start a
  * refresh from the end (onPullUpToRefresh) when the view is scrolled to its last item. The listener
- * ends a refresh with onRefreshComplete. The mode says which ends may refresh: from a layout, the
- * attribute ptrMode without a namespace ("both", "pullFromStart", "pullFromEnd", "disabled"),
- * default both; from code, setMode. Without code to drag, setRefreshing() starts a refresh from the
- * start (from the end when the mode has no start), and onRefreshStart() only shows the refreshing
- * indicator, calling no listener.
+ * ends a refresh with onRefreshComplete. Without code to drag, setRefreshing() starts a refresh
+ * from the start, and onRefreshStart() only shows the refreshing indicator, calling no listener.
  */
 package com.refresh.library;
 
@@ -23,37 +20,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** A pull moves the indicator by half the finger's distance. */
     private static final float FRICTION = 2.0f;
 
-    public enum Mode {
-        DISABLED,
-        PULL_FROM_START,
-        PULL_FROM_END,
-        BOTH;
-
-        boolean permitsStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean permitsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
-
-        static Mode fromAttribute(String value) {
-            if (value == null) {
-                return BOTH;
-            }
-            switch (value) {
-                case "disabled":
-                    return DISABLED;
-                case "pullFromStart":
-                    return PULL_FROM_START;
-                case "pullFromEnd":
-                    return PULL_FROM_END;
-                default:
-                    return BOTH;
-            }
-        }
-    }
-
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
@@ -66,7 +32,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private final int touchSlop;
-    private Mode mode;
     private OnRefreshListener<T> onRefreshListener;
     private OnRefreshListener2<T> onRefreshListener2;
     private boolean refreshing;
@@ -74,15 +39,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private int pullDistance;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mode = Mode.fromAttribute(attrs != null ? attrs.getAttributeValue(null, "ptrMode") : null);
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -108,10 +68,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public void setMode(Mode mode) {
-        this.mode = mode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.onRefreshListener = listener;
         this.onRefreshListener2 = null;
@@ -122,19 +78,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.onRefreshListener = null;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Starts a refresh from the start (from the end if the mode has no start) and calls the listener. */
+    /** Starts a refresh from the start and calls the listener. */
     public void setRefreshing() {
-        if (refreshing) {
-            return;
-        }
-        if (mode.permitsStart()) {
+        if (!refreshing) {
             startRefresh(true);
-        } else if (mode.permitsEnd()) {
-            startRefresh(false);
         }
     }
 
@@ -152,7 +99,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** A refresh from the end, for subclasses that see their view reach its last item. */
     protected void onReachedEnd() {
-        if (!refreshing && mode.permitsEnd()) {
+        if (!refreshing) {
             startRefresh(false);
         }
     }
@@ -174,7 +121,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean mayPullFromStart() {
-        return isEnabled() && mode.permitsStart() && !refreshing;
+        return isEnabled() && !refreshing;
     }
 
     @Override

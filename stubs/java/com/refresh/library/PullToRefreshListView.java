@@ -32,10 +32,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private TextView footerText;
     private boolean wasAtEnd;
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the KLog logging library (com.socks.library.KLog): writes through android.util.Log.
  * Here: v/d/e take a message, or a tag and one or more values joined by spaces; json pretty-prints
- * a JSON object or array (or logs the text as it is when it is neither); init(false) silences it.
+ * a JSON object or array (or logs the text as it is when it is neither).
  */
 package com.socks.library;
 
@@ -15,25 +15,11 @@ public final class KLog {
     private static final String DEFAULT_TAG = "KLog";
     private static final int JSON_INDENT = 4;
 
-    private static volatile boolean showLog = true;
-
     private KLog() {
-    }
-
-    public static void init(boolean isShowLog) {
-        showLog = isShowLog;
-    }
-
-    public static void v(Object msg) {
-        print(Log.VERBOSE, DEFAULT_TAG, String.valueOf(msg));
     }
 
     public static void v(String tag, Object... objects) {
         print(Log.VERBOSE, tag, join(objects));
-    }
-
-    public static void d(Object msg) {
-        print(Log.DEBUG, DEFAULT_TAG, String.valueOf(msg));
     }
 
     public static void d(String tag, Object... objects) {
@@ -89,8 +75,6 @@ public final class KLog {
     }
 
     private static void print(int priority, String tag, String msg) {
-        if (showLog) {
-            Log.println(priority, tag == null ? DEFAULT_TAG : tag, msg);
-        }
+        Log.println(priority, tag == null ? DEFAULT_TAG : tag, msg);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stands in for Tencent's ILVCallConfig: the device-wide call settings given to
  * ILVCallManager.init: the notification listener, whether a busy user refuses new calls at once,
- * the listener for group messages in a call, and how many seconds a call rings before it times
- * out (0: no time-out).
+ * and how many seconds a call rings before it times out (0: no time-out). The listener for group
+ * messages in a call is taken only: no other member's message reaches this device.
  */
 package com.tencent.callsdk;
 
@@ -11,7 +11,6 @@ import com.tencent.TIMMessageListener;
 public class ILVCallConfig {
     ILVCallNotificationListener notificationListener;
     boolean autoBusy;
-    TIMMessageListener callMessageListener;
     long timeOutSeconds;
 
     public ILVCallConfig setNotificationListener(ILVCallNotificationListener listener) {
@@ -25,7 +24,6 @@ public class ILVCallConfig {
     }
 
     public ILVCallConfig setCallMessageListener(TIMMessageListener listener) {
-        this.callMessageListener = listener;
         return this;
     }
 

@@ -3,7 +3,7 @@
  * Every call is kept here with its sponsor, callees and state, keyed by user ids. This device is
  * the signed-in user (ILiveLoginManager): its calls go through makeCall, acceptCall, rejectCall
  * and endCall, and its listeners hear of them on the main thread. Any other user is played by a
- * test through makeCallAs, acceptCallAs, rejectCallAs, endCallAs and sendGroupMessageAs.
+ * test through makeCallAs, acceptCallAs and endCallAs.
  *
  * End reasons given to ILVCallListener.onCallEnd: 1 the caller cancelled, 2 nobody answered before
  * the configured time-out, 3 the callee rejected, 4 hung up after the call was established, 5 the
@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.TIMMessage;
-import com.tencent.TIMMessageListener;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.ILiveMemStatusLisenter;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -67,7 +66,6 @@ public class ILVCallManager {
         final long timeStamp;
         final Set<String> pending = new LinkedHashSet<>();
         final Set<String> joined = new LinkedHashSet<>();
-        final List<TIMMessage> messages = new ArrayList<>();
         int state = RINGING;
         /** The user of this device taking part in the call, or null. */
         String localId;
@@ -318,18 +316,6 @@ public class ILVCallManager {
             return ERR_FAILED;
         }
         reject(call, call.localId);
-        return 0;
-    }
-
-    /**
-     * For a test that plays another user: that callee refuses the ringing call.
-     */
-    public int rejectCallAs(String userId, int callId) {
-        Call call = calls.get(callId);
-        if (call == null || call.state != RINGING || !call.pending.contains(userId)) {
-            return ERR_FAILED;
-        }
-        reject(call, userId);
         return 0;
     }
 
@@ -593,7 +579,6 @@ public class ILVCallManager {
             return;
         }
         message.markSent(call.localId, call.groupId());
-        call.messages.add(message);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -602,40 +587,6 @@ public class ILVCallManager {
                 }
             }
         });
-    }
-
-    /**
-     * For a test that plays another user: that member sends the message into the call's group;
-     * this device's message listener (ILVCallConfig.setCallMessageListener) gets it when its user
-     * is in the established call. Returns -1 when the user is not in the established call.
-     */
-    public int sendGroupMessageAs(String userId, int callId, TIMMessage message) {
-        final Call call = calls.get(callId);
-        if (call == null || call.state != ESTABLISHED || !call.joined.contains(userId)) {
-            return ERR_FAILED;
-        }
-        message.markSent(userId, call.groupId());
-        call.messages.add(message);
-        final TIMMessageListener listener = config.callMessageListener;
-        if (call.localId != null && call.joined.contains(call.localId) && !call.localId.equals(userId) && listener != null) {
-            final List<TIMMessage> received = new ArrayList<>();
-            received.add(message);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onNewMessages(received);
-                }
-            });
-        }
-        return 0;
-    }
-
-    /**
-     * For a test: every message sent into the call's group so far, oldest first.
-     */
-    public List<TIMMessage> getGroupMessages(int callId) {
-        Call call = calls.get(callId);
-        return call == null ? new ArrayList<TIMMessage>() : new ArrayList<>(call.messages);
     }
 
     public void onResume() {

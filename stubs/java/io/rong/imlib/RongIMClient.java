@@ -16,6 +16,9 @@
  * on the signed-in user's blacklist are dropped.
  *
  * Listeners and observers are called on the main thread (directly when the caller is on it).
+ *
+ * For tests: kickOut() plays the same user signing in on another device; getTotalUnreadCount()
+ * gives the signed-in user's unread messages over all conversations.
  */
 package io.rong.imlib;
 
@@ -68,7 +71,6 @@ public class RongIMClient {
     private final Map<String, UserStore> stores = new HashMap<>();
     private final List<Runnable> conversationObservers = new CopyOnWriteArrayList<>();
     private String currentUserId;
-    private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private int nextMessageId = 1;
 
     private RongIMClient() {
@@ -98,7 +100,6 @@ public class RongIMClient {
         }
         synchronized (INSTANCE) {
             INSTANCE.currentUserId = userId;
-            INSTANCE.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
         }
         INSTANCE.notifyStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         INSTANCE.notifyObservers();
@@ -120,10 +121,6 @@ public class RongIMClient {
         return currentUserId;
     }
 
-    public synchronized ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
-    }
-
     /** Signs the current user out; their conversations stay for their next connect. */
     public void logout() {
         synchronized (this) {
@@ -131,7 +128,6 @@ public class RongIMClient {
                 return;
             }
             currentUserId = null;
-            status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         }
         notifyStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         notifyObservers();
@@ -144,7 +140,6 @@ public class RongIMClient {
                 return;
             }
             currentUserId = null;
-            status = ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT;
         }
         notifyStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         notifyObservers();
@@ -299,14 +294,6 @@ public class RongIMClient {
         }
         ConversationRecord record = store(currentUserId).conversations.get(key(type, targetId));
         return record == null ? new ArrayList<Message>() : new ArrayList<>(record.messages);
-    }
-
-    public synchronized int getUnreadCount(Conversation.ConversationType type, String targetId) {
-        if (currentUserId == null) {
-            return 0;
-        }
-        ConversationRecord record = store(currentUserId).conversations.get(key(type, targetId));
-        return record == null ? 0 : record.unread;
     }
 
     /** Unread messages over the signed-in user's conversations of the given types. */

@@ -38,9 +38,9 @@ import java.util.List;
 
 public class TakePhotoImpl implements TakePhoto {
     /** Request code of the picker started by onPickMultiple and onPickFromGallery. */
-    public static final int REQUEST_CODE_PICK = 7001;
+    private static final int REQUEST_CODE_PICK = 7001;
     /** Request code of the camera started by onPickFromCapture. */
-    public static final int REQUEST_CODE_CAPTURE = 7002;
+    private static final int REQUEST_CODE_CAPTURE = 7002;
 
     private static final String STATE_OUTPUT_URI = "takephoto.outPutUri";
     private static final String STATE_LIMIT = "takephoto.limit";

@@ -15,10 +15,6 @@ public class TResult {
         this.images = Collections.unmodifiableList(new ArrayList<>(images));
     }
 
-    public List<TImage> getImages() {
-        return images;
-    }
-
     public TImage getImage() {
         return images.isEmpty() ? null : images.get(0);
     }

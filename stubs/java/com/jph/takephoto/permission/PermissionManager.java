@@ -24,7 +24,7 @@ import java.util.Collections;
 
 public class PermissionManager {
     /** Request code of the permission request made by checkPermission. */
-    public static final int REQUEST_CODE_TAKE_PHOTO_PERMISSIONS = 2000;
+    private static final int REQUEST_CODE_TAKE_PHOTO_PERMISSIONS = 2000;
 
     private static final String CAPTURE_METHOD = "onPickFromCapture";
 

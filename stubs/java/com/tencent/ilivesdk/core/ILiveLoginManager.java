@@ -1,8 +1,8 @@
 /*
  * Stands in for Tencent iLive's ILiveLoginManager: signs one user in on this device. Login answers
  * success for any non-empty id and signature (the stand-in has no account server to check the
- * signature against) and an error for an empty one; callbacks answer on the main thread. A test can
- * play "signed in elsewhere" with forceOffline.
+ * signature against) and an error for an empty one; callbacks answer on the main thread. Nobody
+ * signs in elsewhere here, so the status listener is taken only.
  */
 package com.tencent.ilivesdk.core;
 
@@ -19,12 +19,10 @@ public class ILiveLoginManager {
     private static final String MODULE = "ILiveSDK";
     private static final int ERR_INVALID_PARAM = 1004;
     private static final int ERR_NOT_LOGGED_IN = 8050;
-    private static final int ERR_KICKED_OFFLINE = 6208;
 
     private static ILiveLoginManager instance;
 
     private String myUserId;
-    private TILVBStatusListener statusListener;
 
     public static synchronized ILiveLoginManager getInstance() {
         if (instance == null) {
@@ -82,26 +80,6 @@ public class ILiveLoginManager {
     }
 
     public void setUserStatusListener(TILVBStatusListener listener) {
-        statusListener = listener;
-    }
-
-    /**
-     * For a test: the same id signed in on another device. Signs this device out and tells the
-     * status listener.
-     */
-    public void forceOffline() {
-        if (myUserId == null) {
-            return;
-        }
-        myUserId = null;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (statusListener != null) {
-                    statusListener.onForceOffline(ERR_KICKED_OFFLINE, "signed in on another device");
-                }
-            }
-        });
     }
 
     private static void post(Runnable r) {

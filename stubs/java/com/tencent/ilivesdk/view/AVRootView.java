@@ -21,10 +21,6 @@ public class AVRootView extends FrameLayout {
     private boolean autoOrientation = true;
     private int gravity;
 
-    public AVRootView(Context context) {
-        this(context, null);
-    }
-
     public AVRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int smallWidth = dp(SMALL_WIDTH_DP);

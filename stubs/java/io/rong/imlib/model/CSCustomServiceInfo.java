@@ -1,30 +1,20 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.CSCustomServiceInfo): what the app tells
- * the customer-service chat about its user (the nickname), made through its Builder.
+ * the customer-service chat about its user, made through its Builder. The stand-in has no service
+ * to tell it to: the nickname is taken only.
  */
 package io.rong.imlib.model;
 
 public class CSCustomServiceInfo {
-    private final String nickName;
-
-    private CSCustomServiceInfo(Builder builder) {
-        this.nickName = builder.nickName;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
 
     public static class Builder {
-        private String nickName;
 
         public Builder nickName(String nickName) {
-            this.nickName = nickName;
             return this;
         }
 
         public CSCustomServiceInfo build() {
-            return new CSCustomServiceInfo(this);
+            return new CSCustomServiceInfo();
         }
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.Message): one message of a conversation
  * (type + target id), with its sender, direction, sent status, time and content. It is Parcelable
- * (the app passes it through a Bundle): the content travels as its class name and encode() bytes
- * and comes back through that class's byte[] constructor.
+ * because the app puts it in a Bundle; that Bundle stays in the process, so nothing parcels it.
  */
 package io.rong.imlib.model;
 
@@ -129,47 +128,5 @@ public class Message implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(messageId);
-        dest.writeString(conversationType == null ? null : conversationType.name());
-        dest.writeString(targetId);
-        dest.writeString(senderUserId);
-        dest.writeString(messageDirection == null ? null : messageDirection.name());
-        dest.writeString(sentStatus == null ? null : sentStatus.name());
-        dest.writeLong(sentTime);
-        dest.writeString(content == null ? null : content.getClass().getName());
-        dest.writeByteArray(content == null ? null : content.encode());
     }
-
-    public static final Creator<Message> CREATOR = new Creator<Message>() {
-        @Override
-        public Message createFromParcel(Parcel source) {
-            Message message = new Message();
-            message.messageId = source.readInt();
-            String type = source.readString();
-            message.conversationType = type == null ? null : Conversation.ConversationType.valueOf(type);
-            message.targetId = source.readString();
-            message.senderUserId = source.readString();
-            String direction = source.readString();
-            message.messageDirection = direction == null ? null : MessageDirection.valueOf(direction);
-            String status = source.readString();
-            message.sentStatus = status == null ? null : SentStatus.valueOf(status);
-            message.sentTime = source.readLong();
-            String contentClass = source.readString();
-            byte[] data = source.createByteArray();
-            if (contentClass != null) {
-                try {
-                    message.content = (MessageContent) Class.forName(contentClass)
-                            .getConstructor(byte[].class).newInstance((Object) data);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("cannot decode " + contentClass, e);
-                }
-            }
-            return message;
-        }
-
-        @Override
-        public Message[] newArray(int size) {
-            return new Message[size];
-        }
-    };
 }

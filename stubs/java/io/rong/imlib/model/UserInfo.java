@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.UserInfo): a user's id, display name and
- * portrait, as the user info provider and cache hand them around.
+ * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.UserInfo): a user's id and display name,
+ * as the user info provider and cache hand them around (the portrait is taken only).
  */
 package io.rong.imlib.model;
 
@@ -9,12 +9,10 @@ import android.net.Uri;
 public class UserInfo {
     private final String userId;
     private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -23,9 +21,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

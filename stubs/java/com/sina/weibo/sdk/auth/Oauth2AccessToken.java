@@ -5,13 +5,8 @@
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
-    private final String token;
-    private final long expiresTime;
-
-    public Oauth2AccessToken(String token, long expiresTime) {
-        this.token = token;
-        this.expiresTime = expiresTime;
-    }
+    private String token;
+    private long expiresTime;
 
     public String getToken() {
         return token;
