@@ -72,12 +72,7 @@ class AccountHandlers implements Module {
         boolean isNew = u == null;
         if (isNew) {
             u = backend.newAccount("", "");
-            u.nickname = req.param("nickname", "");
-            u.gender = req.param("gender", "");
-            u.avatar = req.param("avatar", "");
-            u.latitude = req.doubleParam("latitude", 0);
-            u.longitude = req.doubleParam("longitude", 0);
-            u.channel = req.param("channel", "");
+            UserHandlers.takeSignUpFields(u, req);
             switch (req.path) {
                 case "user/login_qq":
                     u.qqOpenId = value;

@@ -5,9 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +17,6 @@ import java.util.function.Function;
 class BlogHandlers implements Module {
     /** A user may post once in this many milliseconds. */
     static final long POST_INTERVAL = 10 * 60 * 1000L;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     static class Blog {
         long id;
@@ -283,7 +279,7 @@ class BlogHandlers implements Module {
         o.addProperty("userID", String.valueOf(b.userId));
         o.addProperty("contents", b.contents);
         o.addProperty("imgs", b.imgs);
-        o.addProperty("addTime", time(b.addTime));
+        o.addProperty("addTime", Json.time(b.addTime));
         o.addProperty("checkNum", String.valueOf(b.checkNum));
         o.addProperty("commentNum", String.valueOf(comments.count(c -> c.blogId == b.id)));
         o.addProperty("likeNum", String.valueOf(likes.count(l -> l.blogId == b.id)));
@@ -303,7 +299,7 @@ class BlogHandlers implements Module {
         o.addProperty("blogID", String.valueOf(c.blogId));
         o.addProperty("contents", c.contents);
         o.addProperty("type", c.type);
-        o.addProperty("addTime", time(c.addTime));
+        o.addProperty("addTime", Json.time(c.addTime));
         User author = store.users.get(c.userId);
         if (author != null) {
             o.add("userInfo", UserJson.of(backend, author));
@@ -320,19 +316,14 @@ class BlogHandlers implements Module {
 
     /** The page that pageIndex (from 1) and pageSize ask for, as an array; "{}" when it has no rows. */
     private static <T> Object page(Request req, List<T> rows, Function<T, JsonObject> json) {
-        int size = Math.max(1, req.intParam("pageSize", 15));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        if (from >= rows.size()) {
+        List<T> page = req.page(rows, 15);
+        if (page.isEmpty()) {
             return new JsonObject();
         }
         JsonArray out = new JsonArray();
-        for (T row : rows.subList(from, Math.min(rows.size(), from + size))) {
+        for (T row : page) {
             out.add(json.apply(row));
         }
         return out;
-    }
-
-    private static String time(long millis) {
-        return TIME.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
     }
 }

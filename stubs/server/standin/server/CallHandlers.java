@@ -187,7 +187,7 @@ public class CallHandlers implements Module {
         List<Call> all = store.<Call>table("calls")
                 .where(c -> (c.fromUserId == userId && !c.deletedByFrom) || (c.toUserId == userId && !c.deletedByTo));
         Collections.reverse(all);
-        List<Call> page = LiveHandlers.page(all, req);
+        List<Call> page = req.page(all, 10);
         if (page.isEmpty()) {
             return new JsonObject();
         }

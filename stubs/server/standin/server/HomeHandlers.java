@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -116,11 +117,7 @@ class HomeHandlers implements Module {
         List<User> users = others(me, req.param("gender", "all"));
         users.removeIf(u -> u.lastLoginTime < since);
         users.sort(Comparator.comparingDouble(u -> distanceKm(lat, lng, u.latitude, u.longitude)));
-        JsonArray out = new JsonArray();
-        for (User u : page(req, users)) {
-            out.add(UserJson.of(backend, u));
-        }
-        return out.size() == 0 ? "" : out;
+        return page(req, users, u -> UserJson.of(backend, u));
     }
 
     /**
@@ -134,14 +131,12 @@ class HomeHandlers implements Module {
         users.removeIf(u -> (u.reviewState == 0) != anchors);
         boolean newest = req.param("sort", "a").equals("b");
         users.sort(Comparator.comparingLong((User u) -> newest ? u.registerTime : u.lastLoginTime).thenComparingLong(u -> u.id).reversed());
-        JsonArray out = new JsonArray();
-        for (User u : page(req, users)) {
+        return page(req, users, u -> {
             JsonObject wish = new JsonObject();
             wish.addProperty("id", wishIdOf(u));
             wish.add("publishUser", UserJson.of(backend, u));
-            out.add(wish);
-        }
-        return out.size() == 0 ? "" : out;
+            return wish;
+        });
     }
 
     /**
@@ -167,13 +162,11 @@ class HomeHandlers implements Module {
         }
         List<User> users = new ArrayList<>(amounts.keySet());
         users.sort(Comparator.comparingDouble((User u) -> amounts.get(u)).reversed().thenComparingLong(u -> u.id));
-        JsonArray out = new JsonArray();
-        for (User u : page(req, users)) {
+        return page(req, users, u -> {
             JsonObject o = UserJson.of(backend, u);
             o.addProperty("payAmout", amounts.get(u));
-            out.add(o);
-        }
-        return out.size() == 0 ? "" : out;
+            return o;
+        });
     }
 
     /** userID, keyword, pageIndex, pageSize: the users whose number or id is the keyword, or whose nickname holds it. */
@@ -183,11 +176,7 @@ class HomeHandlers implements Module {
         List<User> found = keyword.isEmpty() ? new ArrayList<>() : store.users.where(u ->
                 keyword.equals(String.valueOf(u.no)) || keyword.equals(String.valueOf(u.id))
                         || u.nickname.toLowerCase().contains(keyword.toLowerCase()));
-        JsonArray out = new JsonArray();
-        for (User u : page(req, found)) {
-            out.add(UserJson.of(backend, u));
-        }
-        return out.size() == 0 ? "" : out;
+        return page(req, found, u -> UserJson.of(backend, u));
     }
 
     // ---- shared ----
@@ -197,11 +186,13 @@ class HomeHandlers implements Module {
         return store.users.where(u -> u.id != me.id && (gender.equals("all") || gender.equals(u.gender)));
     }
 
-    /** The rows of page pageIndex (from 1) of pageSize rows. */
-    private static <T> List<T> page(Request req, List<T> rows) {
-        int size = Math.max(1, req.intParam("pageSize", 20));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+    /** The users of page pageIndex (from 1) of pageSize (20) rows, each as {@code row} gives it; "" for none. */
+    private static Object page(Request req, List<User> users, Function<User, JsonObject> row) {
+        JsonArray out = new JsonArray();
+        for (User u : req.page(users, 20)) {
+            out.add(row.apply(u));
+        }
+        return out.size() == 0 ? "" : out;
     }
 
     private static long since(int days) {

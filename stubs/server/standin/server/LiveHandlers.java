@@ -4,11 +4,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -88,7 +83,6 @@ public class LiveHandlers implements Module {
     static final int TASK_REFUSED = 2;
     static final int TASK_INVALID = 3;
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Backend backend;
     private final Store store;
@@ -186,7 +180,7 @@ public class LiveHandlers implements Module {
                 .where(r -> r.userId == userId && !r.deleted && !r.videoSrc.isEmpty());
         Collections.reverse(all);
         JsonArray out = new JsonArray();
-        for (LiveRecord r : page(all, req)) {
+        for (LiveRecord r : req.page(all, 10)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(r.id));
             o.addProperty("userID", String.valueOf(r.userId));
@@ -275,7 +269,7 @@ public class LiveHandlers implements Module {
         List<LiveTask> all = store.<LiveTask>table("liveTasks").where(t -> (toMe ? t.toUserId : t.userId) == userId);
         Collections.reverse(all);
         JsonArray out = new JsonArray();
-        for (LiveTask t : page(all, req)) {
+        for (LiveTask t : req.page(all, 10)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(t.id));
             o.addProperty("userID", String.valueOf(t.userId));
@@ -399,9 +393,9 @@ public class LiveHandlers implements Module {
         return o;
     }
 
-    /** A time as the app's data classes read it, e.g. "2024-06-01T08:00:00"; "" for none. */
+    /** A time as the app's data classes read it (Json.time); "" for none. */
     static String time(long millis) {
-        return millis == 0 ? "" : LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(TIME);
+        return millis == 0 ? "" : Json.time(millis);
     }
 
     /** An id as the app sends it; 0 for none. */
@@ -411,12 +405,5 @@ public class LiveHandlers implements Module {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** Rows of page pageIndex (from 1) of pageSize rows. */
-    static <T> List<T> page(List<T> all, Request req) {
-        int size = Math.max(1, req.intParam("pageSize", 10));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 }

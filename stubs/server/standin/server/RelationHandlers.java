@@ -4,11 +4,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -20,7 +15,6 @@ import java.util.List;
 public class RelationHandlers implements Module {
     private static final long HOUR = 3600_000L;
     private static final long DAY = 24 * HOUR;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /** One user's visit to another's page; a visit again only moves its time. */
     public static class Visit {
@@ -93,13 +87,13 @@ public class RelationHandlers implements Module {
     /** userID, pageIndex, pageSize: the users the caller follows, newest first; "{}" past the end. */
     Object following(Request req) {
         User me = backend.caller(req);
-        return users(page(backend.relations.following(me.id), req), me, "{}");
+        return users(req.page(backend.relations.following(me.id), 20), me, "{}");
     }
 
     /** userID, pageIndex, pageSize: the users who follow the caller, newest first; "{}" past the end. */
     Object followers(Request req) {
         User me = backend.caller(req);
-        return users(page(backend.relations.followers(me.id), req), me, "{}");
+        return users(req.page(backend.relations.followers(me.id), 20), me, "{}");
     }
 
     /** userID, beBlackUserID: state 1 when the caller blocks that user now (the caller's follow of them ends); 0 no such user or self. */
@@ -123,7 +117,7 @@ public class RelationHandlers implements Module {
     /** userID, pageIndex, pageSize: the users the caller blocks, newest first. */
     Object blocked(Request req) {
         User me = backend.caller(req);
-        return users(page(backend.relations.blocked(me.id), req), me, "[]");
+        return users(req.page(backend.relations.blocked(me.id), 20), me, "[]");
     }
 
     // ---- visitors ----
@@ -157,11 +151,11 @@ public class RelationHandlers implements Module {
         List<Visit> mine = visits.where(v -> v.userId == me.id);
         mine.sort(Comparator.comparingLong((Visit v) -> v.time).reversed());
         JsonArray out = new JsonArray();
-        for (Visit v : page(mine, req)) {
+        for (Visit v : req.page(mine, 20)) {
             User visitor = store.users.get(v.visitorId);
             if (visitor != null) {
                 JsonObject o = UserJson.of(backend, visitor, me.id);
-                o.addProperty("visitTime", time(v.time));
+                o.addProperty("visitTime", Json.time(v.time));
                 out.add(o);
             }
         }
@@ -226,7 +220,7 @@ public class RelationHandlers implements Module {
         List<User> invited = store.users.where(u -> u.recommenderId == me.id);
         invited.sort(Comparator.comparingLong((User u) -> u.registerTime).thenComparingLong(u -> u.id).reversed());
         JsonArray out = new JsonArray();
-        for (User u : page(invited, req)) {
+        for (User u : req.page(invited, 20)) {
             out.add(invitation(me, u, u));
         }
         return out;
@@ -249,9 +243,9 @@ public class RelationHandlers implements Module {
         o.addProperty("code", recommender.recommendCode);
         o.addProperty("limitTime", limitDays);
         o.addProperty("isEffective", restDays > 0);
-        o.addProperty("addTime", time(invitee.registerTime));
+        o.addProperty("addTime", Json.time(invitee.registerTime));
         o.addProperty("restTime", restDays);
-        o.addProperty("deadline", time(deadline));
+        o.addProperty("deadline", Json.time(deadline));
         o.add("userInfo", UserJson.of(backend, shown));
         return o;
     }
@@ -282,16 +276,5 @@ public class RelationHandlers implements Module {
             }
         }
         return out.size() == 0 ? empty : out;
-    }
-
-    /** Page pageIndex (from 1) of pageSize rows. */
-    private static <T> List<T> page(List<T> all, Request req) {
-        int size = Math.max(1, req.intParam("pageSize", 20));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static String time(long millis) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(TIME);
     }
 }

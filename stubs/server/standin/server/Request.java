@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -64,6 +66,13 @@ public final class Request {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** The rows of page pageIndex (from 1) of pageSize rows (defaultSize when not sent); none past the end. */
+    public <T> List<T> page(List<T> rows, int defaultSize) {
+        int size = Math.max(1, intParam("pageSize", defaultSize));
+        int from = (Math.max(1, intParam("pageIndex", 1)) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     public double doubleParam(String name, double def) {

@@ -109,12 +109,7 @@ public class UserHandlers implements Module {
         store.verificationCodes.remove(mobile);
 
         User u = backend.newAccount(mobile, password);
-        u.nickname = req.param("nickname", "");
-        u.gender = req.param("gender", "");
-        u.avatar = req.param("avatar", "");
-        u.latitude = req.doubleParam("latitude", 0);
-        u.longitude = req.doubleParam("longitude", 0);
-        u.channel = req.param("channel", "");
+        takeSignUpFields(u, req);
         u.recommenderId = recommender == null ? 0 : recommender.id;
         return signedIn(u);
     }
@@ -154,6 +149,16 @@ public class UserHandlers implements Module {
     }
 
     /** Issues a new EntrySecret and answers state 1 with the account's userID and passwordState. */
+    /** The profile fields a sign-up sends: nickname, gender, avatar, latitude, longitude, channel. */
+    static void takeSignUpFields(User u, Request req) {
+        u.nickname = req.param("nickname", "");
+        u.gender = req.param("gender", "");
+        u.avatar = req.param("avatar", "");
+        u.latitude = req.doubleParam("latitude", 0);
+        u.longitude = req.doubleParam("longitude", 0);
+        u.channel = req.param("channel", "");
+    }
+
     static JsonObject signedIn(User u) {
         u.entrySecret = token();
         u.lastLoginTime = System.currentTimeMillis();

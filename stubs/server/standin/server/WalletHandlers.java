@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -100,13 +98,8 @@ public class WalletHandlers implements Module {
      */
     Object logList(Request req) {
         long userId = backend.caller(req).id;
-        int size = Math.max(1, req.intParam("pageSize", 15));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        List<Wallets.Entry> ledger = backend.wallets.ledger(userId);
         JsonArray page = new JsonArray();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        for (int i = from; i < Math.min(ledger.size(), from + size); i++) {
-            Wallets.Entry e = ledger.get(i);
+        for (Wallets.Entry e : req.page(backend.wallets.ledger(userId), 15)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(e.id));
             o.addProperty("type", "recharge".equals(e.kind) ? 1 : "withdraw".equals(e.kind) ? 2 : 3);
@@ -114,7 +107,7 @@ public class WalletHandlers implements Module {
             o.addProperty("toUserID", String.valueOf(e.otherUserId));
             o.addProperty("amount", Math.abs(e.amount));
             o.addProperty("addOrCut", e.amount < 0 ? -1 : 1);
-            o.addProperty("addTime", time.format(new Date(e.time)));
+            o.addProperty("addTime", Json.time(e.time));
             o.addProperty("details", e.details != null ? e.details
                     : KIND_NAMES.getOrDefault(e.kind, e.kind) + (e.amount < 0 ? "支出" : "收入"));
             page.add(o);

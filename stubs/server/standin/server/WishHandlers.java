@@ -4,10 +4,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -116,13 +114,13 @@ class WishHandlers implements Module {
         List<Comment> all = store.<Comment>table("wishComments").where(c -> w != null && c.wishId == w.id);
         java.util.Collections.reverse(all);
         JsonArray out = new JsonArray();
-        for (Comment c : slice(req, all)) {
+        for (Comment c : req.page(all, 20)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(c.id));
             o.addProperty("userID", String.valueOf(c.userId));
             o.addProperty("contents", c.contents);
             o.addProperty("type", 0);
-            o.addProperty("addTime", time(c.addTime));
+            o.addProperty("addTime", Json.time(c.addTime));
             o.add("user", UserJson.of(backend, store.users.get(c.userId)));
             out.add(o);
         }
@@ -190,7 +188,7 @@ class WishHandlers implements Module {
         o.addProperty("userID", String.valueOf(w.userId));
         o.addProperty("title", w.title);
         o.addProperty("state", w.state);
-        o.addProperty("addTime", time(w.addTime));
+        o.addProperty("addTime", Json.time(w.addTime));
         List<String> images = images(owner);
         o.addProperty("imgSrc", images.get(0));
         JsonArray list = new JsonArray();
@@ -219,25 +217,14 @@ class WishHandlers implements Module {
 
     private JsonArray page(Request req, List<User> users) {
         JsonArray out = new JsonArray();
-        for (User u : slice(req, users)) {
+        for (User u : req.page(users, 20)) {
             out.add(json(Wish.of(store, u)));
         }
         return out;
     }
 
-    private static <T> List<T> slice(Request req, List<T> all) {
-        int size = Math.max(1, req.intParam("pageSize", 20));
-        int from = Math.max(0, req.intParam("pageIndex", 1) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
     private static boolean genderMatches(Request req, User u) {
         String gender = req.param("gender", "all");
         return gender.equals("all") || gender.equals(u.gender);
-    }
-
-    /** The time as the app's util.DateUtil reads it. */
-    static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(millis));
     }
 }
