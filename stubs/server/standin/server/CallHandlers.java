@@ -17,15 +17,6 @@ import java.util.List;
  */
 public class CallHandlers implements Module {
 
-    /** A report with images. */
-    public static class ImageReport {
-        public long userId;
-        public long toUserId;
-        public String imgs = "";
-        public String type = "";
-        public long time;
-    }
-
     private final Backend backend;
     private final Store store;
 
@@ -65,7 +56,7 @@ public class CallHandlers implements Module {
         c.costPerMinute = host.costAmountForLive;
         c.connectTime = System.currentTimeMillis();
         c.wishId = req.param("wishID", "");
-        c.liveRecordId = LiveHandlers.startRecord(store, host.id, c.wishId, req.param("groupID", ""), c.id).id;
+        c.liveRecordId = LiveHandlers.startRecord(store, host.id, c.wishId, c.id).id;
         JsonObject o = UserHandlers.state(1);
         o.addProperty("liveRecordNowID", String.valueOf(c.liveRecordId));
         return o;
@@ -123,12 +114,11 @@ public class CallHandlers implements Module {
         return o;
     }
 
-    /** userID, wishID, groupID, liveType, title: opens a live of the user: state 1 with liveRecordNowID. */
+    /** userID, wishID, liveType (the app also sends groupID, title): opens a live of the user: state 1 with liveRecordNowID. */
     Object playOn(Request req) {
         User u = backend.caller(req);
-        LiveHandlers.LiveRecord r = LiveHandlers.startRecord(store, u.id, req.param("wishID", ""), req.param("groupID", ""), 0);
+        LiveHandlers.LiveRecord r = LiveHandlers.startRecord(store, u.id, req.param("wishID", ""), 0);
         r.liveType = req.param("liveType", "");
-        r.title = req.param("title", "");
         JsonObject o = UserHandlers.state(1);
         o.addProperty("liveRecordNowID", String.valueOf(r.id));
         return o;
@@ -164,21 +154,10 @@ public class CallHandlers implements Module {
         return o;
     }
 
-    /** userID, toUserID, imgs (image addresses), type: state 1 when the report is kept; -1 no such user. */
+    /** userID, toUserID, imgs (image addresses), type: state 1, the report taken (nobody here reviews it); -1 no such user. */
     Object reportByImage(Request req) {
-        User u = backend.caller(req);
-        User to = store.user(req.param("toUserID", ""));
-        if (to == null) {
-            return UserHandlers.state(-1);
-        }
-        ImageReport r = new ImageReport();
-        r.userId = u.id;
-        r.toUserId = to.id;
-        r.imgs = req.param("imgs", "");
-        r.type = req.param("type", "");
-        r.time = System.currentTimeMillis();
-        store.<ImageReport>table("imageReports").add(r);
-        return UserHandlers.state(1);
+        backend.caller(req);
+        return UserHandlers.state(store.user(req.param("toUserID", "")) == null ? -1 : 1);
     }
 
     /** userID, pageIndex, pageSize: the calls the user made or got and has not deleted, newest first; "{}" for none. */

@@ -25,20 +25,6 @@ public class ChatHandlers implements Module {
         public long userId;
         public long toUserId;
         public String contents;
-        public int type;
-        public int contentsType;
-        public String wishId;
-        public String liveRecordNowId;
-        public long time;
-    }
-
-    /** A system message and whether the IM service could hand it to its user. */
-    static class SystemMessage {
-        long toUserId;
-        String content;
-        String extra;
-        boolean delivered;
-        long time;
     }
 
     private final Backend backend;
@@ -86,8 +72,8 @@ public class ChatHandlers implements Module {
     }
 
     /**
-     * userID (who sent the message), toUserID, contents, type, contentsType (0 text, 1 image, 2
-     * voice), wishID, liveRecordNowID: keeps the record; state 1, or 0 when either user is unknown.
+     * userID (who sent the message), toUserID, contents (the app also sends type, contentsType,
+     * wishID, liveRecordNowID): keeps the record; state 1, or 0 when either user is unknown.
      */
     Object addRecord(Request req) {
         User from = store.user(req.userId());
@@ -99,11 +85,6 @@ public class ChatHandlers implements Module {
         r.userId = from.id;
         r.toUserId = to.id;
         r.contents = req.param("contents", "");
-        r.type = req.intParam("type", 0);
-        r.contentsType = req.intParam("contentsType", 0);
-        r.wishId = req.param("wishID", "");
-        r.liveRecordNowId = req.param("liveRecordNowID", "");
-        r.time = System.currentTimeMillis();
         store.<ChatRecord>table("chatRecords").add(r);
         return UserHandlers.state(1);
     }
@@ -131,27 +112,22 @@ public class ChatHandlers implements Module {
 
     /**
      * toUserID, content, extra: the IM service hands a text message from user "10000" to that user
-     * when they are signed in to it. state 1 delivered, 0 kept only, -1 no such user.
+     * when they are signed in to it. state 1 delivered, 0 not (signed out), -1 no such user.
      */
     Object systemMessage(Request req) {
         User to = store.user(req.param("toUserID", ""));
         if (to == null) {
             return UserHandlers.state(-1);
         }
-        SystemMessage m = new SystemMessage();
-        m.toUserId = to.id;
-        m.content = req.param("content", "");
-        m.extra = req.param("extra", "");
-        m.time = System.currentTimeMillis();
+        boolean delivered = false;
         if (String.valueOf(to.id).equals(RongIMClient.getInstance().getCurrentUserId())) {
-            TextMessage text = TextMessage.obtain(m.content);
-            text.setExtra(m.extra);
+            TextMessage text = TextMessage.obtain(req.param("content", ""));
+            text.setExtra(req.param("extra", ""));
             Message message = Message.obtain(SYSTEM_USER, Conversation.ConversationType.PRIVATE, text);
             message.setSenderUserId(SYSTEM_USER);
-            m.delivered = RongIMClient.getInstance().receive(message);
+            delivered = RongIMClient.getInstance().receive(message);
         }
-        store.<SystemMessage>table("systemMessages").add(m);
-        return UserHandlers.state(m.delivered ? 1 : 0);
+        return UserHandlers.state(delivered ? 1 : 0);
     }
 
     /** gender: the seed's auto comments for that gender and those for any ("" gender), by name. */

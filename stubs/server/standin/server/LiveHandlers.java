@@ -20,9 +20,7 @@ public class LiveHandlers implements Module {
         public long id;
         public long userId;
         public String wishId = "";
-        public String groupId = "";
         public String liveType = "";
-        public String title = "";
         /** The call it is the host's side of, 0 for none. */
         public long liveOneId;
         public long startTime;
@@ -37,21 +35,16 @@ public class LiveHandlers implements Module {
 
     /** A host's own room, got when the host prepares a live. */
     public static class LiveRoom {
-        public long userId;
         public int roomId;
         public String wishId = "";
-        public long time;
     }
 
     /** A gift sent to a host in a live. */
     public static class Gift {
         public long userId;
         public long toUserId;
-        public String giftStoreId = "";
-        public String wishId = "";
         public long liveRecordId;
         public double costAmount;
-        public long time;
     }
 
     /** A task a user gives a host. state 0 pending, 1 agreed, 2 refused, 3 no longer valid. */
@@ -74,7 +67,6 @@ public class LiveHandlers implements Module {
     public static class Summon {
         public long userId;
         public long toUserId;
-        public double costAmount;
         public long time;
     }
 
@@ -125,12 +117,10 @@ public class LiveHandlers implements Module {
         LiveRoom room = rooms.get(u.id);
         if (room == null) {
             room = new LiveRoom();
-            room.userId = u.id;
             room.roomId = (int) (200000 + u.id);
             rooms.put(u.id, room);
         }
         room.wishId = req.param("wishID", "");
-        room.time = System.currentTimeMillis();
         JsonObject o = UserHandlers.state(1);
         o.addProperty("roomID", room.roomId);
         return o;
@@ -226,15 +216,12 @@ public class LiveHandlers implements Module {
         Gift g = new Gift();
         g.userId = u.id;
         g.toUserId = to.id;
-        g.giftStoreId = item.get("id").getAsString();
-        g.wishId = req.param("wishID", "");
         g.liveRecordId = id(req.param("liveRecordNowID", ""));
         if (g.liveRecordId == 0) {
             LiveRecord open = openRecord(store, to.id);
             g.liveRecordId = open == null ? 0 : open.id;
         }
         g.costAmount = price;
-        g.time = System.currentTimeMillis();
         store.<Gift>table("liveGifts").add(g);
         return UserHandlers.state(1);
     }
@@ -349,7 +336,6 @@ public class LiveHandlers implements Module {
         Summon s = new Summon();
         s.userId = u.id;
         s.toUserId = to.id;
-        s.costAmount = cost;
         s.time = System.currentTimeMillis();
         store.<Summon>table("summons").add(s);
         return UserHandlers.state(1);
@@ -376,11 +362,10 @@ public class LiveHandlers implements Module {
     }
 
     /** Opens a live of the host. */
-    static LiveRecord startRecord(Store store, long hostId, String wishId, String groupId, long liveOneId) {
+    static LiveRecord startRecord(Store store, long hostId, String wishId, long liveOneId) {
         LiveRecord r = new LiveRecord();
         r.userId = hostId;
         r.wishId = wishId;
-        r.groupId = groupId;
         r.liveOneId = liveOneId;
         r.startTime = System.currentTimeMillis();
         r.id = store.<LiveRecord>table("liveRecords").add(r);

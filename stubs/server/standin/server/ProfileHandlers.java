@@ -27,15 +27,6 @@ class ProfileHandlers implements Module {
     /** Photos a user may have, as EditDataActivity and PhotoGridAdapter allow. */
     static final int MAX_PHOTOS = 8;
 
-    /** An anchor authentication request (review/add). */
-    static class Review {
-        long userId;
-        String realName;
-        String idCard;
-        String img;
-        long time;
-    }
-
     /** A video upload in chunks, known by the whole file's MD5; name is set once it is whole. */
     static class VideoUpload {
         String md5;
@@ -192,13 +183,6 @@ class ProfileHandlers implements Module {
                 || !seedFlag("review", "activated") || u.reviewState == 0 || u.reviewState == 2) {
             return UserHandlers.state(0);
         }
-        Review r = new Review();
-        r.userId = u.id;
-        r.realName = realName;
-        r.idCard = idCard;
-        r.img = img;
-        r.time = System.currentTimeMillis();
-        store.<Review>table("reviews").add(r);
         u.reviewState = 2;
         return UserHandlers.state(1);
     }

@@ -61,10 +61,6 @@ public class StandInServer {
         return backend.root() + API_PATH;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The store, seed data and files behind the handlers. */
     public Backend backend() {
         return backend;
@@ -97,8 +93,7 @@ public class StandInServer {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such address: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Request req = Request.parse(ex.getRequestMethod(), path.substring(API_PATH.length()),
-                    ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+            Request req = Request.parse(path.substring(API_PATH.length()), ex.getRequestURI().getRawQuery(),
                     ex.getRequestBody());
             String answer;
             try {

@@ -66,7 +66,6 @@ public class User {
     // where and when
     public double latitude;
     public double longitude;
-    public String channel = "";
     public long registerTime;
     public long lastLoginTime;
 

@@ -149,14 +149,13 @@ public class UserHandlers implements Module {
     }
 
     /** Issues a new EntrySecret and answers state 1 with the account's userID and passwordState. */
-    /** The profile fields a sign-up sends: nickname, gender, avatar, latitude, longitude, channel. */
+    /** The profile fields a sign-up sends that the server keeps: nickname, gender, avatar, latitude, longitude. */
     static void takeSignUpFields(User u, Request req) {
         u.nickname = req.param("nickname", "");
         u.gender = req.param("gender", "");
         u.avatar = req.param("avatar", "");
         u.latitude = req.doubleParam("latitude", 0);
         u.longitude = req.doubleParam("longitude", 0);
-        u.channel = req.param("channel", "");
     }
 
     static JsonObject signedIn(User u) {

@@ -21,30 +21,14 @@ public class WalletHandlers implements Module {
     public static class RechargeOrder {
         public long id;
         public long userId;
-        public String cardId;
-        public double costAmount;
         public double getAmount;
         public String prepayId = "";
         public boolean paid;
-        public long time;
     }
 
     /** A recharge code that was used. */
     static class CodeUse {
         String code;
-        long userId;
-        long time;
-    }
-
-    /** A withdrawal: amount (聊币) taken from the balance, money (元) = amount × rate paid to the account. */
-    static class Withdrawal {
-        long userId;
-        double amount;
-        double rate;
-        double money;
-        String to;
-        String account;
-        long time;
     }
 
     private static final Map<String, String> KIND_NAMES = new HashMap<>();
@@ -135,8 +119,6 @@ public class WalletHandlers implements Module {
         }
         CodeUse use = new CodeUse();
         use.code = code;
-        use.userId = u.id;
-        use.time = System.currentTimeMillis();
         uses.add(use);
         backend.wallets.change(u.id, seedCode.get("amount").getAsDouble(), "recharge", 0, "充值码充值");
         return UserHandlers.state(1);
@@ -160,10 +142,7 @@ public class WalletHandlers implements Module {
         }
         RechargeOrder order = new RechargeOrder();
         order.userId = u.id;
-        order.cardId = card.get("id").getAsString();
-        order.costAmount = card.get("costAmount").getAsDouble();
         order.getAmount = card.get("getAmount").getAsDouble();
-        order.time = System.currentTimeMillis();
         order.id = store.<RechargeOrder>table("rechargeOrders").add(order);
         JsonObject o = UserHandlers.state(1);
         o.addProperty("orderID", String.valueOf(order.id));
@@ -253,17 +232,9 @@ public class WalletHandlers implements Module {
         if (amount > withdrawable(u.id)) {
             return UserHandlers.state(0);
         }
-        Withdrawal w = new Withdrawal();
-        w.userId = u.id;
-        w.amount = amount;
-        w.rate = rate();
-        w.money = Math.round(amount * w.rate * 100) / 100.0;
-        w.to = to;
-        w.account = account;
-        w.time = System.currentTimeMillis();
-        store.<Withdrawal>table("withdrawals").add(w);
+        double money = Math.round(amount * rate() * 100) / 100.0;
         backend.wallets.change(u.id, -amount, "withdraw", 0,
-                String.format(Locale.US, "提现到%s %s（%.2f元）", to, account, w.money));
+                String.format(Locale.US, "提现到%s %s（%.2f元）", to, account, money));
         return UserHandlers.state(1);
     }
 
