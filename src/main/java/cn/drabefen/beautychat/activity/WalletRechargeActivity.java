@@ -51,8 +51,6 @@ import org.json.JSONObject;
  */
 public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventHandler {
 
-	protected String TAG = this.getClass().getSimpleName();
-
 	private TextView balanceTv;
 	private ListView cardList;
 

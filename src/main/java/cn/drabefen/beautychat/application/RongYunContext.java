@@ -8,12 +8,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 融云用户信息缓存: the app's own cache of chat users' info (id, nickname, avatar), which
  * RongYunEvent's user info provider answers from and fills after fetching a user from the server.
- * Each entry keeps the status string it was stored with.
+ * The status string an entry is stored with is not kept: nothing reads it.
  */
 public class RongYunContext {
     private static RongYunContext instance;
 
-    private final Map<String, Entry> users = new ConcurrentHashMap<>();
+    private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
 
     private RongYunContext() {
     }
@@ -30,25 +30,14 @@ public class RongYunContext {
         if (userId == null) {
             return null;
         }
-        Entry entry = users.get(userId);
-        return entry == null ? null : entry.userInfo;
+        return users.get(userId);
     }
 
-    /** Stores userInfo under its user id, replacing what was there, with the given status. */
+    /** Stores userInfo under its user id, replacing what was there. */
     public void insertOrReplaceUserInfo(UserInfo userInfo, String status) {
         if (userInfo == null || userInfo.getUserId() == null) {
             return;
         }
-        users.put(userInfo.getUserId(), new Entry(userInfo, status));
-    }
-
-    private static final class Entry {
-        final UserInfo userInfo;
-        final String status;
-
-        Entry(UserInfo userInfo, String status) {
-            this.userInfo = userInfo;
-            this.status = status;
-        }
+        users.put(userInfo.getUserId(), userInfo);
     }
 }

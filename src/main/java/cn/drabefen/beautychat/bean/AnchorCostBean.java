@@ -8,15 +8,7 @@ public class AnchorCostBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public int getCostAmount() {
         return costAmount;
-    }
-
-    public void setCostAmount(int costAmount) {
-        this.costAmount = costAmount;
     }
 }

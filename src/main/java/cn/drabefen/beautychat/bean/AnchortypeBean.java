@@ -8,15 +8,7 @@ public class AnchortypeBean {
         return no;
     }
 
-    public void setNo(String no) {
-        this.no = no;
-    }
-
     public int getCostAmountForLive() {
         return costAmountForLive;
-    }
-
-    public void setCostAmountForLive(int costAmountForLive) {
-        this.costAmountForLive = costAmountForLive;
     }
 }

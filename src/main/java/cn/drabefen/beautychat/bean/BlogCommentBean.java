@@ -13,10 +13,6 @@ public class BlogCommentBean {
         return blogID;
     }
 
-    public void setBlogID(String blogID) {
-        this.blogID = blogID;
-    }
-
     public String getContents() {
         return contents;
     }

@@ -25,48 +25,24 @@ public class BlogDataBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUserID() {
         return userID;
-    }
-
-    public void setUserID(String userID) {
-        this.userID = userID;
     }
 
     public String getContents() {
         return contents;
     }
 
-    public void setContents(String contents) {
-        this.contents = contents;
-    }
-
     public String getImgs() {
         return imgs;
-    }
-
-    public void setImgs(String imgs) {
-        this.imgs = imgs;
     }
 
     public String getAddTime() {
         return addTime;
     }
 
-    public void setAddTime(String addTime) {
-        this.addTime = addTime;
-    }
-
     public String getCheckNum() {
         return checkNum;
-    }
-
-    public void setCheckNum(String checkNum) {
-        this.checkNum = checkNum;
     }
 
     public String getCommentNum() {
@@ -97,16 +73,8 @@ public class BlogDataBean implements Serializable {
         return costAmount;
     }
 
-    public void setCostAmount(String costAmount) {
-        this.costAmount = costAmount;
-    }
-
     public boolean isNeedToPay() {
         return isNeedToPay;
-    }
-
-    public void setNeedToPay(boolean isNeedToPay) {
-        this.isNeedToPay = isNeedToPay;
     }
 
     public boolean isPaid() {

@@ -15,47 +15,23 @@ public class LivingRecordBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUserID() {
         return userID;
-    }
-
-    public void setUserID(String userID) {
-        this.userID = userID;
     }
 
     public String getVideoSrc() {
         return videoSrc;
     }
 
-    public void setVideoSrc(String videoSrc) {
-        this.videoSrc = videoSrc;
-    }
-
     public String getLiveType() {
         return liveType;
-    }
-
-    public void setLiveType(String liveType) {
-        this.liveType = liveType;
     }
 
     public int getCheckTimes() {
         return checkTimes;
     }
 
-    public void setCheckTimes(int checkTimes) {
-        this.checkTimes = checkTimes;
-    }
-
     public String getAddTime() {
         return addTime;
-    }
-
-    public void setAddTime(String addTime) {
-        this.addTime = addTime;
     }
 }

@@ -17,39 +17,19 @@ public class LoginResponseBean {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getUserID() {
         return userID;
-    }
-
-    public void setUserID(String userID) {
-        this.userID = userID;
     }
 
     public String getEntrySecret() {
         return entrySecret;
     }
 
-    public void setEntrySecret(String entrySecret) {
-        this.entrySecret = entrySecret;
-    }
-
     public String getPasswordState() {
         return passwordState;
     }
 
-    public void setPasswordState(String passwordState) {
-        this.passwordState = passwordState;
-    }
-
     public int getIsRegister() {
         return isRegister;
-    }
-
-    public void setIsRegister(int isRegister) {
-        this.isRegister = isRegister;
     }
 }

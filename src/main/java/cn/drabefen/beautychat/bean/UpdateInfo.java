@@ -6,12 +6,10 @@ package cn.drabefen.beautychat.bean;
 public class UpdateInfo {
     private long total;//文件总大小
     private long current;//已上传的大小
-    private boolean isUploading;//是否上传中
 
     public UpdateInfo(long total, long current, boolean isUploading) {
         this.total = total;
         this.current = current;
-        this.isUploading = isUploading;
     }
 
     public long getTotal() {
@@ -20,9 +18,5 @@ public class UpdateInfo {
 
     public long getCurrent() {
         return current;
-    }
-
-    public boolean isUploading() {
-        return isUploading;
     }
 }

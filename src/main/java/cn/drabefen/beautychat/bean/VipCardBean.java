@@ -9,23 +9,11 @@ public class VipCardBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public double getCostAmount() {
         return costAmount;
-    }
-
-    public void setCostAmount(double costAmount) {
-        this.costAmount = costAmount;
     }
 }

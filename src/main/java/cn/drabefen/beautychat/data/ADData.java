@@ -8,15 +8,7 @@ public class ADData {
         return imgSrc;
     }
 
-    public void setImgSrc(String imgSrc) {
-        this.imgSrc = imgSrc;
-    }
-
     public String getHtmlSrc() {
         return htmlSrc;
-    }
-
-    public void setHtmlSrc(String htmlSrc) {
-        this.htmlSrc = htmlSrc;
     }
 }

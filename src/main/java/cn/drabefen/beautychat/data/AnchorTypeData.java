@@ -13,10 +13,6 @@ public class AnchorTypeData implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public double getCostAmountForLive() {
         return costAmountForLive;
     }

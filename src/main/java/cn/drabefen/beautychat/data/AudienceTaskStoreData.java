@@ -9,23 +9,11 @@ public class AudienceTaskStoreData {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public double getCostAmount() {
         return costAmount;
     }
 
-    public void setCostAmount(double costAmount) {
-        this.costAmount = costAmount;
-    }
-
     public int getUserLimit() {
         return userLimit;
-    }
-
-    public void setUserLimit(int userLimit) {
-        this.userLimit = userLimit;
     }
 }

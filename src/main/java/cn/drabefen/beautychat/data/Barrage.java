@@ -9,23 +9,11 @@ public class Barrage {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getBarrageContent() {
         return barrageContent;
     }
 
-    public void setBarrageContent(String barrageContent) {
-        this.barrageContent = barrageContent;
-    }
-
     public String getAvatarUrl() {
         return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
     }
 }

@@ -17,63 +17,31 @@ public class GiftData {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getImgSrc() {
         return imgSrc;
     }
 
-    public void setImgSrc(String imgSrc) {
-        this.imgSrc = imgSrc;
-    }
-
     public String getDynamicImgSrc() {
         return dynamicImgSrc;
-    }
-
-    public void setDynamicImgSrc(String dynamicImgSrc) {
-        this.dynamicImgSrc = dynamicImgSrc;
     }
 
     public boolean isShowDynamicImg() {
         return isShowDynamicImg;
     }
 
-    public void setShowDynamicImg(boolean isShowDynamicImg) {
-        this.isShowDynamicImg = isShowDynamicImg;
-    }
-
     public double getCostAmount() {
         return costAmount;
-    }
-
-    public void setCostAmount(double costAmount) {
-        this.costAmount = costAmount;
     }
 
     public double getGetAmount() {
         return getAmount;
     }
 
-    public void setGetAmount(double getAmount) {
-        this.getAmount = getAmount;
-    }
-
     public int getUserLimit() {
         return userLimit;
-    }
-
-    public void setUserLimit(int userLimit) {
-        this.userLimit = userLimit;
     }
 }

@@ -8,38 +8,24 @@ public class LiveAudienceData {
     private String nickname;//昵称
     private String avatar;//头像地址
     private int userLevel;//用户等级
-    private int type;//观众类型, 消息发送者为1
 
     public LiveAudienceData(String userID, String nickname, String avatar, int userLevel, int type) {
         this.userID = userID;
         this.nickname = nickname;
         this.avatar = avatar;
         this.userLevel = userLevel;
-        this.type = type;
     }
 
     public String getUserID() {
         return userID;
     }
 
-    public void setUserID(String userID) {
-        this.userID = userID;
-    }
-
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public int getUserLevel() {
@@ -48,13 +34,5 @@ public class LiveAudienceData {
 
     public void setUserLevel(int userLevel) {
         this.userLevel = userLevel;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

@@ -12,10 +12,6 @@ public class ResponseBaseData {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public ResponseData getData() {
         return data;
     }

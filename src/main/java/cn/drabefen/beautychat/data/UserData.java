@@ -47,10 +47,6 @@ public class UserData implements Serializable {
         return no;
     }
 
-    public void setNo(long no) {
-        this.no = no;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -167,10 +163,6 @@ public class UserData implements Serializable {
         return isVIP;
     }
 
-    public void setVIP(boolean isVIP) {
-        this.isVIP = isVIP;
-    }
-
     public boolean isAcceptOrder() {
         return isAcceptOrder;
     }
@@ -183,24 +175,12 @@ public class UserData implements Serializable {
         return weiboIsVerified;
     }
 
-    public void setWeiboIsVerified(boolean weiboIsVerified) {
-        this.weiboIsVerified = weiboIsVerified;
-    }
-
-    public String getWeiboVerification() {
-        return weiboVerification;
-    }
-
     public void setWeiboVerification(String weiboVerification) {
         this.weiboVerification = weiboVerification;
     }
 
     public int getAnchorType() {
         return anchorType;
-    }
-
-    public void setAnchorType(int anchorType) {
-        this.anchorType = anchorType;
     }
 
     public AnchorTypeData getAnchorTypeInfo() {
@@ -215,32 +195,16 @@ public class UserData implements Serializable {
         return answerRate;
     }
 
-    public void setAnswerRate(double answerRate) {
-        this.answerRate = answerRate;
-    }
-
     public int getFansAmount() {
         return fansAmount;
-    }
-
-    public void setFansAmount(int fansAmount) {
-        this.fansAmount = fansAmount;
     }
 
     public String getGrand() {
         return grand;
     }
 
-    public void setGrand(String grand) {
-        this.grand = grand;
-    }
-
     public double getPayAmout() {
         return payAmout;
-    }
-
-    public void setPayAmout(double payAmout) {
-        this.payAmout = payAmout;
     }
 
     public int getRelationToSearchUser() {
@@ -253,9 +217,5 @@ public class UserData implements Serializable {
 
     public String getVisitTime() {
         return visitTime;
-    }
-
-    public void setVisitTime(String visitTime) {
-        this.visitTime = visitTime;
     }
 }

@@ -6,8 +6,4 @@ public class WishesUpdateData {
     public String getImgSrc() {
         return imgSrc;
     }
-
-    public void setImgSrc(String imgSrc) {
-        this.imgSrc = imgSrc;
-    }
 }

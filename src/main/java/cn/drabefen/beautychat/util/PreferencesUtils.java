@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * String, -1 for a number and false for a boolean when the key is absent.
  */
 public class PreferencesUtils {
-    public static final String PREFERENCE_NAME = "wishbank_sp";
+    private static final String PREFERENCE_NAME = "wishbank_sp";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);

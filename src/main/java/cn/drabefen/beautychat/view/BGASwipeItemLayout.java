@@ -52,10 +52,6 @@ public class BGASwipeItemLayout extends FrameLayout {
     private boolean mDragging;
     private boolean mTracking;
 
-    public BGASwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public BGASwipeItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

@@ -14,10 +14,6 @@ public class InnerScrollView extends ScrollView {
 
     private float mLastY;
 
-    public InnerScrollView(Context context) {
-        super(context);
-    }
-
     public InnerScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

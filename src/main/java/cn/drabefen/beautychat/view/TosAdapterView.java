@@ -39,10 +39,6 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
         }
     };
 
-    public TosAdapterView(Context context) {
-        super(context);
-    }
-
     public TosAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

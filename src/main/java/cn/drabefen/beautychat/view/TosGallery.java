@@ -73,10 +73,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
     private float mLastY;
     private boolean mDragging;
 
-    public TosGallery(Context context) {
-        this(context, null);
-    }
-
     public TosGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScroller = new Scroller(context);

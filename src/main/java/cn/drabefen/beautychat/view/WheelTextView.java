@@ -13,8 +13,4 @@ public class WheelTextView extends TextView {
     public WheelTextView(Context context) {
         super(context);
     }
-
-    public WheelTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 }

@@ -16,10 +16,6 @@ public class WheelView extends TosGallery {
 
     private final Paint mLinePaint = new Paint();
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinePaint.setColor(LINE_COLOR);

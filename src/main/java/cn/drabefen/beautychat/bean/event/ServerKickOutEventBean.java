@@ -1,19 +1,11 @@
 package cn.drabefen.beautychat.bean.event;
 
+/**
+ * Posted when the server puts a user out of a room. Its values (roomID, userID) are not kept: no
+ * subscriber reads them.
+ */
 public class ServerKickOutEventBean {
-    private String roomID;//房间ID
-    private String userID;//被踢出的用户ID
 
     public ServerKickOutEventBean(String roomID, String userID) {
-        this.roomID = roomID;
-        this.userID = userID;
-    }
-
-    public String getRoomID() {
-        return roomID;
-    }
-
-    public String getUserID() {
-        return userID;
     }
 }

@@ -1,13 +1,11 @@
 package cn.drabefen.beautychat.bean.event;
 
+/**
+ * Posted when a share ends. Its state (0 success, 1 failure, 2 cancel) is not kept: no subscriber
+ * reads it.
+ */
 public class ShareBean {
-    private int state;//分享结果: 0=成功, 1=失败, 2=取消
 
     public ShareBean(int state) {
-        this.state = state;
-    }
-
-    public int getState() {
-        return state;
     }
 }

@@ -12,10 +12,6 @@ public class ChatEntity {
     private String context;
     private int type;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

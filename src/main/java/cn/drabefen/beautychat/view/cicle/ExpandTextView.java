@@ -24,10 +24,6 @@ public class ExpandTextView extends LinearLayout {
     private final TextView mToggleTv;
     private boolean mExpanded;
 
-    public ExpandTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

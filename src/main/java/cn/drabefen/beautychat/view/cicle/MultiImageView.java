@@ -45,10 +45,6 @@ public class MultiImageView extends ViewGroup {
     private final List<PhotoInfo> mList = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
 
-    public MultiImageView(Context context) {
-        this(context, null);
-    }
-
     public MultiImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGap = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, GAP_DP,
