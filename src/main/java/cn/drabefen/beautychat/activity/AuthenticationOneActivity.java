@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.drabefen.beautychat.R;
-import cn.drabefen.beautychat.base.BaseActivity;
+import cn.drabefen.beautychat.base.TakePhotoBaseActivity;
 import cn.drabefen.beautychat.config.Constants;
 import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.util.AppManager;
@@ -25,15 +25,7 @@ import cn.drabefen.beautychat.util.UnusuallyStateUtil;
 import cn.drabefen.beautychat.util.UploadImagesUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoImpl;
-import com.jph.takephoto.model.InvokeParam;
-import com.jph.takephoto.model.TContextWrap;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.model.TakePhotoOptions;
-import com.jph.takephoto.permission.InvokeListener;
-import com.jph.takephoto.permission.PermissionManager;
-import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -46,8 +38,7 @@ import org.json.JSONObject;
  * request (POST_ADD_REVIEW). Once it is in, the review state is 2 (审核中) and the waiting screen
  * follows.
  */
-public class AuthenticationOneActivity extends BaseActivity implements View.OnClickListener,
-        TakePhoto.TakeResultListener, InvokeListener {
+public class AuthenticationOneActivity extends TakePhotoBaseActivity implements View.OnClickListener {
 
     private EditText etRealName;
     private EditText etIdCard;
@@ -59,22 +50,12 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
     /** The uploaded photo's address; "" until the upload has succeeded. */
     private String photoSrc = "";
 
-    private TakePhoto takePhoto;
-    private InvokeParam invokeParam;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_one);
         AppManager.getInstance().addActivity(this);
         initViews();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState);
     }
 
     private void initViews() {
@@ -182,16 +163,6 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
         uploadPhoto(result.getImage().getOriginalPath());
     }
 
-    @Override
-    public void takeFail(TResult result, String msg) {
-        ToastUtils.showToast(this, "无法加载图片");
-    }
-
-    @Override
-    public void takeCancel() {
-
-    }
-
     /**
      * 上传认证照片
      */
@@ -204,38 +175,6 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
                 tvPhotoHint.setText("点击照片可重新拍摄");
             }
         });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    @Override
-    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
-        if (PermissionManager.TPermissionType.WAIT.equals(type)) {
-            this.invokeParam = invokeParam;
-        }
-        return type;
-    }
-
-    public TakePhoto getTakePhoto() {
-        if (takePhoto == null) {
-            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
-            TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-            builder.setCorrectImage(true);
-            takePhoto.setTakePhotoOptions(builder.create());
-        }
-        return takePhoto;
     }
 
     /** Leaves the way the callers brought it in, sliding down. */

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.base.TakePhotoBaseActivity;
 import cn.drabefen.beautychat.adapter.PhotoGridAdapter;
-import cn.drabefen.beautychat.base.BaseActivity;
 import cn.drabefen.beautychat.bean.event.WeiboVerifySucessfulBean;
 import cn.drabefen.beautychat.config.Constants;
 import cn.drabefen.beautychat.config.ResultCode;
@@ -39,15 +39,7 @@ import cn.drabefen.beautychat.view.EditImgsDialog;
 import cn.drabefen.beautychat.view.EditVideoDialog;
 
 import com.google.gson.Gson;
-import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoImpl;
-import com.jph.takephoto.model.InvokeParam;
-import com.jph.takephoto.model.TContextWrap;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.model.TakePhotoOptions;
-import com.jph.takephoto.permission.InvokeListener;
-import com.jph.takephoto.permission.PermissionManager;
-import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.socks.library.KLog;
@@ -70,8 +62,7 @@ import org.json.JSONObject;
  * the comma-separated imgList) and the video are changed here too. Leaving after a saved change
  * returns ResultCode.EDITDATA_TO_MYDATA.
  */
-public class EditDataActivity extends BaseActivity implements View.OnClickListener,
-        TakePhoto.TakeResultListener, InvokeListener {
+public class EditDataActivity extends TakePhotoBaseActivity implements View.OnClickListener {
 
     private static final int REQUEST_EDIT_INPUT = 1;
     private static final int REQUEST_EDIT_SELECTION = 2;
@@ -95,12 +86,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     /** The "birth" the birthday screen was opened with. */
     private String openedBirth;
 
-    private TakePhoto takePhoto;
-    private InvokeParam invokeParam;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_data);
         AppManager.getInstance().addActivity(this);
@@ -113,12 +100,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             refreshUI();
         }
         getUserData();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState);
     }
 
     private void initViews() {
@@ -335,7 +316,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_VIDEO) {
             if (resultCode == RESULT_OK && data != null) {
@@ -547,16 +527,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         uploadPhoto(result.getImage().getOriginalPath());
     }
 
-    @Override
-    public void takeFail(TResult result, String msg) {
-        ToastUtils.showToast(this, "无法加载图片");
-    }
-
-    @Override
-    public void takeCancel() {
-
-    }
-
     /**
      * 上传照片, then puts it in place of the photo worked on, or after the others.
      */
@@ -657,33 +627,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(WeiboVerifySucessfulBean event) {
         setResult(ResultCode.EDITDATA_TO_MYDATA);
         getUserData();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    @Override
-    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
-        if (PermissionManager.TPermissionType.WAIT.equals(type)) {
-            this.invokeParam = invokeParam;
-        }
-        return type;
-    }
-
-    public TakePhoto getTakePhoto() {
-        if (takePhoto == null) {
-            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
-            TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-            builder.setWithOwnGallery(true);
-            builder.setCorrectImage(true);
-            takePhoto.setTakePhotoOptions(builder.create());
-        }
-        return takePhoto;
     }
 
     @Override
