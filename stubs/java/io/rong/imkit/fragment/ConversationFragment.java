@@ -13,7 +13,6 @@ package io.rong.imkit.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,17 +45,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 
-public class ConversationFragment extends Fragment {
+public class ConversationFragment extends ConversationObserverFragment {
     private Conversation.ConversationType conversationType;
     private String targetId;
     private ListView listView;
     private MessageAdapter adapter;
-    private final Runnable observer = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,19 +92,7 @@ public class ConversationFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        RongIMClient.getInstance().addConversationObserver(observer);
-        refresh();
-    }
-
-    @Override
-    public void onPause() {
-        RongIMClient.getInstance().removeConversationObserver(observer);
-        super.onPause();
-    }
-
-    private void refresh() {
+    void refresh() {
         if (conversationType == null || targetId == null || adapter == null) {
             return;
         }

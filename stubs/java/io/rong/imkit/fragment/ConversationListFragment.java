@@ -9,7 +9,6 @@ package io.rong.imkit.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +26,8 @@ import io.rong.imlib.model.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConversationListFragment extends Fragment {
+public class ConversationListFragment extends ConversationObserverFragment {
     private ConversationAdapter adapter;
-    private final Runnable observer = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,19 +38,7 @@ public class ConversationListFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        RongIMClient.getInstance().addConversationObserver(observer);
-        refresh();
-    }
-
-    @Override
-    public void onPause() {
-        RongIMClient.getInstance().removeConversationObserver(observer);
-        super.onPause();
-    }
-
-    private void refresh() {
+    void refresh() {
         if (adapter == null) {
             return;
         }
