@@ -1,12 +1,11 @@
 /*
  * Stands in for Tencent IM's TIMCustomElem: an element carrying the app's own bytes (its JSON
- * commands) and a description.
+ * commands); its description is taken only.
  */
 package com.tencent;
 
 public class TIMCustomElem extends TIMElem {
     private byte[] data = new byte[0];
-    private String desc = "";
 
     public void setData(byte[] data) {
         this.data = data;
@@ -17,7 +16,6 @@ public class TIMCustomElem extends TIMElem {
     }
 
     public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     @Override

@@ -102,7 +102,6 @@ public class ILVCallManager {
     private ILVCallConfig config = new ILVCallConfig();
     private int nextCallId = 1;
     private AVRootView avRootView;
-    private boolean paused;
 
     public static synchronized ILVCallManager getInstance() {
         if (instance == null) {
@@ -590,11 +589,9 @@ public class ILVCallManager {
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     /**

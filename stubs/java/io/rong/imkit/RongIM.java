@@ -35,7 +35,6 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> TEMPLATES =
             new ConcurrentHashMap<>();
-    private static volatile GroupInfoProvider groupInfoProvider;
     private static volatile ConversationBehaviorListener conversationBehaviorListener;
     private static volatile ConversationListBehaviorListener conversationListBehaviorListener;
 
@@ -108,7 +107,6 @@ public class RongIM {
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
-        groupInfoProvider = provider;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {

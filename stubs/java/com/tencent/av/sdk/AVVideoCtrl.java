@@ -1,7 +1,7 @@
 /*
  * Stands in for Tencent AV's AVVideoCtrl, the local video device. The stand-in has no camera:
- * getCamera and getCameraHandler answer null, and it keeps the pre-process callback the app sets
- * (no frames are captured, so it is not called).
+ * getCamera and getCameraHandler answer null, and the pre-process callback the app sets is taken
+ * only (no frames are captured, so it is not called).
  */
 package com.tencent.av.sdk;
 
@@ -20,8 +20,6 @@ public class AVVideoCtrl {
         void onFrameReceive(VideoFrame frame);
     }
 
-    private LocalVideoPreProcessCallback preProcessCallback;
-
     /**
      * The android.hardware.Camera in use: none in the stand-in.
      */
@@ -37,7 +35,6 @@ public class AVVideoCtrl {
     }
 
     public boolean setLocalVideoPreProcessCallback(LocalVideoPreProcessCallback callback) {
-        preProcessCallback = callback;
         return true;
     }
 }

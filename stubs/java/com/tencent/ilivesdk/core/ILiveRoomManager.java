@@ -1,6 +1,6 @@
 /*
  * Stands in for Tencent iLive's ILiveRoomManager: the signed-in user's room on this device (create,
- * join, quit), its camera and microphone state, and recording. The stand-in's ILVCallManager
+ * join, quit), its camera state, and recording (the microphone switch is taken only). The stand-in's ILVCallManager
  * creates the room when this device places a call and joins it when it accepts one. A recording
  * gives one file id, made of the record option's file name and the start time in seconds.
  * Callbacks answer on the main thread.
@@ -27,10 +27,8 @@ public class ILiveRoomManager {
 
     private boolean inRoom;
     private int roomId;
-    private String hostId;
     private boolean cameraOn;
     private int cameraId = -1;
-    private boolean micOn;
     private boolean recording;
     private String recordFileName;
     private long recordStartSeconds;
@@ -61,7 +59,6 @@ public class ILiveRoomManager {
         }
         inRoom = true;
         this.roomId = roomId;
-        this.hostId = option == null ? null : option.getHostId();
         succeed(callBack, null);
         return 0;
     }
@@ -72,10 +69,8 @@ public class ILiveRoomManager {
             return ERR_NOT_IN_ROOM;
         }
         inRoom = false;
-        hostId = null;
         cameraOn = false;
         cameraId = -1;
-        micOn = false;
         recording = false;
         succeed(callBack, null);
         return 0;
@@ -94,7 +89,6 @@ public class ILiveRoomManager {
         if (!inRoom) {
             return ERR_NOT_IN_ROOM;
         }
-        micOn = enable;
         return 0;
     }
 

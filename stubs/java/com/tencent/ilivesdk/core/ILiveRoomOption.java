@@ -1,6 +1,6 @@
 /*
  * Stands in for Tencent iLive's ILiveRoomOption: the options a room is created or joined with
- * (its host), and the listener type for a lost room connection.
+ * (its host, taken only), and the listener type for a lost room connection.
  */
 package com.tencent.ilivesdk.core;
 
@@ -9,13 +9,6 @@ public class ILiveRoomOption {
         void onRoomDisconnect(int errCode, String errMsg);
     }
 
-    private final String hostId;
-
     public ILiveRoomOption(String hostId) {
-        this.hostId = hostId;
-    }
-
-    String getHostId() {
-        return hostId;
     }
 }

@@ -18,8 +18,6 @@ public class AVRootView extends FrameLayout {
     private static final int SMALL_HEIGHT_DP = 120;
 
     private final AVVideoView[] views = new AVVideoView[VIEW_COUNT];
-    private boolean autoOrientation = true;
-    private int gravity;
 
     public AVRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,14 +37,12 @@ public class AVRootView extends FrameLayout {
     }
 
     public void setAutoOrientation(boolean autoOrientation) {
-        this.autoOrientation = autoOrientation;
     }
 
     /**
-     * Where the small windows sit (kept as given).
+     * Where the small windows sit (taken only: they stay at the top end).
      */
     public void setGravity(int gravity) {
-        this.gravity = gravity;
     }
 
     public AVVideoView getViewByIndex(int index) {

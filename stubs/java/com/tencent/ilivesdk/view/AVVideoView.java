@@ -26,7 +26,6 @@ public class AVVideoView extends View {
 
     private String identifier = "";
     private boolean mirror;
-    private boolean dragable;
     private GestureDetector gestureDetector;
     private RecvFirstFrameListener firstFrameListener;
     private boolean firstFrameReported;
@@ -56,7 +55,6 @@ public class AVVideoView extends View {
     }
 
     public void setDragable(boolean dragable) {
-        this.dragable = dragable;
     }
 
     public void setGestureListener(GestureDetector.SimpleOnGestureListener listener) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat open SDK's payment response (com.tencent.mm.opensdk.modelpay.PayResp): the
- * outcome of a PayReq, with the order's prepayId and extData handed back.
+ * outcome of a PayReq.
  */
 package com.tencent.mm.opensdk.modelpay;
 
@@ -8,9 +8,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
-    public String prepayId;
-    public String extData;
-
     @Override
     public int getType() {
         return ConstantsAPI.COMMAND_PAY_BY_WX;

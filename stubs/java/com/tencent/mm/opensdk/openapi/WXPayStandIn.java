@@ -73,15 +73,12 @@ public class WXPayStandIn implements IWXAPI {
             return false;
         }
         final PayResp resp = new PayResp();
-        resp.prepayId = pay.prepayId;
-        resp.extData = pay.extData;
         synchronized (WXPayStandIn.class) {
             if (nextResultPaid) {
                 nextResultPaid = false;
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
             } else {
                 resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp.errStr = "unpaid";
             }
         }
         mainHandler.post(new Runnable() {
