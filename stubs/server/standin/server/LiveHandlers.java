@@ -4,11 +4,6 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -25,9 +20,7 @@ public class LiveHandlers implements Module {
         public long id;
         public long userId;
         public String wishId = "";
-        public String groupId = "";
         public String liveType = "";
-        public String title = "";
         /** The call it is the host's side of, 0 for none. */
         public long liveOneId;
         public long startTime;
@@ -42,21 +35,16 @@ public class LiveHandlers implements Module {
 
     /** A host's own room, got when the host prepares a live. */
     public static class LiveRoom {
-        public long userId;
         public int roomId;
         public String wishId = "";
-        public long time;
     }
 
     /** A gift sent to a host in a live. */
     public static class Gift {
         public long userId;
         public long toUserId;
-        public String giftStoreId = "";
-        public String wishId = "";
         public long liveRecordId;
         public double costAmount;
-        public long time;
     }
 
     /** A task a user gives a host. state 0 pending, 1 agreed, 2 refused, 3 no longer valid. */
@@ -79,7 +67,6 @@ public class LiveHandlers implements Module {
     public static class Summon {
         public long userId;
         public long toUserId;
-        public double costAmount;
         public long time;
     }
 
@@ -88,7 +75,6 @@ public class LiveHandlers implements Module {
     static final int TASK_REFUSED = 2;
     static final int TASK_INVALID = 3;
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Backend backend;
     private final Store store;
@@ -131,12 +117,10 @@ public class LiveHandlers implements Module {
         LiveRoom room = rooms.get(u.id);
         if (room == null) {
             room = new LiveRoom();
-            room.userId = u.id;
             room.roomId = (int) (200000 + u.id);
             rooms.put(u.id, room);
         }
         room.wishId = req.param("wishID", "");
-        room.time = System.currentTimeMillis();
         JsonObject o = UserHandlers.state(1);
         o.addProperty("roomID", room.roomId);
         return o;
@@ -186,7 +170,7 @@ public class LiveHandlers implements Module {
                 .where(r -> r.userId == userId && !r.deleted && !r.videoSrc.isEmpty());
         Collections.reverse(all);
         JsonArray out = new JsonArray();
-        for (LiveRecord r : page(all, req)) {
+        for (LiveRecord r : req.page(all, 10)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(r.id));
             o.addProperty("userID", String.valueOf(r.userId));
@@ -232,15 +216,12 @@ public class LiveHandlers implements Module {
         Gift g = new Gift();
         g.userId = u.id;
         g.toUserId = to.id;
-        g.giftStoreId = item.get("id").getAsString();
-        g.wishId = req.param("wishID", "");
         g.liveRecordId = id(req.param("liveRecordNowID", ""));
         if (g.liveRecordId == 0) {
             LiveRecord open = openRecord(store, to.id);
             g.liveRecordId = open == null ? 0 : open.id;
         }
         g.costAmount = price;
-        g.time = System.currentTimeMillis();
         store.<Gift>table("liveGifts").add(g);
         return UserHandlers.state(1);
     }
@@ -275,7 +256,7 @@ public class LiveHandlers implements Module {
         List<LiveTask> all = store.<LiveTask>table("liveTasks").where(t -> (toMe ? t.toUserId : t.userId) == userId);
         Collections.reverse(all);
         JsonArray out = new JsonArray();
-        for (LiveTask t : page(all, req)) {
+        for (LiveTask t : req.page(all, 10)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(t.id));
             o.addProperty("userID", String.valueOf(t.userId));
@@ -355,7 +336,6 @@ public class LiveHandlers implements Module {
         Summon s = new Summon();
         s.userId = u.id;
         s.toUserId = to.id;
-        s.costAmount = cost;
         s.time = System.currentTimeMillis();
         store.<Summon>table("summons").add(s);
         return UserHandlers.state(1);
@@ -382,11 +362,10 @@ public class LiveHandlers implements Module {
     }
 
     /** Opens a live of the host. */
-    static LiveRecord startRecord(Store store, long hostId, String wishId, String groupId, long liveOneId) {
+    static LiveRecord startRecord(Store store, long hostId, String wishId, long liveOneId) {
         LiveRecord r = new LiveRecord();
         r.userId = hostId;
         r.wishId = wishId;
-        r.groupId = groupId;
         r.liveOneId = liveOneId;
         r.startTime = System.currentTimeMillis();
         r.id = store.<LiveRecord>table("liveRecords").add(r);
@@ -399,9 +378,9 @@ public class LiveHandlers implements Module {
         return o;
     }
 
-    /** A time as the app's data classes read it, e.g. "2024-06-01T08:00:00"; "" for none. */
+    /** A time as the app's data classes read it (Json.time); "" for none. */
     static String time(long millis) {
-        return millis == 0 ? "" : LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(TIME);
+        return millis == 0 ? "" : Json.time(millis);
     }
 
     /** An id as the app sends it; 0 for none. */
@@ -411,12 +390,5 @@ public class LiveHandlers implements Module {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** Rows of page pageIndex (from 1) of pageSize rows. */
-    static <T> List<T> page(List<T> all, Request req) {
-        int size = Math.max(1, req.intParam("pageSize", 10));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 }

@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -23,30 +21,14 @@ public class WalletHandlers implements Module {
     public static class RechargeOrder {
         public long id;
         public long userId;
-        public String cardId;
-        public double costAmount;
         public double getAmount;
         public String prepayId = "";
         public boolean paid;
-        public long time;
     }
 
     /** A recharge code that was used. */
     static class CodeUse {
         String code;
-        long userId;
-        long time;
-    }
-
-    /** A withdrawal: amount (聊币) taken from the balance, money (元) = amount × rate paid to the account. */
-    static class Withdrawal {
-        long userId;
-        double amount;
-        double rate;
-        double money;
-        String to;
-        String account;
-        long time;
     }
 
     private static final Map<String, String> KIND_NAMES = new HashMap<>();
@@ -100,13 +82,8 @@ public class WalletHandlers implements Module {
      */
     Object logList(Request req) {
         long userId = backend.caller(req).id;
-        int size = Math.max(1, req.intParam("pageSize", 15));
-        int from = (Math.max(1, req.intParam("pageIndex", 1)) - 1) * size;
-        List<Wallets.Entry> ledger = backend.wallets.ledger(userId);
         JsonArray page = new JsonArray();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        for (int i = from; i < Math.min(ledger.size(), from + size); i++) {
-            Wallets.Entry e = ledger.get(i);
+        for (Wallets.Entry e : req.page(backend.wallets.ledger(userId), 15)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(e.id));
             o.addProperty("type", "recharge".equals(e.kind) ? 1 : "withdraw".equals(e.kind) ? 2 : 3);
@@ -114,7 +91,7 @@ public class WalletHandlers implements Module {
             o.addProperty("toUserID", String.valueOf(e.otherUserId));
             o.addProperty("amount", Math.abs(e.amount));
             o.addProperty("addOrCut", e.amount < 0 ? -1 : 1);
-            o.addProperty("addTime", time.format(new Date(e.time)));
+            o.addProperty("addTime", Json.time(e.time));
             o.addProperty("details", e.details != null ? e.details
                     : KIND_NAMES.getOrDefault(e.kind, e.kind) + (e.amount < 0 ? "支出" : "收入"));
             page.add(o);
@@ -142,8 +119,6 @@ public class WalletHandlers implements Module {
         }
         CodeUse use = new CodeUse();
         use.code = code;
-        use.userId = u.id;
-        use.time = System.currentTimeMillis();
         uses.add(use);
         backend.wallets.change(u.id, seedCode.get("amount").getAsDouble(), "recharge", 0, "充值码充值");
         return UserHandlers.state(1);
@@ -167,10 +142,7 @@ public class WalletHandlers implements Module {
         }
         RechargeOrder order = new RechargeOrder();
         order.userId = u.id;
-        order.cardId = card.get("id").getAsString();
-        order.costAmount = card.get("costAmount").getAsDouble();
         order.getAmount = card.get("getAmount").getAsDouble();
-        order.time = System.currentTimeMillis();
         order.id = store.<RechargeOrder>table("rechargeOrders").add(order);
         JsonObject o = UserHandlers.state(1);
         o.addProperty("orderID", String.valueOf(order.id));
@@ -260,17 +232,9 @@ public class WalletHandlers implements Module {
         if (amount > withdrawable(u.id)) {
             return UserHandlers.state(0);
         }
-        Withdrawal w = new Withdrawal();
-        w.userId = u.id;
-        w.amount = amount;
-        w.rate = rate();
-        w.money = Math.round(amount * w.rate * 100) / 100.0;
-        w.to = to;
-        w.account = account;
-        w.time = System.currentTimeMillis();
-        store.<Withdrawal>table("withdrawals").add(w);
+        double money = Math.round(amount * rate() * 100) / 100.0;
         backend.wallets.change(u.id, -amount, "withdraw", 0,
-                String.format(Locale.US, "提现到%s %s（%.2f元）", to, account, w.money));
+                String.format(Locale.US, "提现到%s %s（%.2f元）", to, account, money));
         return UserHandlers.state(1);
     }
 

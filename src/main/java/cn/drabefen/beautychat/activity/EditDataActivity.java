@@ -2,7 +2,6 @@ package cn.drabefen.beautychat.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -14,11 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.base.TakePhotoBaseActivity;
 import cn.drabefen.beautychat.adapter.PhotoGridAdapter;
-import cn.drabefen.beautychat.base.BaseActivity;
 import cn.drabefen.beautychat.bean.event.WeiboVerifySucessfulBean;
 import cn.drabefen.beautychat.config.Constants;
-import cn.drabefen.beautychat.config.FilesPath;
 import cn.drabefen.beautychat.config.ResultCode;
 import cn.drabefen.beautychat.config.UrlConstants;
 import cn.drabefen.beautychat.data.UserData;
@@ -41,24 +39,13 @@ import cn.drabefen.beautychat.view.EditImgsDialog;
 import cn.drabefen.beautychat.view.EditVideoDialog;
 
 import com.google.gson.Gson;
-import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoImpl;
-import com.jph.takephoto.model.InvokeParam;
-import com.jph.takephoto.model.TContextWrap;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.model.TakePhotoOptions;
-import com.jph.takephoto.permission.InvokeListener;
-import com.jph.takephoto.permission.PermissionManager;
-import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.socks.library.KLog;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,8 +62,7 @@ import org.json.JSONObject;
  * the comma-separated imgList) and the video are changed here too. Leaving after a saved change
  * returns ResultCode.EDITDATA_TO_MYDATA.
  */
-public class EditDataActivity extends BaseActivity implements View.OnClickListener,
-        TakePhoto.TakeResultListener, InvokeListener {
+public class EditDataActivity extends TakePhotoBaseActivity implements View.OnClickListener {
 
     private static final int REQUEST_EDIT_INPUT = 1;
     private static final int REQUEST_EDIT_SELECTION = 2;
@@ -100,12 +86,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     /** The "birth" the birthday screen was opened with. */
     private String openedBirth;
 
-    private TakePhoto takePhoto;
-    private InvokeParam invokeParam;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_data);
         AppManager.getInstance().addActivity(this);
@@ -118,12 +100,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             refreshUI();
         }
         getUserData();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState);
     }
 
     private void initViews() {
@@ -340,7 +316,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_VIDEO) {
             if (resultCode == RESULT_OK && data != null) {
@@ -520,12 +495,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                             getTakePhoto().onPickFromGallery();
                             break;
                         case R.id.editimgs_camera:
-                            File dir = new File(FilesPath.IMG_CAMERA_DIR);
-                            if (!dir.exists()) {
-                                dir.mkdirs();
-                            }
-                            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                            getTakePhoto().onPickFromCapture(Uri.fromFile(new File(dir, timeStamp + ".jpg")));
+                            UploadImagesUtil.capture(getTakePhoto());
                             break;
                         default:
                             break;
@@ -557,63 +527,21 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         uploadPhoto(result.getImage().getOriginalPath());
     }
 
-    @Override
-    public void takeFail(TResult result, String msg) {
-        ToastUtils.showToast(this, "无法加载图片");
-    }
-
-    @Override
-    public void takeCancel() {
-
-    }
-
     /**
      * 上传照片, then puts it in place of the photo worked on, or after the others.
      */
     private void uploadPhoto(String path) {
-        LoadingDialogUtil.showLoadingDialog(this, "上传照片中...");
-        RequestParams params = ParamsUtil.getParams(this);
-        params.put("userID", userID);
-        params.put("filename", new File(path).getName());
-        params.put("base64str", UploadImagesUtil.addNew(path));
-        params.put("useWay", "1");
-        ParamsUtil.reinforceParams(this, params);
-        HttpUtil.post(UrlConstants.POST_UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+        UploadImagesUtil.upload(this, userID, path, "1", new UploadImagesUtil.OnUploaded() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingDialogUtil.dismissDialog();
-                String json = ResponseUtil.parseData(responseBody);
-                if (StringUtils.isEmpty(json) || json.equals("{}")) {
-                    return;
+            public void onUploaded(String src) {
+                String removed = null;
+                if (editingPhoto >= 0 && editingPhoto < imgs.size()) {
+                    removed = imgs.set(editingPhoto, src);
+                } else {
+                    imgs.add(src);
                 }
-                if (UnusuallyStateUtil.isUnusuallyState(json)) {
-                    UnusuallyStateUtil.reLogin(EditDataActivity.this, json);
-                    return;
-                }
-                try {
-                    JSONObject jo = new JSONObject(json);
-                    String src = jo.getString("src");
-                    if (!StringUtils.isEmpty(src)) {
-                        String removed = null;
-                        if (editingPhoto >= 0 && editingPhoto < imgs.size()) {
-                            removed = imgs.set(editingPhoto, src);
-                        } else {
-                            imgs.add(src);
-                        }
-                        refreshPhotos();
-                        saveImgs(removed);
-                    } else {
-                        ToastUtils.showToast(EditDataActivity.this, "图片上传失败，请稍后重试！");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                LoadingDialogUtil.dismissDialog();
-                ToastUtils.showToast(EditDataActivity.this, "网络请求失败，请稍后重试！");
+                refreshPhotos();
+                saveImgs(removed);
             }
         });
     }
@@ -699,33 +627,6 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(WeiboVerifySucessfulBean event) {
         setResult(ResultCode.EDITDATA_TO_MYDATA);
         getUserData();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    @Override
-    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
-        if (PermissionManager.TPermissionType.WAIT.equals(type)) {
-            this.invokeParam = invokeParam;
-        }
-        return type;
-    }
-
-    public TakePhoto getTakePhoto() {
-        if (takePhoto == null) {
-            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
-            TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-            builder.setWithOwnGallery(true);
-            builder.setCorrectImage(true);
-            takePhoto.setTakePhotoOptions(builder.create());
-        }
-        return takePhoto;
     }
 
     @Override
