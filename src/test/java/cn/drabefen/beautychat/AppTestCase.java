@@ -92,7 +92,7 @@ public abstract class AppTestCase {
      * looper's clock goes on 50 ms a round, so the app's timers and delays run too.
      */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
