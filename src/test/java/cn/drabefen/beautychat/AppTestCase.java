@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +37,7 @@ import cn.drabefen.beautychat.activity.LoginActivity;
 import cn.drabefen.beautychat.activity.MainActivity;
 import cn.drabefen.beautychat.application.RongYunEvent;
 import cn.drabefen.beautychat.application.TencentCallEvent;
+import cn.drabefen.beautychat.util.HttpUtil;
 import cn.drabefen.beautychat.util.MD5Util;
 import cn.drabefen.beautychat.view.LoginDialog;
 import standin.server.Backend;
@@ -49,6 +56,8 @@ public abstract class AppTestCase {
 
     private static final AtomicInteger MOBILES = new AtomicInteger();
     private static StandInServer server;
+    /** The app's requests not answered yet (their answers then go to the main looper). */
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
 
     protected static synchronized StandInServer server() {
         if (server == null) {
@@ -85,6 +94,37 @@ public abstract class AppTestCase {
         }
         RongYunEvent.init(RuntimeEnvironment.getApplication());
         TencentCallEvent.init(RuntimeEnvironment.getApplication());
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "client");
+        if (!(client.getThreadPool() instanceof CountingPool)) {
+            client.setThreadPool(new CountingPool());
+        }
+    }
+
+    /**
+     * The answers to the app's requests still on their way arrive while this test's application is
+     * there: arriving later, they would run while the next test's is being made (a toast then fails it).
+     */
+    @After
+    public void awaitAnswers() {
+        waitUntil(() -> REQUESTS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The client's thread pool as loopj makes it (a cached pool), counting the requests it runs. */
+    private static final class CountingPool extends ThreadPoolExecutor {
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            REQUESTS.incrementAndGet();
+            super.execute(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable t) {
+            REQUESTS.decrementAndGet();
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.application.TencentCallEvent;
 import cn.drabefen.beautychat.application.WBApplication;
+import cn.drabefen.beautychat.tencent.model.CurLiveInfo;
 import cn.drabefen.beautychat.tencent.model.MySelfInfo;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
 import cn.drabefen.beautychat.view.WarningDialog;
@@ -204,6 +205,14 @@ public class CallActivityTest extends AppTestCase {
         dialog.findViewById(R.id.gift_send_btn).performClick();
     }
 
+    /**
+     * The balance the screen's gift part last got. Every balance answer that arrives once the dialog
+     * was asked for opens it, so the dialog is asked for only after earlier balance requests answered.
+     */
+    static double giftBalance(CallActivity screen) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "giftUtil"), "activeAccount");
+    }
+
     @Test
     public void aGiftInACallMovesItsPriceToTheHostUnlessTheBalanceIsTooLow() throws IOException {
         User caller = newUser("caller", "m");
@@ -214,6 +223,9 @@ public class CallActivityTest extends AppTestCase {
         Call room = createCall(caller, host);
         CallActivity screen = placeCall(host, room);
         acceptAs(host, caller, room, screen);
+        // gifts and their total go to the live record the connected screen asks for (an earlier call's is kept till then)
+        waitUntil(() -> String.valueOf(locked(() -> room.liveRecordId)).equals(CurLiveInfo.getCurLiveRecordId()));
+        waitUntil(() -> giftBalance(screen) == 30);
 
         click(screen, R.id.qav_send_gift_btn);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SupportGiftDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -221,6 +233,7 @@ public class CallActivityTest extends AppTestCase {
         waitUntil(() -> text(screen, R.id.call_gift_account_tv).equals("赏  10聊币"));
         assertEquals(20, balance(caller), 0);
         assertEquals(10, balance(host), 0);
+        waitUntil(() -> giftBalance(screen) == 20);
 
         click(screen, R.id.qav_send_gift_btn);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SupportGiftDialog && ShadowDialog.getLatestDialog().isShowing());
