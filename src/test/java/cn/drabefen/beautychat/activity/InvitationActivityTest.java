@@ -3,14 +3,11 @@ package cn.drabefen.beautychat.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabefen.beautychat.AppTestCase;
@@ -19,18 +16,6 @@ import com.refresh.library.PullToRefreshListView;
 import standin.server.User;
 
 public class InvitationActivityTest extends AppTestCase {
-
-    /** Each invitee row as "name share-period". */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-            View row = adapter.getWrappedAdapter().getView(i, null, list);
-            out.add(((TextView) row.findViewById(R.id.tvName)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tvContent)).getText());
-        }
-        return out;
-    }
 
     @Test
     public void myCodeMyRecommenderAndTheUsersWhoSignedUpWithMyCode() {
@@ -49,6 +34,6 @@ public class InvitationActivityTest extends AppTestCase {
         assertEquals("boss", text(screen, R.id.tvName));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.myInvitation1).getVisibility());
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.myInvitation)).getRefreshableView();
-        waitUntil(() -> rows(list).equals(List.of("y 分成有效期：364天", "x 分成有效期：364天")));
+        waitUntil(() -> Screens.rows(list, R.id.tvName, R.id.tvContent).equals(List.of("y 分成有效期：364天", "x 分成有效期：364天")));
     }
 }

@@ -36,15 +36,27 @@ final class Screens {
         }
     }
 
-    /** The texts of each row the list's adapter makes, header rows left out. */
-    static List<String> rows(ListView list) {
+    /**
+     * The texts of each row the list's adapter makes, header rows left out: those of the views with
+     * the given ids, space-separated, or with no ids all of the row's.
+     */
+    static List<String> rows(ListView list, int... ids) {
         ListAdapter adapter = list.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         List<String> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(texts(adapter.getView(i, null, list)));
+            View row = adapter.getView(i, null, list);
+            if (ids.length == 0) {
+                rows.add(texts(row));
+                continue;
+            }
+            StringBuilder sb = new StringBuilder();
+            for (int id : ids) {
+                sb.append(((TextView) row.findViewById(id)).getText()).append(' ');
+            }
+            rows.add(sb.toString().trim());
         }
         return rows;
     }

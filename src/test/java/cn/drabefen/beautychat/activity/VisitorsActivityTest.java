@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabefen.beautychat.AppTestCase;
@@ -31,18 +27,6 @@ public class VisitorsActivityTest extends AppTestCase {
         waitUntil(() -> page.findViewById(R.id.userdata_city_tv) != null);
     }
 
-    /** Each visitor row as "name visit-time". */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-            View row = adapter.getWrappedAdapter().getView(i, null, list);
-            out.add(((TextView) row.findViewById(R.id.tvName)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tvVisitTime)).getText());
-        }
-        return out;
-    }
-
     @Test
     public void visitsShowInTheVisitedUsersVisitorsLastFirst() {
         User her = newUser("her", "f");
@@ -56,7 +40,7 @@ public class VisitorsActivityTest extends AppTestCase {
         signIn(her);
         VisitorsActivity screen = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.d_listview)).getRefreshableView();
-        waitUntil(() -> rows(list).equals(List.of("a 刚刚", "b 刚刚")));
+        waitUntil(() -> Screens.rows(list, R.id.tvName, R.id.tvVisitTime).equals(List.of("a 刚刚", "b 刚刚")));
 
         list.performItemClick(null, 2, 0);
         assertEquals(b.id, shadowOf(screen).getNextStartedActivity().getLongExtra("id", 0));
