@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.drabefen.beautychat.AppTestCase;
@@ -25,16 +23,6 @@ import io.rong.imlib.RongIMClient;
 import standin.server.User;
 
 public class ManageBlackListActivityTest extends AppTestCase {
-
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-            TextView name = adapter.getWrappedAdapter().getView(i, null, list).findViewById(R.id.tvName);
-            out.add(name.getText().toString());
-        }
-        return out;
-    }
 
     @Test
     public void theBlacklistFromTheSettingsListsAndUnblocks() {
@@ -53,13 +41,13 @@ public class ManageBlackListActivityTest extends AppTestCase {
         Intent next = shadowOf(settings).getNextStartedActivity();
         ManageBlackListActivity screen = Robolectric.buildActivity(ManageBlackListActivity.class, next).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.b_listview)).getRefreshableView();
-        waitUntil(() -> names(list).equals(List.of("b", "a")));
+        waitUntil(() -> Screens.rows(list, R.id.tvName).equals(List.of("b", "a")));
 
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         adapter.getWrappedAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         waitUntil(() -> "已取消拉黑".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("a"), names(list));
+        assertEquals(List.of("a"), Screens.rows(list, R.id.tvName));
         assertFalse(backend().relations.blocks(me.id, b.id));
         assertTrue(backend().relations.blocks(me.id, a.id));
     }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,15 +41,7 @@ public class RelationsActivityTest extends AppTestCase {
 
     /** The names the list's user rows show, top down. */
     private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        if (list != null) {
-            HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-            for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
-                TextView name = adapter.getWrappedAdapter().getView(i, null, list).findViewById(R.id.np_name);
-                out.add(name.getText().toString());
-            }
-        }
-        return out;
+        return list == null ? new ArrayList<>() : Screens.rows(list, R.id.np_name);
     }
 
     @Test

@@ -11,8 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 
-/** What the wallet and chat screens show, read the way a user reads them. */
+/** What the screens show, read the way a user reads them. */
 final class Screens {
 
     private Screens() {
@@ -52,11 +53,11 @@ final class Screens {
                 rows.add(texts(row));
                 continue;
             }
-            StringBuilder sb = new StringBuilder();
+            StringJoiner texts = new StringJoiner(" ");
             for (int id : ids) {
-                sb.append(((TextView) row.findViewById(id)).getText()).append(' ');
+                texts.add(((TextView) row.findViewById(id)).getText());
             }
-            rows.add(sb.toString().trim());
+            rows.add(texts.toString());
         }
         return rows;
     }
