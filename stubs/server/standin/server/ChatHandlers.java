@@ -98,16 +98,28 @@ public class ChatHandlers implements Module {
         User u = backend.caller(req);
         User to = store.user(req.param("toUserID", ""));
         JsonObject gift = backend.seed.find("giftStore", "id", req.param("giftStoreID", ""));
-        if (to == null || to.id == u.id || gift == null) {
-            return UserHandlers.state(-1);
-        }
-        if (gift.get("userLimit").getAsInt() == 1 && u.vipUntil <= System.currentTimeMillis()) {
-            return UserHandlers.state(3);
+        int refused = giftRefusal(u, to, gift);
+        if (refused != 0) {
+            return UserHandlers.state(refused);
         }
         String name = gift.get("name").getAsString();
         boolean sent = backend.wallets.transfer(u.id, to.id, gift.get("costAmount").getAsDouble(), "gift",
                 "送给" + to.nickname + "礼物 " + name, "收到" + u.nickname + "的礼物 " + name);
         return UserHandlers.state(sent ? 1 : 2);
+    }
+
+    /**
+     * Why a gift from one user to another can't be sent, in chat or in a live: -1 no such gift or
+     * receiver (or the sender self), 3 a VIP gift (userLimit 1) from a user who is not VIP; 0 it can.
+     */
+    static int giftRefusal(User from, User to, JsonObject gift) {
+        if (to == null || to.id == from.id || gift == null) {
+            return -1;
+        }
+        if (gift.has("userLimit") && gift.get("userLimit").getAsInt() == 1 && from.vipUntil <= System.currentTimeMillis()) {
+            return 3;
+        }
+        return 0;
     }
 
     /**

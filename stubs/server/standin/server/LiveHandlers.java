@@ -203,11 +203,9 @@ public class LiveHandlers implements Module {
         User u = backend.caller(req);
         User to = store.user(req.param("toUserID", ""));
         JsonObject item = backend.seed.find("giftStore", "id", req.param("giftStoreID", ""));
-        if (to == null || to.id == u.id || item == null) {
-            return UserHandlers.state(-1);
-        }
-        if (item.has("userLimit") && item.get("userLimit").getAsInt() == 1 && u.vipUntil <= System.currentTimeMillis()) {
-            return UserHandlers.state(3);
+        int refused = ChatHandlers.giftRefusal(u, to, item);
+        if (refused != 0) {
+            return UserHandlers.state(refused);
         }
         double price = item.get("costAmount").getAsDouble();
         if (!backend.wallets.transfer(u.id, to.id, price, "gift")) {
