@@ -52,6 +52,22 @@ public class Backend {
     }
 
     /**
+     * The operator's decision on the anchor authentication under review (state 2) of the user named
+     * by mobile or public number: approved (state 0) or refused (3). Says what it did.
+     */
+    public String review(String user, boolean pass) {
+        User u = store.userByMobile(user);
+        for (User other : store.users.all()) {
+            u = u == null && user.equals(String.valueOf(other.no)) ? other : u;
+        }
+        if (u == null || u.reviewState != 2) {
+            return u == null ? "no user " + user : "no review pending for " + user;
+        }
+        u.reviewState = pass ? 0 : 3;
+        return (pass ? "approved " : "refused ") + u.mobile + " (" + u.no + ")";
+    }
+
+    /**
      * Opens an account: its id and public number, a first passwordState, an invite code of its own,
      * and the seed's first anchor type with its charge.
      */

@@ -23,6 +23,8 @@ public class StandInServer {
     /** The path of the API under the server's root; UrlConstants' addresses are base + module + name. */
     public static final String API_PATH = "/api/v1/";
     public static final String FILES_PATH = "/files/";
+    /** The operator's address, outside the app's protocol: ?user=(mobile or number)&pass=1 approves, pass=0 refuses. */
+    public static final String REVIEW_PATH = "/operator/review";
     /** The port {@link #main(String[])} uses when given no argument. */
     public static final String PORT_PROPERTY = "standin.server.port";
     public static final int DEFAULT_PORT = 8082;
@@ -86,6 +88,15 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(FILES_PATH) && ex.getRequestMethod().equalsIgnoreCase("GET")) {
                 serveFile(ex, path.substring(FILES_PATH.length()));
+                return;
+            }
+            if (path.equals(REVIEW_PATH)) {
+                Request req = Request.parse(path, ex.getRequestURI().getRawQuery(), ex.getRequestBody());
+                String said;
+                synchronized (backend.store) {
+                    said = backend.review(req.param("user", ""), req.intParam("pass", 1) == 1);
+                }
+                send(ex, 200, "text/plain; charset=utf-8", (said + "\n").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler handler = path.startsWith(API_PATH) ? routes.get(path.substring(API_PATH.length())) : null;

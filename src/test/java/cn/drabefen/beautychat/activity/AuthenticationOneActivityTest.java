@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -18,11 +19,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.fragment.MyFragmentNew1Test;
+import standin.server.StandInServer;
 import standin.server.User;
 
 public class AuthenticationOneActivityTest extends AppTestCase {
@@ -67,6 +71,13 @@ public class AuthenticationOneActivityTest extends AppTestCase {
         // Under review, my page's entry opens the waiting screen.
         click(main, R.id.llAuthentication);
         assertEquals(AuthenticationWaitActivity.class.getName(), opened(main));
+
+        // The operator approves it: signed in again, I am an anchor, whose page has the charge row.
+        try (InputStream in = new URL(backend().root() + StandInServer.REVIEW_PATH + "?pass=1&user=" + me.mobile).openStream()) {
+            in.readAllBytes();
+        }
+        assertEquals(0, me.reviewState);
+        assertEquals(View.VISIBLE, find(MyFragmentNew1Test.openMyPage(me).get(), R.id.costManager).getVisibility());
     }
 
     @Test
