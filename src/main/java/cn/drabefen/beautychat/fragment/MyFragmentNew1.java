@@ -82,7 +82,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
     private TextView tvLevel, tvName, tvAcount, editTv, tvVip, tvAge;
     //我的钱包，充值，主播认证，通话记录，设置
     private RelativeLayout rlWallet, rlRecharge, llAuthentication, rlCallRecord, rlSetting, rlHead, rlMsg, rlBlog,
-            rlVipCenter, rlInvitation, llFollow, llVisitor;
+            rlVipCenter, rlInvitation, llFollow, llVisitor, rlBackManager;
     // 未读消息提醒图标
     private ImageView imgCircleIcon;
     private ImageView newBlogCommentIcon;
@@ -147,6 +147,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
         llVisitor = (RelativeLayout) view.findViewById(R.id.llVisitor);
         rlSetting = (RelativeLayout) view.findViewById(R.id.rlSetting);
         rlInvitation = (RelativeLayout) view.findViewById(R.id.rlInvitation);
+        rlBackManager = (RelativeLayout) view.findViewById(R.id.rlBackManager);
         costManager = (RelativeLayout) view.findViewById(R.id.costManager);
         costManager.setOnClickListener(this);
 
@@ -200,8 +201,8 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
             }
         }
         // Listeners and review state are applied only after every view above is found.
-        // refreshReviewState touches rlState, line2, line3, costManager, llAuthentication and
-        // stateTb.
+        // refreshReviewState touches rlState, line2, line3, costManager, rlBackManager,
+        // llAuthentication and stateTb.
         addLIstener();
         refreshReviewState(userState);
         // Requires the fragment to be created with arguments. A missing key reads as false and
@@ -230,6 +231,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
         rlVipCenter.setOnClickListener(this);
         rlCallRecord.setOnClickListener(this);
         rlSetting.setOnClickListener(this);
+        rlBackManager.setOnClickListener(this);
         rlMsg.setOnClickListener(this);
     }
 
@@ -542,12 +544,14 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
      */
     public void refreshReviewState(int reviewStateReviewed) {
         // Review state 0 means approved. It shows the order toggle, the charge standard row and
-        // its dividers, and hides the authentication entry. Any other value hides those rows.
+        // its dividers, the playback row (only approved users go live), and hides the
+        // authentication entry. Any other value hides those rows.
         if (reviewStateReviewed == 0) {
             rlState.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
             line3.setVisibility(View.VISIBLE);
             costManager.setVisibility(View.VISIBLE);
+            rlBackManager.setVisibility(View.VISIBLE);
             llAuthentication.setVisibility(View.GONE);
             // The toggle is inverted: checked means not accepting orders. For example, acceptState
             // true leaves the toggle unchecked, and tapping it checks it and calls chargeState(0).
@@ -567,6 +571,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
             line2.setVisibility(View.GONE);
             line3.setVisibility(View.GONE);
             costManager.setVisibility(View.GONE);
+            rlBackManager.setVisibility(View.GONE);
             rlState.setVisibility(View.GONE);
             if(!Constants.getUserData(getActivity()).isVIP()){
             }

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.activity.MainActivity;
+import cn.drabefen.beautychat.activity.PlaybackManagementActivity;
 import cn.drabefen.beautychat.config.Constants;
 import standin.server.User;
 
@@ -78,9 +79,14 @@ public class MyFragmentNew1Test extends AppTestCase {
         MainActivity main = openMyPage(me).get();
         assertEquals(View.VISIBLE, find(main, R.id.costManager).getVisibility());
         assertFalse(((android.widget.ToggleButton) find(main, R.id.tb_state)).isChecked());
+        assertEquals("接单中", text(main, R.id.tb_state));
         click(main, R.id.tb_state);
         waitUntil(() -> !me.acceptOrder);
+        assertEquals("勿扰中", text(main, R.id.tb_state));
         click(main, R.id.tb_state);
         waitUntil(() -> me.acceptOrder);
+        assertEquals("接单中", text(main, R.id.tb_state));
+        click(main, R.id.rlBackManager);
+        assertEquals(PlaybackManagementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
