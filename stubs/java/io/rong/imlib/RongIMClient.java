@@ -7,13 +7,14 @@
  * never registered signs in the user whose id is the token string itself; an empty or null token is
  * refused (ConnectCallback.onTokenIncorrect).
  *
- * Conversations: each signed-in user has their own conversations, keyed by (type, target id), each
- * with its messages and unread count. sendMessage stores the sent message in the sender's
- * conversation and answers the callback; it is not delivered anywhere else. Messages from others
- * arrive only through receive(Message): the content goes over "the wire" (encode() and the byte[]
- * constructor of the type registered for its MessageTag name), is stored if its tag says
- * ISPERSISTED, counted unread if ISCOUNTED, and handed to the receive listener. Messages from a user
- * on the signed-in user's blacklist are dropped.
+ * Conversations: each user the service knows has their own conversations, keyed by (type, target
+ * id), each with its messages and unread count, kept in this process whoever is signed in. A
+ * received message's content goes over "the wire" (encode() and the byte[] constructor of the type
+ * registered for its MessageTag name), is stored if its tag says ISPERSISTED and counted unread if
+ * ISCOUNTED; messages from a user on the receiver's blacklist are dropped. sendMessage stores the
+ * sent message in the sender's conversation, keeps a private one for its target as received (seen
+ * when the target signs in on this device) and answers the callback. Messages from others to the
+ * signed-in user arrive through receive(Message), which also hands them to the receive listener.
  *
  * Listeners and observers are called on the main thread (directly when the caller is on it).
  *
@@ -170,8 +171,9 @@ public class RongIMClient {
 
     /**
      * Sends message (its conversation type, target id and content must be set) as the signed-in
-     * user: it is stored in that conversation and the callback answers its id. Not signed in: the
-     * message is marked FAILED and the callback gets ErrorCode.NOT_CONNECTED.
+     * user: it is stored in that conversation, a private one is kept for its target as received,
+     * and the callback answers its id. Not signed in: the message is marked FAILED and the callback
+     * gets ErrorCode.NOT_CONNECTED.
      */
     public Message sendMessage(Message message, String pushContent, String pushData, SendMessageCallback callback) {
         if (message.getConversationType() == null || message.getTargetId() == null
@@ -194,6 +196,12 @@ public class RongIMClient {
                 if ((flagOf(message.getContent()) & MessageTag.ISPERSISTED) != 0) {
                     conversation(currentUserId, message.getConversationType(), message.getTargetId())
                             .messages.add(message);
+                }
+                if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                    Message delivered = received(message, currentUserId);
+                    if (delivered != null) {
+                        keep(message.getTargetId(), delivered);
+                    }
                 }
             } else {
                 message.setSentStatus(Message.SentStatus.FAILED);
@@ -221,41 +229,11 @@ public class RongIMClient {
                 || message.getSenderUserId() == null) {
             throw new IllegalArgumentException("a received message needs a conversation type, sender and content");
         }
-        Class<? extends MessageContent> type = MESSAGE_TYPES.get(String.valueOf(message.getObjectName()));
-        if (type == null) {
-            Log.w(TAG, "receive: type not registered: " + message.getObjectName());
-            return false;
-        }
-        MessageContent content;
-        try {
-            content = type.getConstructor(byte[].class).newInstance((Object) message.getContent().encode());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot decode " + message.getObjectName(), e);
-        }
-        Message received = new Message();
-        received.setConversationType(message.getConversationType());
-        received.setTargetId(message.getTargetId() != null ? message.getTargetId() : message.getSenderUserId());
-        received.setSenderUserId(message.getSenderUserId());
-        received.setMessageDirection(Message.MessageDirection.RECEIVE);
-        received.setSentStatus(Message.SentStatus.SENT);
-        received.setSentTime(message.getSentTime() != 0 ? message.getSentTime() : System.currentTimeMillis());
-        received.setContent(content);
+        final Message received = received(message,
+                message.getTargetId() != null ? message.getTargetId() : message.getSenderUserId());
         synchronized (this) {
-            if (currentUserId == null) {
+            if (received == null || currentUserId == null || !keep(currentUserId, received)) {
                 return false;
-            }
-            UserStore store = store(currentUserId);
-            if (store.blacklist.contains(received.getSenderUserId())) {
-                return false;
-            }
-            received.setMessageId(nextMessageId++);
-            int flag = flagOf(content);
-            if ((flag & MessageTag.ISPERSISTED) != 0) {
-                ConversationRecord record = conversation(currentUserId, received.getConversationType(), received.getTargetId());
-                record.messages.add(received);
-                if ((flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
-                    record.unread++;
-                }
             }
         }
         onMain(new Runnable() {
@@ -268,6 +246,50 @@ public class RongIMClient {
             }
         });
         notifyObservers();
+        return true;
+    }
+
+    /**
+     * The copy of message that its receiver keeps in the conversation with targetId, its content
+     * gone over the wire; null when the content's type is not registered.
+     */
+    private static Message received(Message message, String targetId) {
+        Class<? extends MessageContent> type = MESSAGE_TYPES.get(String.valueOf(message.getObjectName()));
+        if (type == null) {
+            Log.w(TAG, "receive: type not registered: " + message.getObjectName());
+            return null;
+        }
+        MessageContent content;
+        try {
+            content = type.getConstructor(byte[].class).newInstance((Object) message.getContent().encode());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot decode " + message.getObjectName(), e);
+        }
+        Message received = new Message();
+        received.setConversationType(message.getConversationType());
+        received.setTargetId(targetId);
+        received.setSenderUserId(message.getSenderUserId());
+        received.setMessageDirection(Message.MessageDirection.RECEIVE);
+        received.setSentStatus(Message.SentStatus.SENT);
+        received.setSentTime(message.getSentTime() != 0 ? message.getSentTime() : System.currentTimeMillis());
+        received.setContent(content);
+        return received;
+    }
+
+    /** userId receives message (stored and counted as its tag says); false when userId blacklisted its sender. */
+    private boolean keep(String userId, Message message) {
+        if (store(userId).blacklist.contains(message.getSenderUserId())) {
+            return false;
+        }
+        message.setMessageId(nextMessageId++);
+        int flag = flagOf(message.getContent());
+        if ((flag & MessageTag.ISPERSISTED) != 0) {
+            ConversationRecord record = conversation(userId, message.getConversationType(), message.getTargetId());
+            record.messages.add(message);
+            if ((flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
+                record.unread++;
+            }
+        }
         return true;
     }
 

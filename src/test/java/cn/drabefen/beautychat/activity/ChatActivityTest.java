@@ -151,4 +151,45 @@ public class ChatActivityTest extends AppTestCase {
         controller.destroy();
         main.destroy();
     }
+
+    @Test
+    public void whatOneUserSendsTheOtherFindsUnreadOnSigningInUntilReadingIt() {
+        User user = newUser("Eli", "f");
+        User other = newUser("Fay", "m");
+        synchronized (backend().store) {
+            backend().wallets.change(user.id, 20, "recharge", 0, "充值码充值");
+        }
+        ActivityController<MainActivity> main = main(user);
+        ActivityController<ChatActivity> controller = chat(main.get(), other);
+        ChatActivity chat = controller.get();
+        waitUntil(() -> remained(chat) == 20);
+        send(chat, "你好");
+        send(chat, "在吗");
+        sendGift(chat, 0);
+        waitUntil(() -> messages(chat).size() == 3 && backend().wallets.balance(user.id) == 8);
+        controller.destroy();
+        click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.log_out_btn);
+        waitUntil(() -> RongIMClient.getInstance().getCurrentUserId() == null);
+        main.destroy();
+
+        // the device's preferences went with the sign-out: the other's start is a first one, with its welcome
+        main = main(other);
+        MainActivity home = main.get();
+        waitUntil(() -> home.findViewById(R.id.main_new_message_icon).getVisibility() == View.VISIBLE
+                && RongIMClient.getInstance().getTotalUnreadCount() == 4);
+        click(home, R.id.myself_btn);
+        waitUntil(() -> find(home, R.id.imgCircleIcon).isShown());
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        waitUntil(() -> conversations(list).contains("Eli [礼物] 3"));
+
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.conversation_list_lay)).getChildAt(0);
+        rows.getAdapter().getView(conversations(list).indexOf("Eli [礼物] 3"), null, rows).performClick();
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitUntil(() -> messages(opened.get()).equals(List.of("Eli 你好", "Eli 在吗", "Eli 送了一个玫瑰")));
+        assertTrue(conversations(list).contains("Eli [礼物]"));
+        assertEquals(1, RongIMClient.getInstance().getTotalUnreadCount());
+        opened.destroy();
+        main.destroy();
+    }
 }
