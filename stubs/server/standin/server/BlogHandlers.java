@@ -28,6 +28,8 @@ class BlogHandlers implements Module {
         int checkNum;
         boolean needToPay;
         double costAmount;
+        /** The sum of the gifts' prices the blog received. */
+        double giftAmount;
     }
 
     static class Comment {
@@ -79,6 +81,7 @@ class BlogHandlers implements Module {
         routes.add("blog/add_check", this::addCheck);
         routes.add("blog/pay_check", this::payCheck);
         routes.add("blog/add_like", this::addLike);
+        routes.add("gift/send_for_blog", this::sendGift);
         routes.add("blog_comment/add", this::addComment);
         routes.add("blog_comment/list", this::commentList);
         routes.add("blog_comment/list_by_user", this::commentListByUser);
@@ -207,6 +210,21 @@ class BlogHandlers implements Module {
     }
 
     /**
+     * userID, blogID, giftStoreID (the app also sends toUserID, the author): the gift's costAmount
+     * moves from the reader to the blog's author and adds to the blog's giftAmount. States as
+     * gift/send_for_chat's: 1 sent; 2 the balance is too low; 3 a VIP gift from a user who is not
+     * VIP; -1 no such gift or blog, or the author's own.
+     */
+    Object sendGift(Request req) {
+        Blog b = blog(req);
+        int state = ChatHandlers.giveGift(backend, req, b == null ? null : store.users.get(b.userId));
+        if (state == 1) {
+            b.giftAmount += backend.seed.find("giftStore", "id", req.param("giftStoreID", "")).get("costAmount").getAsDouble();
+        }
+        return UserHandlers.state(state);
+    }
+
+    /**
      * userID, blogID, toUserID, contents, imgs, type (1 a gift's comment). A written comment on
      * another's blog by a user who is neither reviewed (reviewState 0) nor VIP costs the seed's
      * blog.commentCost, paid to the blog's author. state 1 added; 2 the balance is too low; 0 no such
@@ -283,7 +301,7 @@ class BlogHandlers implements Module {
         o.addProperty("checkNum", String.valueOf(b.checkNum));
         o.addProperty("commentNum", String.valueOf(comments.count(c -> c.blogId == b.id)));
         o.addProperty("likeNum", String.valueOf(likes.count(l -> l.blogId == b.id)));
-        o.addProperty("giftAmount", "0"); // gifts to a blog (gift/send_for_blog) are not served
+        o.addProperty("giftAmount", ProfileHandlers.amount(b.giftAmount));
         o.addProperty("costAmount", String.valueOf(b.costAmount));
         o.addProperty("isNeedToPay", b.needToPay);
         o.addProperty("isPaid", paid(b, viewerId));

@@ -95,17 +95,24 @@ public class ChatHandlers implements Module {
      * not one; -1 no such gift or receiver.
      */
     Object sendGift(Request req) {
+        return UserHandlers.state(giveGift(backend, req, store.user(req.param("toUserID", ""))));
+    }
+
+    /**
+     * The caller gives the gift giftStoreID to a user, in chat or to a blog: its costAmount moves
+     * from one to the other. 1 sent; 2 the balance is too low; else {@link #giftRefusal}'s answer.
+     */
+    static int giveGift(Backend backend, Request req, User to) {
         User u = backend.caller(req);
-        User to = store.user(req.param("toUserID", ""));
         JsonObject gift = backend.seed.find("giftStore", "id", req.param("giftStoreID", ""));
         int refused = giftRefusal(u, to, gift);
         if (refused != 0) {
-            return UserHandlers.state(refused);
+            return refused;
         }
         String name = gift.get("name").getAsString();
         boolean sent = backend.wallets.transfer(u.id, to.id, gift.get("costAmount").getAsDouble(), "gift",
                 "送给" + to.nickname + "礼物 " + name, "收到" + u.nickname + "的礼物 " + name);
-        return UserHandlers.state(sent ? 1 : 2);
+        return sent ? 1 : 2;
     }
 
     /**
