@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -196,9 +197,12 @@ public class CallActivityTest extends AppTestCase {
         assertEquals(0, balance(host), 0);
     }
 
-    /** Picks the gift at {@code index} in the open gift dialog and sends it. */
+    /** Picks the gift at {@code index} in the open gift dialog (whatever dialogs showed after it) and sends it. */
     static void sendGift(int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown instanceof SupportGiftDialog && shown.isShowing() ? shown : dialog;
+        }
         ViewPager pages = dialog.findViewById(R.id.gift_vp);
         GridView grid = pages.getChildAt(0).findViewById(R.id.gift_grid);
         grid.performItemClick(grid.getChildAt(index), index, index);
@@ -209,7 +213,7 @@ public class CallActivityTest extends AppTestCase {
      * The balance the screen's gift part last got. Every balance answer that arrives once the dialog
      * was asked for opens it, so the dialog is asked for only after earlier balance requests answered.
      */
-    static double giftBalance(CallActivity screen) {
+    static double giftBalance(Activity screen) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "giftUtil"), "activeAccount");
     }
 

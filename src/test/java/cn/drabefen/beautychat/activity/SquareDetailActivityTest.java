@@ -1,5 +1,7 @@
 package cn.drabefen.beautychat.activity;
 
+import static cn.drabefen.beautychat.activity.CallActivityTest.balance;
+import static cn.drabefen.beautychat.activity.CallActivityTest.giftBalance;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.post;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.row;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.shown;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.view.SupportGiftDialog;
+import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
 
 public class SquareDetailActivityTest extends AppTestCase {
@@ -36,6 +40,14 @@ public class SquareDetailActivityTest extends AppTestCase {
                 started(main, SquareDetailActivity.class)).setup().get();
         waitUntil(() -> detail.findViewById(R.id.tvContent1) != null);
         return detail;
+    }
+
+    /** A new author who signs in and posts a free blog with that text. */
+    private static User author(String nickname, String text) throws Exception {
+        User author = newUser(nickname, "f");
+        signIn(author);
+        post(text, false);
+        return author;
     }
 
     /** What the detail's list shows in all its rows, scrolled through. */
@@ -60,9 +72,7 @@ public class SquareDetailActivityTest extends AppTestCase {
 
     @Test
     public void aCommentAndALikeShowInTheDetailAndTheAuthorsBlogManager() throws Exception {
-        User author = newUser("writer", "f");
-        signIn(author);
-        post("talk to me", false);
+        User author = author("writer", "talk to me");
         User reader = newUser("talker", "m");
         reader.reviewState = 0;
 
@@ -94,9 +104,7 @@ public class SquareDetailActivityTest extends AppTestCase {
 
     @Test
     public void aCommentCostsOneCoinForAnUnreviewedUserAndALikeCountsOnce() throws Exception {
-        User author = newUser("author", "f");
-        signIn(author);
-        post("comments cost", false);
+        User author = author("author", "comments cost");
         User reader = newUser("poor", "m");
 
         SquareDetailActivity detail = detail(reader);
@@ -118,5 +126,38 @@ public class SquareDetailActivityTest extends AppTestCase {
         BlogManagerActivity manager = Robolectric.buildActivity(BlogManagerActivity.class).setup().get();
         View mine = row(manager.findViewById(R.id.flContainer), 0);
         assertEquals("1", ((TextView) mine.findViewById(R.id.likeNum)).getText().toString());
+    }
+
+    /** The reader sends the gift at that index through the detail's gift dialog, asked for once the balance is in. */
+    private static void gift(User reader, SquareDetailActivity detail, int index) {
+        waitUntil(() -> giftBalance(detail) == balance(reader));
+        click(detail, R.id.llSendGift);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SupportGiftDialog && d.isShowing()));
+        CallActivityTest.sendGift(index);
+    }
+
+    @Test
+    public void giftsMoveTheirPricesToTheAuthorAndAddUpAsTheBlogsRewardTillTheBalanceIsTooLow() throws Exception {
+        User author = author("poet", "roses please");
+        User reader = newUser("fan", "m");
+        CallActivityTest.recharge(reader, 530);
+
+        SquareDetailActivity detail = detail(reader);
+        gift(reader, detail, 0);
+        waitUntil(() -> text(detail, R.id.tvPraise).equals("赏金10.0聊币"));
+        gift(reader, detail, 1);
+        waitUntil(() -> text(detail, R.id.tvPraise).equals("赏金530.0聊币"));
+        assertEquals(0, balance(reader), 0);
+        assertEquals(530, balance(author), 0);
+        assertEquals("送给poet礼物 钻戒", backend().wallets.ledger(reader.id).get(0).details);
+        assertEquals("收到fan的礼物 玫瑰", backend().wallets.ledger(author.id).get(1).details);
+
+        SquareDetailActivity reopened = detail(reader);
+        assertEquals("赏金530聊币", text(reopened, R.id.tvPraise));
+        gift(reader, reopened, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
+        assertEquals("土豪，余额好像不够了呢~", Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)));
+        assertEquals(0, balance(reader), 0);
+        assertEquals(530, balance(author), 0);
     }
 }
