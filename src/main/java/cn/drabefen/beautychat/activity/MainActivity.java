@@ -34,6 +34,7 @@ import cn.drabefen.beautychat.bean.event.BlogCommentEventBean;
 import cn.drabefen.beautychat.bean.event.CallRecordRefreshBean;
 import cn.drabefen.beautychat.bean.event.MessageEvent;
 import cn.drabefen.beautychat.bean.event.ReloginTencentBean;
+import cn.drabefen.beautychat.bean.event.ReviewStateBean;
 import cn.drabefen.beautychat.bean.event.RongCloudTokenBean;
 import cn.drabefen.beautychat.config.Constants;
 import cn.drabefen.beautychat.config.ResultCode;
@@ -843,6 +844,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     JSONObject jo = new JSONObject(json);
                     if (jo.getInt("state") == 1) {
+                        PreferencesUtils.putBoolean(mContext, "acceptState", available == 1);
+                        EventBus.getDefault().post(new ReviewStateBean());//my page's switch follows
                         if (available == 1) {
                             Constants.getUserData(mContext).setAcceptOrder(true);
                             TencentCallEvent.getInstance().addListner();//调用成功之后才开始接单

@@ -773,10 +773,11 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
                 try {
                     JSONObject json = new JSONObject(data);
                     int state = json.getInt("state");
-                    // The acceptState preference, the user data flag and the call listener change
-                    // only when the server reports state 1. Keep all three in step.
+                    // The acceptState preference, the switch, the user data flag and the call
+                    // listener change only when the server reports state 1. Keep all four in step.
                     if (state == 1) {
                         //更新接单状态成功
+                        stateTb.setChecked(isAvailableOrder != 1);
                         if (isAvailableOrder == 1) {
                             PreferencesUtils.putBoolean(getActivity(), "acceptState", true);
                             Constants.getUserData(getActivity()).setAcceptOrder(true);

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -31,8 +37,26 @@ public class MyFragmentNew1Test extends AppTestCase {
         waitUntil(() -> Constants.getUserData(main) != null && Constants.getUserData(main).getId() == me.id);
         click(main, R.id.myself_btn);
         waitUntil(() -> text(main, R.id.tvName).equals(me.nickname));
-        shadowOf(main).clearNextStartedActivities(); // the home screen's permission request
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
+                answerPermissions(main, r, false); // the home screen's: no other may be asked till it is answered
+            }
+        }
+        shadowOf(main).clearNextStartedActivities();
         return controller;
+    }
+
+    /** Answers a permission request as the system's dialog does when its user allows (or denies) all that it asks. */
+    static void answerPermissions(Activity activity, ShadowActivity.IntentForResult asked, boolean allow) {
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private static boolean shows(SimpleDraweeView v, User guard) {
@@ -74,18 +98,18 @@ public class MyFragmentNew1Test extends AppTestCase {
         User me = newUser("接单", "f");
         me.reviewState = 0;
         me.acceptOrder = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         MainActivity main = openMyPage(me).get();
         assertEquals(View.VISIBLE, find(main, R.id.costManager).getVisibility());
-        assertFalse(((android.widget.ToggleButton) find(main, R.id.tb_state)).isChecked());
-        assertEquals("接单中", text(main, R.id.tb_state));
+        // Without the camera and microphone the app stops accepting at start, and the switch says so.
+        waitUntil(() -> !me.acceptOrder && text(main, R.id.tb_state).equals("勿扰中"));
+        click(main, R.id.tb_state); // turning on asks for them first
+        answerPermissions(main, shadowOf(main).getNextStartedActivityForResult(), true);
+        waitUntil(() -> text(main, R.id.tb_state).equals("接单中"));
+        assertTrue(me.acceptOrder);
         click(main, R.id.tb_state);
         waitUntil(() -> !me.acceptOrder);
         assertEquals("勿扰中", text(main, R.id.tb_state));
-        click(main, R.id.tb_state);
-        waitUntil(() -> me.acceptOrder);
-        assertEquals("接单中", text(main, R.id.tb_state));
         click(main, R.id.rlBackManager);
         assertEquals(PlaybackManagementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
