@@ -167,9 +167,11 @@ public class ChatActivityTest extends AppTestCase {
         send(chat, "在吗");
         sendGift(chat, 0);
         waitUntil(() -> messages(chat).size() == 3 && backend().wallets.balance(user.id) == 8);
+        awaitAnswers(); // the chat's, before it goes
         controller.destroy();
         click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.log_out_btn);
         waitUntil(() -> RongIMClient.getInstance().getCurrentUserId() == null);
+        awaitAnswers();
         main.destroy();
 
         // the device's preferences went with the sign-out: the other's start is a first one, with its welcome
@@ -189,7 +191,5 @@ public class ChatActivityTest extends AppTestCase {
         waitUntil(() -> messages(opened.get()).equals(List.of("Eli 你好", "Eli 在吗", "Eli 送了一个玫瑰")));
         assertTrue(conversations(list).contains("Eli [礼物]"));
         assertEquals(1, RongIMClient.getInstance().getTotalUnreadCount());
-        opened.destroy();
-        main.destroy();
     }
 }
