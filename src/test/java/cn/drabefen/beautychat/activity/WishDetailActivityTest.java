@@ -46,6 +46,7 @@ public class WishDetailActivityTest extends AppTestCase {
         assertEquals("美号:" + author.no, text(detail, R.id.yo_num_tv));
         View follow = detail.findViewById(R.id.wish_detail_fucos_btn);
         assertEquals(View.VISIBLE, follow.getVisibility());
+        awaitAnswers(); // the relation, asked after the detail, before the follow that would change it
 
         follow.performClick();
         waitUntil(follow::isSelected);

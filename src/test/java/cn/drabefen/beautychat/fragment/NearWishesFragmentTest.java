@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -85,8 +84,7 @@ public class NearWishesFragmentTest extends AppTestCase {
 
         // all: the hot tab, sorted by the last sign-in as the filter's "active" asks
         HotFragment hot = open(new HotFragment());
-        RecyclerView grid = hot.getView().findViewById(R.id.recycleView);
-        waitUntil(() -> grid.getAdapter().getItemCount() > 1); // the first answer (below the banner) before the filter's
+        awaitAnswers(); // the first answers (the list's, the banner's) before the filter's, which they would replace
         EventBus.getDefault().post(new FilterBean("b"));
         waitUntil(() -> shown(hot).contains("vip taking calls") && shown(hot).contains("plain but followed"));
         assertFalse(shown(hot).contains("lists viewer"));
