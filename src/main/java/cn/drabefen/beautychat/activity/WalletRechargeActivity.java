@@ -178,7 +178,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	 * made. Called by WalletRechargeAdapter's pay button with the card's amounts and id.
 	 */
 	public void isServerUpdating(final double getAmount, final double costAmount, final String cardId) {
-		post(UrlConstants.POST_IS_SERVER_UPDATING, "获取数据中...", userParams(), new OnAnswer() {
+		HttpUtil.post(this, UrlConstants.POST_IS_SERVER_UPDATING, "获取数据中...", userParams(), new HttpUtil.OnAnswer() {
 
 			@Override
 			public void onAnswer(JSONObject jo) throws JSONException {
@@ -199,7 +199,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 		params.put("rechargeCardID", cardId);
 		params.put("costAmount", costAmount);
 		params.put("getAmount", getAmount);
-		post(UrlConstants.POCKET_ADD_RECHARGE_ODER, "生成订单中...", params, new OnAnswer() {
+		HttpUtil.post(this, UrlConstants.POCKET_ADD_RECHARGE_ODER, "生成订单中...", params, new HttpUtil.OnAnswer() {
 
 			@Override
 			public void onAnswer(JSONObject jo) throws JSONException {
@@ -218,7 +218,7 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 	private void getWechatOrderInfo(String orderId) {
 		RequestParams params = userParams();
 		params.put("orderID", orderId);
-		post(UrlConstants.POCKET_WECHAT_RECHARGE_ODER_INFO, "获取数据中...", params, new OnAnswer() {
+		HttpUtil.post(this, UrlConstants.POCKET_WECHAT_RECHARGE_ODER_INFO, "获取数据中...", params, new HttpUtil.OnAnswer() {
 
 			@Override
 			public void onAnswer(JSONObject jo) throws JSONException {
@@ -246,46 +246,6 @@ public class WalletRechargeActivity extends BaseActivity implements IWXAPIEventH
 		RequestParams params = ParamsUtil.getParams(this);
 		params.put("userID", PreferencesUtils.getString(this, "userID"));
 		return params;
-	}
-
-	/** What a step of the order does with the server's answer. */
-	private interface OnAnswer {
-		void onAnswer(JSONObject jo) throws JSONException;
-	}
-
-	/**
-	 * Posts params to url behind a loading dialog; an answer that is neither empty nor an abnormal
-	 * state goes to onAnswer.
-	 */
-	private void post(String url, String loading, RequestParams params, final OnAnswer onAnswer) {
-		LoadingDialogUtil.showLoadingDialog(this, loading);
-		ParamsUtil.reinforceParams(this, params);
-		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				LoadingDialogUtil.dismissDialog();
-				String json = ResponseUtil.parseData(responseBody);
-				if (StringUtils.isEmpty(json) || json.equals("{}")) {
-					return;
-				}
-				if (UnusuallyStateUtil.isUnusuallyState(json)) {
-					UnusuallyStateUtil.reLogin(WalletRechargeActivity.this, json);
-				} else {
-					try {
-						onAnswer.onAnswer(new JSONObject(json));
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				LoadingDialogUtil.dismissDialog();
-				ToastUtils.showToast(WalletRechargeActivity.this, "网络请求失败，请稍后重试！");
-			}
-		});
 	}
 
 	/**

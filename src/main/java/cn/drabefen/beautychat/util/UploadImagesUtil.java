@@ -13,7 +13,6 @@ import cn.drabefen.beautychat.config.FilesPath;
 import cn.drabefen.beautychat.config.UrlConstants;
 
 import com.jph.takephoto.app.TakePhoto;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -23,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -136,41 +134,20 @@ public class UploadImagesUtil {
      */
     public static void upload(final Activity activity, String userID, String path, String useWay,
                               final OnUploaded onUploaded) {
-        LoadingDialogUtil.showLoadingDialog(activity, "上传照片中...");
         RequestParams params = ParamsUtil.getParams(activity);
         params.put("userID", userID);
         params.put("filename", new File(path).getName());
         params.put("base64str", addNew(path));
         params.put("useWay", useWay);
-        ParamsUtil.reinforceParams(activity, params);
-        HttpUtil.post(UrlConstants.POST_UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(activity, UrlConstants.POST_UPLOAD_IMAGE, "上传照片中...", params, new HttpUtil.OnAnswer() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingDialogUtil.dismissDialog();
-                String json = ResponseUtil.parseData(responseBody);
-                if (StringUtils.isEmpty(json) || json.equals("{}")) {
-                    return;
+            public void onAnswer(JSONObject jo) throws JSONException {
+                String src = jo.getString("src");
+                if (!StringUtils.isEmpty(src)) {
+                    onUploaded.onUploaded(src);
+                } else {
+                    ToastUtils.showToast(activity, "图片上传失败，请稍后重试！");
                 }
-                if (UnusuallyStateUtil.isUnusuallyState(json)) {
-                    UnusuallyStateUtil.reLogin(activity, json);
-                    return;
-                }
-                try {
-                    String src = new JSONObject(json).getString("src");
-                    if (!StringUtils.isEmpty(src)) {
-                        onUploaded.onUploaded(src);
-                    } else {
-                        ToastUtils.showToast(activity, "图片上传失败，请稍后重试！");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                LoadingDialogUtil.dismissDialog();
-                ToastUtils.showToast(activity, "网络请求失败，请稍后重试！");
             }
         });
     }
