@@ -4,6 +4,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 
 public class Backend {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -56,10 +57,8 @@ public class Backend {
      * by mobile or public number: approved (state 0) or refused (3). Says what it did.
      */
     public String review(String user, boolean pass) {
-        User u = store.userByMobile(user);
-        for (User other : store.users.all()) {
-            u = u == null && user.equals(String.valueOf(other.no)) ? other : u;
-        }
+        List<User> named = store.users.where(o -> user.equals(o.mobile) || user.equals(String.valueOf(o.no)));
+        User u = named.isEmpty() ? null : named.get(0);
         if (u == null || u.reviewState != 2) {
             return u == null ? "no user " + user : "no review pending for " + user;
         }
