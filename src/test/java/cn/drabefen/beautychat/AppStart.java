@@ -356,10 +356,11 @@ public class AppStart {
     private void start(Activity starter, ShadowActivity.IntentForResult request) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
             asking = new Started(null, starter, request);
-            if (missingPermissions().isEmpty()) {
+            List<String> missing = missingPermissions();
+            if (missing.isEmpty()) {
                 answerPermissions(false);
             } else {
-                messages.add("the system asks to allow " + missingPermissions() + ": allow | deny");
+                messages.add("the system asks to allow " + missing + ": allow | deny");
             }
             return;
         }
@@ -422,8 +423,9 @@ public class AppStart {
     /** The requested permissions that the manifest declares and the app doesn't hold yet. */
     private List<String> missingPermissions() {
         List<String> missing = new ArrayList<>();
+        List<String> declared = declaredPermissions();
         for (String p : requestedPermissions()) {
-            if (declaredPermissions().contains(p) && app().checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+            if (declared.contains(p) && app().checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }

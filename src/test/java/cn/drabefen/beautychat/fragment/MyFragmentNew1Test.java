@@ -14,12 +14,12 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
