@@ -245,7 +245,7 @@ public class AppStart {
      * have scrolled it into sight, as the user would; one still outside its window is clicked, or
      * the first clickable one that holds it, or its list's row.
      */
-    private static boolean tap(View v) {
+    public static boolean tap(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         float[] at = middle(v);
         View root = v.getRootView();

@@ -306,6 +306,7 @@ public class RegisterActivity extends BaseActivity implements
 									timer.cancel();
 									get_code_btn
 											.setText("验证码");
+									get_code_btn.setClickable(true);
 									CommonUtils
 											.showToast(RegisterActivity.this,
 													"该号码暂未注册，请先注册~");
@@ -316,6 +317,7 @@ public class RegisterActivity extends BaseActivity implements
 									timer.cancel();
 									get_code_btn
 											.setText("验证码");
+									get_code_btn.setClickable(true);
 									CommonUtils
 											.showToast(RegisterActivity.this,
 													"该号码已注册，请返回登录或使用其它号码注册~");

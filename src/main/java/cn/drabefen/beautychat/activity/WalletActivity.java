@@ -365,7 +365,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 				try {
 					JSONObject jo = new JSONObject(json);
 					int status = jo.getInt("state");
-					// States: -1 failed, 0 invalid code, 1 success (reloads page 1), 2 expired
+					// States: -1 failed, 0 invalid code, 1 success (reloads the balance and page 1), 2 expired
 					// code. Any other value shows nothing.
 					switch (status) {
 						case -1:
@@ -375,6 +375,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 							ToastUtils.showToast(WalletActivity.this, "充值码无效！");
 							break;
 						case 1:
+							getAccount();
 							pageIndex = 1;
 							getWalletRecords();
 							ToastUtils.showToast(WalletActivity.this, "充值成功！");

@@ -688,11 +688,9 @@ public class NearWishesFragment extends Fragment implements HotAdapter.OnItemBut
 
 	@Subscribe
 	public void onEventMainThread(FilterBean eventBean) {
-		// A filter change always reloads page 1 through getWishes, whatever tab this fragment
-		// shows.
+		// A filter change reloads page 1 of the list this fragment shows.
 		sort = eventBean.mSort;
-		pageIndex = 1;
-		getWishes(pageIndex, pageSize);	
+		refresh();
 	}
 
 	@Subscribe

@@ -87,7 +87,7 @@ public class RelationsFragment extends Fragment {
                 // position 2, hence position - 2. For other lists, rows start at position 1.
                 if (index == 0 && position == 1) {
                     // 美丽聊–客服
-                    String robotId = "YOUR_CUSTOMER_SERVICE_ID";
+                    String robotId = "KEFU151427146958683";
                     CSCustomServiceInfo csInfo = new CSCustomServiceInfo.Builder()
                             .nickName("美丽聊客服").build();
                     RongIM.getInstance().startCustomerServiceChat(getActivity(), robotId, "美丽聊客服", csInfo);

@@ -3,6 +3,7 @@ package cn.drabefen.beautychat.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import cn.drabefen.beautychat.AppStart;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.util.PreferencesUtils;
@@ -56,7 +58,7 @@ public class RegisterActivityTest extends AppTestCase {
     /** Asks for a code for the typed mobile and answers with the one the server made (and printed). */
     static String requestCode(RegisterActivity register, String mobile) {
         ((EditText) register.findViewById(R.id.register_fp_name_et)).setText(mobile);
-        click(register, R.id.register_fp_get_sms_code);
+        assertTrue(AppStart.tap(register.findViewById(R.id.register_fp_get_sms_code)));
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return backend().store.verificationCodes.get(mobile);
     }
@@ -84,6 +86,9 @@ public class RegisterActivityTest extends AppTestCase {
     public void aNewMobileSignsUpSignsOutAndSignsInAgain() throws Exception {
         String mobile = newMobile();
         RegisterActivity register = openRegister(R.id.login_register);
+        ((EditText) register.findViewById(R.id.register_fp_name_et)).setText(newUser("已有", "m").mobile);
+        click(register, R.id.register_fp_get_sms_code);
+        waitUntil(() -> "该号码已注册，请返回登录或使用其它号码注册~".equals(ShadowToast.getTextOfLatestToast()));
         confirm(register, requestCode(register, mobile), PASSWORD);
         RegisterInviteCodeActivity invite = next(register, RegisterInviteCodeActivity.class);
         click(invite, R.id.base_right_lay);

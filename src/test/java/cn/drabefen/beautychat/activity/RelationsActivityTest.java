@@ -79,6 +79,11 @@ public class RelationsActivityTest extends AppTestCase {
         ListView follows = list(screen, 0);
         waitUntil(() -> names(follows).equals(List.of("b", "a")));
 
+        // the head row opens the customer-service chat, which has no gift button
+        follows.performItemClick(null, 1, 0);
+        ChatActivity service = Robolectric.buildActivity(ChatActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertFalse(service.findViewById(R.id.base_right_img).isShown());
+
         // rows start after the pull indicator and the list's head row
         follows.performItemClick(null, 2, 0);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;

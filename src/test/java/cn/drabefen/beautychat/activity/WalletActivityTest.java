@@ -44,7 +44,7 @@ public class WalletActivityTest extends AppTestCase {
         waitUntil(() -> text(wallet, R.id.wallet_total_account).equals("25") && ledger(wallet).size() == 1);
 
         recharge(wallet, "LB100A7K2Q", "充值成功！");
-        waitUntil(() -> ledger(wallet).size() == 2);
+        waitUntil(() -> ledger(wallet).size() == 2 && text(wallet, R.id.wallet_total_account).equals("125"));
         assertEquals(125, backend().wallets.balance(user.id), 0);
         String today = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
         assertEquals(Arrays.asList("充值码充值 " + today + " +100.0", "微信充值 " + today + " +25.0"), ledger(wallet));

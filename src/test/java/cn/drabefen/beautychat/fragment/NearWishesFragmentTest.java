@@ -89,9 +89,12 @@ public class NearWishesFragmentTest extends AppTestCase {
         waitUntil(() -> shown(hot).contains("vip taking calls") && shown(hot).contains("plain but followed"));
         assertFalse(shown(hot).contains("lists viewer"));
 
-        // the VIP tab
+        // the VIP tab, also after the filter
         VIPFragment vipTab = open(new VIPFragment());
         waitUntil(() -> shown(vipTab).contains("vip taking calls"));
+        awaitAnswers();
+        EventBus.getDefault().post(new FilterBean("b"));
+        awaitAnswers();
         assertFalse(shown(vipTab).contains("plain but followed"));
 
         // the wishes of those I follow
