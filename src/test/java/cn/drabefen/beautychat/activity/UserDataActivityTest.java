@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.drabefen.beautychat.AppStart;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.view.WarningDialog;
@@ -173,10 +174,11 @@ public class UserDataActivityTest extends AppTestCase {
     public void aSummonLocksTheSummonEntryAndThePageFindsItAgain() {
         User me = newUser("me", "m");
         User her = newUser("her", "f");
+        her.reviewState = 0;
         signIn(me);
         backend().wallets.change(me.id, 200, "recharge", 0);
         UserDataActivity page = open(her);
-        click(page, R.id.userdata_call_lay);
+        assertTrue(AppStart.tap(page.findViewById(R.id.userdata_summon_tv)));
         waitUntil(() -> !page.findViewById(R.id.userdata_call_lay).isEnabled());
         assertFalse(page.findViewById(R.id.call_btn).isSelected());
 
@@ -196,7 +198,8 @@ public class UserDataActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         UserDataActivity page = open(her);
-        click(page, R.id.call_btn);
+        assertTrue(AppStart.tap(page.findViewById(R.id.call_btn)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
         WarningDialog cost = (WarningDialog) ShadowDialog.getLatestDialog();
         assertEquals("通话连接后，将以10聊币/每分钟收费哦~", cost.tip.getText().toString());
         cost.confirm.performClick();
