@@ -26,8 +26,11 @@ import cn.drabefen.beautychat.activity.CallRecordsActivity;
 import cn.drabefen.beautychat.activity.EditChargeStandard;
 import cn.drabefen.beautychat.activity.EditDataActivity;
 import cn.drabefen.beautychat.activity.InvitationActivity;
+import cn.drabefen.beautychat.activity.LiveTaskRecordActivity;
+import cn.drabefen.beautychat.activity.MainActivity;
 import cn.drabefen.beautychat.activity.MessageActivity;
 import cn.drabefen.beautychat.activity.PlaybackManagementActivity;
+import cn.drabefen.beautychat.activity.PublishedWishActivity;
 import cn.drabefen.beautychat.activity.RelationsActivity;
 import cn.drabefen.beautychat.activity.SearchUsersActivity;
 import cn.drabefen.beautychat.activity.SettingActivity;
@@ -82,7 +85,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
     private TextView tvLevel, tvName, tvAcount, editTv, tvVip, tvAge;
     //我的钱包，充值，主播认证，通话记录，设置
     private RelativeLayout rlWallet, rlRecharge, llAuthentication, rlCallRecord, rlSetting, rlHead, rlMsg, rlBlog,
-            rlVipCenter, rlInvitation, llFollow, llVisitor, rlBackManager;
+            rlVipCenter, rlInvitation, llFollow, llVisitor, rlBackManager, rlBroadManager, rlFollowList;
     // 未读消息提醒图标
     private ImageView imgCircleIcon;
     private ImageView newBlogCommentIcon;
@@ -148,6 +151,8 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
         rlSetting = (RelativeLayout) view.findViewById(R.id.rlSetting);
         rlInvitation = (RelativeLayout) view.findViewById(R.id.rlInvitation);
         rlBackManager = (RelativeLayout) view.findViewById(R.id.rlBackManager);
+        rlBroadManager = (RelativeLayout) view.findViewById(R.id.rlBroadManager);
+        rlFollowList = (RelativeLayout) view.findViewById(R.id.rlFollowList);
         costManager = (RelativeLayout) view.findViewById(R.id.costManager);
         costManager.setOnClickListener(this);
 
@@ -202,7 +207,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
         }
         // Listeners and review state are applied only after every view above is found.
         // refreshReviewState touches rlState, line2, line3, costManager, rlBackManager,
-        // llAuthentication and stateTb.
+        // rlBroadManager, rlFollowList, llAuthentication and stateTb.
         addLIstener();
         refreshReviewState(userState);
         // Requires the fragment to be created with arguments. A missing key reads as false and
@@ -232,6 +237,8 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
         rlCallRecord.setOnClickListener(this);
         rlSetting.setOnClickListener(this);
         rlBackManager.setOnClickListener(this);
+        rlBroadManager.setOnClickListener(this);
+        rlFollowList.setOnClickListener(this);
         rlMsg.setOnClickListener(this);
     }
 
@@ -502,6 +509,15 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
                 intent = new Intent(getActivity(), PlaybackManagementActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.rlBroadManager:
+                intent = new Intent(getActivity(), PublishedWishActivity.class);
+                intent.putExtra("wishID", ((MainActivity) getActivity()).wishId);
+                intent.putExtra("hasNewComment", ((MainActivity) getActivity()).hasNewComment);
+                startActivity(intent);
+                break;
+            case R.id.rlFollowList:
+                startActivity(new Intent(getActivity(), LiveTaskRecordActivity.class));
+                break;
             case R.id.rlSetting:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
@@ -544,14 +560,16 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
      */
     public void refreshReviewState(int reviewStateReviewed) {
         // Review state 0 means approved. It shows the order toggle, the charge standard row and
-        // its dividers, the playback row (only approved users go live), and hides the
-        // authentication entry. Any other value hides those rows.
+        // its dividers, the playback and live management rows (only approved users go live), and
+        // hides the authentication entry and task records. Any other value does the reverse.
         if (reviewStateReviewed == 0) {
             rlState.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
             line3.setVisibility(View.VISIBLE);
             costManager.setVisibility(View.VISIBLE);
             rlBackManager.setVisibility(View.VISIBLE);
+            rlBroadManager.setVisibility(View.VISIBLE);
+            rlFollowList.setVisibility(View.GONE);
             llAuthentication.setVisibility(View.GONE);
             // The toggle is inverted: checked means not accepting orders. For example, acceptState
             // true leaves the toggle unchecked, and tapping it checks it and calls chargeState(0).
@@ -572,6 +590,8 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
             line3.setVisibility(View.GONE);
             costManager.setVisibility(View.GONE);
             rlBackManager.setVisibility(View.GONE);
+            rlBroadManager.setVisibility(View.GONE);
+            rlFollowList.setVisibility(View.VISIBLE);
             rlState.setVisibility(View.GONE);
             if(!Constants.getUserData(getActivity()).isVIP()){
             }

@@ -23,10 +23,13 @@ import java.util.Arrays;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.activity.LiveTaskRecordActivity;
 import cn.drabefen.beautychat.activity.MainActivity;
 import cn.drabefen.beautychat.activity.PlaybackManagementActivity;
+import cn.drabefen.beautychat.activity.PublishedWishActivity;
 import cn.drabefen.beautychat.config.Constants;
 import standin.server.User;
+import standin.server.Wish;
 
 public class MyFragmentNew1Test extends AppTestCase {
 
@@ -112,5 +115,23 @@ public class MyFragmentNew1Test extends AppTestCase {
         assertEquals("勿扰中", text(main, R.id.tb_state));
         click(main, R.id.rlBackManager);
         assertEquals(PlaybackManagementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveManagementOpensMyWishAndOthersSeeTaskRecords() {
+        User anchor = newUser("直播", "f");
+        anchor.reviewState = 0;
+        MainActivity main = openMyPage(anchor).get();
+        awaitAnswers();
+        assertEquals(View.GONE, find(main, R.id.rlFollowList).getVisibility());
+        click(main, R.id.rlBroadManager);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishedWishActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(Wish.of(backend().store, anchor).id), opened.getStringExtra("wishID"));
+
+        MainActivity other = openMyPage(newUser("观众", "m")).get();
+        assertEquals(View.GONE, find(other, R.id.rlBroadManager).getVisibility());
+        click(other, R.id.rlFollowList);
+        assertEquals(LiveTaskRecordActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 }
