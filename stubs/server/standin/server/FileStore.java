@@ -37,8 +37,13 @@ public class FileStore {
     /** Keeps the bytes under a new name that ends like {@code originalName}; returns that name. */
     public synchronized String put(String originalName, byte[] bytes, String ownerId, String useWay) {
         String name = UUID.randomUUID().toString().replace("-", "") + extension(originalName);
-        files.put(name, new StoredFile(name, bytes, ownerId, useWay));
+        putAs(name, bytes, ownerId, useWay);
         return name;
+    }
+
+    /** Keeps the bytes under {@code name} itself (a file named elsewhere, such as a call's recording). */
+    public synchronized void putAs(String name, byte[] bytes, String ownerId, String useWay) {
+        files.put(name, new StoredFile(name, bytes, ownerId, useWay));
     }
 
     public synchronized StoredFile get(String name) {

@@ -4,6 +4,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -141,7 +142,8 @@ public class LiveHandlers implements Module {
     /**
      * userID (the host), wishID, liveType, vID (the streaming service's id of a recording): the
      * recording becomes the playback of the host's latest live of that wish (of any when no wish is
-     * given); state 0 when the host has had no live.
+     * given), served like an uploaded video from a small placeholder file under that id (the
+     * streaming service's recordings are not here); state 0 when the host has had no live.
      */
     Object addRecordFile(Request req) {
         User u = backend.caller(req);
@@ -156,6 +158,7 @@ public class LiveHandlers implements Module {
         if (latest == null) {
             return UserHandlers.state(0);
         }
+        backend.files.putAs(fileId, ("recording " + fileId).getBytes(StandardCharsets.UTF_8), String.valueOf(u.id), "record");
         latest.videoSrc = backend.fileUrl(fileId);
         if (!req.param("liveType", "").isEmpty()) {
             latest.liveType = req.param("liveType", "");
