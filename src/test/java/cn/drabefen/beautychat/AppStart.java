@@ -15,13 +15,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,13 +43,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -64,11 +73,13 @@ import standin.server.StandInServer;
  * starts (an implicit intent through the manifest's intent filters), pauses and stops the one it
  * covers and resumes it when it shows again, hands a finished activity's result to the one that
  * started it for it and destroys it; the system's permission dialog, picker and camera ask the
- * user. After each step it prints the screen's visible texts (the top dialog and popup, field
- * errors, each new toast and what the system asks) and writes it as a PNG under target/screens/.
+ * user; the device's display and decoder serve the app's video views and media players. After
+ * each step it prints the screen's visible texts (the top dialog and popup, field errors, each new
+ * toast and what the system asks) and writes it as a PNG under target/screens/.
  * Commands from standard input act as the user:
- * {@code tap <text>}, {@code touch <x> <y>} (a point of the PNG), {@code drag <text> <to text>},
- * {@code type <hint> <text>}, {@code wait <seconds>}, {@code back}, {@code allow}, {@code deny},
+ * {@code tap <text>}, {@code press <text>} (a long press), {@code touch <x> <y>} (a point of the
+ * PNG), {@code drag <text> <to text>}, {@code type <hint> <text>}, {@code wait <seconds>},
+ * {@code back}, {@code allow}, {@code deny},
  * {@code pick <file>}, {@code shoot <file>}, {@code cancel}, {@code restart} (the app's icon again:
  * a kept user is signed in by the start), {@code quit}.
  * Run it with scripts/start.sh.
@@ -98,6 +109,11 @@ public class AppStart {
         }
     }
 
+    /** How long a video that the server serves plays: its files are no real media. */
+    private static final int VIDEO_MILLIS = 10_000;
+    /** The media player created last on each thread, whose address setDataSource then hands to {@link #media}. */
+    private static final ThreadLocal<ShadowMediaPlayer> CREATED = new ThreadLocal<>();
+
     private final List<Started> stack = new ArrayList<>();
     /** The system's picker or camera, waiting for pick, shoot or cancel. */
     private Started asked;
@@ -118,6 +134,8 @@ public class AppStart {
     public void run() throws IOException {
         StandInServer server = StandInServer.start(Integer.getInteger(StandInServer.PORT_PROPERTY, 0));
         System.out.println("stand-in server: " + server.getBaseUrl());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> CREATED.set(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(AppStart::media);
         for (String p : declaredPermissions()) {
             if (!RUNTIME_PERMISSIONS.contains(p)) {
                 shadowOf(app()).grantPermissions(p);
@@ -139,6 +157,9 @@ public class AppStart {
             } else if (cmd[0].equals("tap") && cmd.length > 1) {
                 View v = find(root(), rest, false);
                 System.out.println(v != null && tap(v) ? "tapped" : "nothing to tap");
+            } else if (cmd[0].equals("press") && cmd.length > 1) {
+                View v = find(root(), rest, false);
+                System.out.println(v != null && press(v) ? "pressed" : "nothing to press");
             } else if (cmd[0].equals("touch") && cmd.length > 2) {
                 View root = root();
                 View screen = top().getWindow().getDecorView();
@@ -174,7 +195,7 @@ public class AppStart {
                     && asked != null) {
                 answerSystem(cmd[0], rest);
             } else if (!cmd[0].equals("wait")) {
-                System.out.println("commands: tap <text> | touch <x> <y> | drag <text> <text> | type <hint> <text> | wait <seconds> | back | allow | deny"
+                System.out.println("commands: tap <text> | press <text> | touch <x> <y> | drag <text> <text> | type <hint> <text> | wait <seconds> | back | allow | deny"
                         + " | pick <file> | shoot <file> | cancel | restart | quit");
                 continue;
             }
@@ -266,6 +287,20 @@ public class AppStart {
         return false;
     }
 
+    /**
+     * Holds a finger on the view's middle past the long-press time on the app's clock (a list
+     * starts counting it after the tap time), then lifts it.
+     */
+    public static boolean press(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        float[] at = middle(v);
+        View root = v.getRootView();
+        boolean took = touch(root, MotionEvent.ACTION_DOWN, 0, at);
+        long held = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        return touch(root, MotionEvent.ACTION_UP, 0, at) && took;
+    }
+
     /** Drags a finger from the middle of one view to the middle of another, slowly enough to come to rest there. */
     private static boolean drag(View from, View to) {
         float[] a = middle(from);
@@ -289,6 +324,38 @@ public class AppStart {
     private static boolean touch(View root, int action, long after, float[] at) {
         long now = SystemClock.uptimeMillis();
         return root.dispatchTouchEvent(MotionEvent.obtain(now, now + after, action, at[0], at[1], 0));
+    }
+
+    /**
+     * The device's decoder for a media player: an http address that answers plays VIDEO_MILLIS on
+     * the app's clock; one that doesn't fails to prepare as Android's player does (an I/O error).
+     * Other sources stay unknown, as Robolectric leaves them.
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        String address = ReflectionHelpers.getField(source, "dataSource");
+        if (!address.startsWith("http")) {
+            return null;
+        }
+        if (answers(address)) {
+            return new ShadowMediaPlayer.MediaInfo(VIDEO_MILLIS, 0);
+        }
+        CREATED.get().postEvent((mp, smp) -> smp.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+        return new ShadowMediaPlayer.MediaInfo(VIDEO_MILLIS, -1);
+    }
+
+    private static boolean answers(String address) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            try {
+                return c.getResponseCode() == HttpURLConnection.HTTP_OK;
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** The back key: it closes a popup, else goes to the dialog on top, else to the top activity's own key handling. */
@@ -325,7 +392,7 @@ public class AppStart {
 
     /**
      * Does what Android does for what the app asked: starts the activities it started, in order,
-     * closes those it finished, and notes its toasts.
+     * closes those it finished, notes its toasts and gives the TextureViews that show their surface.
      */
     private void follow() {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -345,6 +412,28 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             messages.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        surfaces(top().getWindow().getDecorView());
+    }
+
+    /**
+     * The device's display: a TextureView that shows gets its SurfaceTexture, handed to its
+     * listener, as Android does when it first draws it (Robolectric draws none).
+     */
+    private static void surfaces(View v) {
+        if (v instanceof TextureView) {
+            TextureView t = (TextureView) v;
+            if (t.isShown() && t.getWidth() > 0 && t.getHeight() > 0 && !t.isAvailable()) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                t.setSurfaceTexture(surface);
+                if (t.getSurfaceTextureListener() != null) {
+                    t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.drabefen.beautychat.AppStart;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
 import standin.server.Call;
@@ -62,7 +63,7 @@ public class CallRecordsActivityTest extends AppTestCase {
         assertEquals("bob", newest.getText().toString());
 
         // a long press on the first row deletes the call bob made, on alice's side only
-        list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 1, 0);
+        assertTrue(AppStart.press(list(screen).getChildAt(1)));
         confirm();
         waitUntil(() -> rows(screen).getCount() == 1);
         assertTrue(ShadowToast.showedToast("已删除！"));
