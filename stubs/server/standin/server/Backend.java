@@ -54,16 +54,33 @@ public class Backend {
 
     /**
      * The operator's decision on the anchor authentication under review (state 2) of the user named
-     * by mobile or public number: approved (state 0) or refused (3). Says what it did.
+     * by mobile or public number: approved (state 0) or refused (3), told to the user's app
+     * (ReviewStateChange, value 1 approved). Says what it did.
      */
     public String review(String user, boolean pass) {
-        List<User> named = store.users.where(o -> user.equals(o.mobile) || user.equals(String.valueOf(o.no)));
-        User u = named.isEmpty() ? null : named.get(0);
+        User u = named(user);
         if (u == null || u.reviewState != 2) {
             return u == null ? "no user " + user : "no review pending for " + user;
         }
         u.reviewState = pass ? 0 : 3;
+        ChatHandlers.notice(u.id, pass ? "您的主播认证已通过审核" : "您的主播认证未通过审核", "ReviewStateChange",
+                "value", pass ? "1" : "0");
         return (pass ? "approved " : "refused ") + u.mobile + " (" + u.no + ")";
+    }
+
+    /** The operator bans the user named by mobile or public number: their app is told (BlockedUser). */
+    public String ban(String user) {
+        User u = named(user);
+        if (u == null) {
+            return "no user " + user;
+        }
+        ChatHandlers.notice(u.id, "您的账号已被封禁", "BlockedUser");
+        return "banned " + u.mobile + " (" + u.no + ")";
+    }
+
+    private User named(String user) {
+        List<User> named = store.users.where(o -> user.equals(o.mobile) || user.equals(String.valueOf(o.no)));
+        return named.isEmpty() ? null : named.get(0);
     }
 
     /**

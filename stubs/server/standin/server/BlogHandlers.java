@@ -227,8 +227,8 @@ class BlogHandlers implements Module {
     /**
      * userID, blogID, toUserID, contents, imgs, type (1 a gift's comment). A written comment on
      * another's blog by a user who is neither reviewed (reviewState 0) nor VIP costs the seed's
-     * blog.commentCost, paid to the blog's author. state 1 added; 2 the balance is too low; 0 no such
-     * blog or no text.
+     * blog.commentCost, paid to the blog's author, whose app is told of another's comment
+     * (BlogComment). state 1 added; 2 the balance is too low; 0 no such blog or no text.
      */
     Object addComment(Request req) {
         User u = backend.caller(req);
@@ -252,6 +252,9 @@ class BlogHandlers implements Module {
         c.type = type;
         c.addTime = System.currentTimeMillis();
         comments.add(c);
+        if (b.userId != u.id) {
+            ChatHandlers.notice(b.userId, u.nickname + "评论了你的帖子", "BlogComment");
+        }
         return UserHandlers.state(1);
     }
 

@@ -5,15 +5,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Paid private chat (the seed's "chat" section: payChat, costAmount per message), chat records, the
- * seed's "giftStore" and gifts sent in chat, system messages sent through the IM service as user
- * "10000", and the seed's "sensitiveWords" and "autoComments" with the times they last changed.
+ * seed's "giftStore" and gifts sent in chat, system messages and the server's notices sent through
+ * the IM service as user "10000", and the seed's "sensitiveWords" and "autoComments" with the times they last changed.
  */
 public class ChatHandlers implements Module {
 
@@ -131,22 +135,54 @@ public class ChatHandlers implements Module {
 
     /**
      * toUserID, content, extra: the IM service hands a text message from user "10000" to that user
-     * when they are signed in to it. state 1 delivered, 0 not (signed out), -1 no such user.
+     * (kept for them while they are signed out). state 1 delivered, 0 not, -1 no such user.
      */
     Object systemMessage(Request req) {
         User to = store.user(req.param("toUserID", ""));
         if (to == null) {
             return UserHandlers.state(-1);
         }
-        boolean delivered = false;
-        if (String.valueOf(to.id).equals(RongIMClient.getInstance().getCurrentUserId())) {
-            TextMessage text = TextMessage.obtain(req.param("content", ""));
-            text.setExtra(req.param("extra", ""));
-            Message message = Message.obtain(SYSTEM_USER, Conversation.ConversationType.PRIVATE, text);
-            message.setSenderUserId(SYSTEM_USER);
-            delivered = RongIMClient.getInstance().receive(message);
+        TextMessage text = TextMessage.obtain(req.param("content", ""));
+        text.setExtra(req.param("extra", ""));
+        return UserHandlers.state(send(to.id, text) ? 1 : 0);
+    }
+
+    /** The IM service hands content from user "10000" to the user (kept for them while they are signed out). */
+    private static boolean send(long toUserId, MessageContent content) {
+        Message message = Message.obtain(SYSTEM_USER, Conversation.ConversationType.PRIVATE, content);
+        message.setSenderUserId(SYSTEM_USER);
+        return RongIMClient.getInstance().receive(String.valueOf(toUserId), message);
+    }
+
+    /**
+     * The server's notice to a user: the app's message "app:BaseCustomMsg" from user "10000", its
+     * content the text shown and its extra the JSON of type and the further names and values given.
+     */
+    static void notice(long toUserId, String content, String type, String... namesAndValues) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("type", type);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            extra.addProperty(namesAndValues[i], namesAndValues[i + 1]);
         }
-        return UserHandlers.state(delivered ? 1 : 0);
+        JsonObject json = new JsonObject();
+        json.addProperty("content", content);
+        json.addProperty("extra", extra.toString());
+        send(toUserId, new Notice(json.toString()));
+    }
+
+    /** The wire form of the app's "app:BaseCustomMsg": the JSON {"content","extra"}. */
+    @MessageTag("app:BaseCustomMsg")
+    private static final class Notice extends MessageContent {
+        private final String json;
+
+        Notice(String json) {
+            this.json = json;
+        }
+
+        @Override
+        public byte[] encode() {
+            return json.getBytes(StandardCharsets.UTF_8);
+        }
     }
 
     /** gender: the seed's auto comments for that gender and those for any ("" gender), by name. */

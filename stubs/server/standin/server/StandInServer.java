@@ -25,6 +25,8 @@ public class StandInServer {
     public static final String FILES_PATH = "/files/";
     /** The operator's address, outside the app's protocol: ?user=(mobile or number)&pass=1 approves, pass=0 refuses. */
     public static final String REVIEW_PATH = "/operator/review";
+    /** The operator's address that bans a user: ?user=(mobile or number). */
+    public static final String BAN_PATH = "/operator/ban";
     /** The port {@link #main(String[])} uses when given no argument. */
     public static final String PORT_PROPERTY = "standin.server.port";
     public static final int DEFAULT_PORT = 8082;
@@ -90,11 +92,12 @@ public class StandInServer {
                 serveFile(ex, path.substring(FILES_PATH.length()));
                 return;
             }
-            if (path.equals(REVIEW_PATH)) {
+            if (path.equals(REVIEW_PATH) || path.equals(BAN_PATH)) {
                 Request req = Request.parse(path, ex.getRequestURI().getRawQuery(), ex.getRequestBody());
                 String said;
                 synchronized (backend.store) {
-                    said = backend.review(req.param("user", ""), req.intParam("pass", 1) == 1);
+                    said = path.equals(BAN_PATH) ? backend.ban(req.param("user", ""))
+                            : backend.review(req.param("user", ""), req.intParam("pass", 1) == 1);
                 }
                 send(ex, 200, "text/plain; charset=utf-8", (said + "\n").getBytes(StandardCharsets.UTF_8));
                 return;

@@ -12,9 +12,10 @@
  * received message's content goes over "the wire" (encode() and the byte[] constructor of the type
  * registered for its MessageTag name), is stored if its tag says ISPERSISTED and counted unread if
  * ISCOUNTED; messages from a user on the receiver's blacklist are dropped. sendMessage stores the
- * sent message in the sender's conversation, keeps a private one for its target as received (seen
- * when the target signs in on this device) and answers the callback. Messages from others to the
- * signed-in user arrive through receive(Message), which also hands them to the receive listener.
+ * sent message in the sender's conversation, keeps a private one for its target as received and
+ * answers the callback. Messages from others (the app's server among them) arrive through
+ * receive(Message) for the signed-in user, or receive(userId, Message) for any user. The receive
+ * listener gets each at once when its receiver is signed in, else when they sign in (connect).
  *
  * Listeners and observers are called on the main thread (directly when the caller is on it).
  *
@@ -99,13 +100,19 @@ public class RongIMClient {
         if (userId == null) {
             userId = token;
         }
+        List<Message> pending;
         synchronized (INSTANCE) {
             INSTANCE.currentUserId = userId;
+            pending = new ArrayList<>(INSTANCE.store(userId).pending);
+            INSTANCE.store(userId).pending.clear();
         }
         INSTANCE.notifyStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         INSTANCE.notifyObservers();
         if (callback != null) {
             callback.onSuccess(userId);
+        }
+        for (Message message : pending) {
+            hand(message);
         }
         return INSTANCE;
     }
@@ -218,13 +225,20 @@ public class RongIMClient {
         return message;
     }
 
-    /**
-     * A message from another user reaches the signed-in user. Set on message: the conversation
-     * type, the sender (setSenderUserId) and the content; the target id is the conversation as the
-     * receiver sees it and defaults to the sender. Returns false (and delivers nothing) when no one
-     * is signed in, the content's type is not registered, or the sender is on the blacklist.
-     */
+    /** A message from another user reaches the signed-in user, as receive(userId, message); false when no one is signed in. */
     public boolean receive(Message message) {
+        String userId = getCurrentUserId();
+        return userId != null && receive(userId, message);
+    }
+
+    /**
+     * A message from another user reaches userId, at once when they are signed in, else kept for
+     * them. Set on message: the conversation type, the sender (setSenderUserId) and the content;
+     * the target id is the conversation as the receiver sees it and defaults to the sender. Returns
+     * false (and delivers nothing) when the content's type is not registered or the sender is on
+     * the receiver's blacklist.
+     */
+    public boolean receive(String userId, Message message) {
         if (message == null || message.getContent() == null || message.getConversationType() == null
                 || message.getSenderUserId() == null) {
             throw new IllegalArgumentException("a received message needs a conversation type, sender and content");
@@ -232,10 +246,20 @@ public class RongIMClient {
         final Message received = received(message,
                 message.getTargetId() != null ? message.getTargetId() : message.getSenderUserId());
         synchronized (this) {
-            if (received == null || currentUserId == null || !keep(currentUserId, received)) {
+            if (received == null || !keep(userId, received)) {
                 return false;
             }
+            if (!userId.equals(currentUserId)) {
+                return true;
+            }
         }
+        hand(received);
+        notifyObservers();
+        return true;
+    }
+
+    /** Hands a received message of the signed-in user to the receive listener. */
+    private static void hand(final Message received) {
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -245,8 +269,6 @@ public class RongIMClient {
                 }
             }
         });
-        notifyObservers();
-        return true;
     }
 
     /**
@@ -276,10 +298,16 @@ public class RongIMClient {
         return received;
     }
 
-    /** userId receives message (stored and counted as its tag says); false when userId blacklisted its sender. */
+    /**
+     * userId receives message (stored and counted as its tag says; for the receive listener when
+     * they next sign in, unless signed in now); false when userId blacklisted its sender.
+     */
     private boolean keep(String userId, Message message) {
         if (store(userId).blacklist.contains(message.getSenderUserId())) {
             return false;
+        }
+        if (!userId.equals(currentUserId)) {
+            store(userId).pending.add(message);
         }
         message.setMessageId(nextMessageId++);
         int flag = flagOf(message.getContent());
@@ -457,6 +485,8 @@ public class RongIMClient {
     private static final class UserStore {
         final Map<String, ConversationRecord> conversations = new LinkedHashMap<>();
         final Set<String> blacklist = new HashSet<>();
+        /** Messages received while signed out, for the receive listener when they sign in. */
+        final List<Message> pending = new ArrayList<>();
     }
 
     private static final class ConversationRecord {

@@ -72,12 +72,12 @@ public class AuthenticationOneActivityTest extends AppTestCase {
         click(main, R.id.llAuthentication);
         assertEquals(AuthenticationWaitActivity.class.getName(), opened(main));
 
-        // The operator approves it: signed in again, I am an anchor, whose page has the charge row.
+        // The operator approves it: at once I am an anchor, whose page has the charge row.
         try (InputStream in = new URL(backend().root() + StandInServer.REVIEW_PATH + "?pass=1&user=" + me.mobile).openStream()) {
             in.readAllBytes();
         }
         assertEquals(0, me.reviewState);
-        assertEquals(View.VISIBLE, find(MyFragmentNew1Test.openMyPage(me).get(), R.id.costManager).getVisibility());
+        waitUntil(() -> find(main, R.id.costManager).getVisibility() == View.VISIBLE);
     }
 
     @Test

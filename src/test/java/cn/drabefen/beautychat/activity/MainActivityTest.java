@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
+import standin.server.StandInServer;
 import standin.server.User;
 
 public class MainActivityTest extends AppTestCase {
@@ -121,6 +124,18 @@ public class MainActivityTest extends AppTestCase {
         Message m = Message.obtain(from, type, content);
         m.setSenderUserId(from);
         RongIMClient.getInstance().receive(m);
+    }
+
+    @Test
+    public void theOperatorsBanSignsTheUserOut() throws Exception {
+        User user = newUser("封号", "m");
+        MainActivity main = open(user);
+        try (InputStream in = new URL(backend().root() + StandInServer.BAN_PATH + "?user=" + user.no).openStream()) {
+            in.readAllBytes();
+        }
+        waitUntil(main::isFinishing);
+        PostBlogActivityTest.started(main, LoginActivity.class);
+        assertEquals("", PreferencesUtils.getString(main, "userID", ""));
     }
 
     @Test

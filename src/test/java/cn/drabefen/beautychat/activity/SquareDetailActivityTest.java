@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.fragment.MyFragmentNew1Test;
+import cn.drabefen.beautychat.util.PreferencesUtils;
 import cn.drabefen.beautychat.view.SupportGiftDialog;
 import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
@@ -88,7 +90,9 @@ public class SquareDetailActivityTest extends AppTestCase {
         SquareDetailActivity reopened = detail(reader);
         waitUntil(() -> listed(reopened).contains("评论 1|赏金0聊币|talker|VIP|0|Lv.0|nice blog"));
 
-        signIn(author);
+        PreferencesUtils.putString(detail, "rytoken", String.valueOf(author.id)); // the reader's went with no sign-out
+        MainActivity home = MyFragmentNew1Test.openMyPage(author).get(); // told of the comment on signing in
+        waitUntil(() -> find(home, R.id.new_blog_comment_icon).isShown());
         BlogManagerActivity manager = Robolectric.buildActivity(BlogManagerActivity.class,
                 new Intent().putExtra("hasNewComment", false)).setup().get();
         View mine = row(manager.findViewById(R.id.flContainer), 0);

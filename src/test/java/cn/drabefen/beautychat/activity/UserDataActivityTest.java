@@ -184,6 +184,12 @@ public class UserDataActivityTest extends AppTestCase {
 
         UserDataActivity again = open(her);
         waitUntil(() -> !again.findViewById(R.id.userdata_call_lay).isEnabled());
+        awaitAnswers();
+
+        // the summon's notice waits for her: she finds it with her first start's welcome
+        ChatActivityTest.main(her);
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        waitUntil(() -> ChatActivityTest.conversations(list).toString().endsWith(" 2]"));
     }
 
     /** The cost warning comes from my address; CallActivity needs the room address (POST_GET_ROOMID). */
