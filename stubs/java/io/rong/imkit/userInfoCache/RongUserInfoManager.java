@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud IM UI kit (io.rong.imkit.userInfoCache.RongUserInfoManager): the kit's
  * user info cache. getUserInfo answers from the cache; on a miss it asks the app's user info provider
- * (caching its answer when the provider was set with caching on). A lookup that the provider itself
+ * (caching its answer when the provider was set with caching on), and answers what the provider put
+ * in the cache meanwhile (refreshUserInfoCache) when it answers null. A lookup that the provider itself
  * makes for the same user while being asked answers from the cache only, so the two cannot loop.
  */
 package io.rong.imkit.userInfoCache;
@@ -64,6 +65,8 @@ public class RongUserInfoManager {
                 }
             }
         }
-        return answer;
+        synchronized (this) {
+            return answer != null ? answer : cache.get(userId);
+        }
     }
 }

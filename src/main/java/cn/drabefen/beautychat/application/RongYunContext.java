@@ -1,5 +1,6 @@
 package cn.drabefen.beautychat.application;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.Map;
@@ -7,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 融云用户信息缓存: the app's own cache of chat users' info (id, nickname, avatar), which
- * RongYunEvent's user info provider answers from and fills after fetching a user from the server.
+ * RongYunEvent's user info provider answers from and fills after fetching a user from the server;
+ * what it stores it hands on to the IM kit, which shows it.
  * The status string an entry is stored with is not kept: nothing reads it.
  */
 public class RongYunContext {
@@ -33,11 +35,12 @@ public class RongYunContext {
         return users.get(userId);
     }
 
-    /** Stores userInfo under its user id, replacing what was there. */
+    /** Stores userInfo under its user id, replacing what was there, and refreshes the IM kit's. */
     public void insertOrReplaceUserInfo(UserInfo userInfo, String status) {
         if (userInfo == null || userInfo.getUserId() == null) {
             return;
         }
         users.put(userInfo.getUserId(), userInfo);
+        RongIM.getInstance().refreshUserInfoCache(userInfo);
     }
 }

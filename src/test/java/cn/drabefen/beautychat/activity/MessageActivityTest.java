@@ -14,15 +14,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.application.RongYunContext;
 import cn.drabefen.beautychat.application.WBApplication;
 import cn.drabefen.beautychat.util.PreferencesUtils;
 import cn.drabefen.beautychat.view.WarningDialog;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -40,6 +44,9 @@ public class MessageActivityTest extends AppTestCase {
         // the first start has the server send a welcome from the system user
         waitUntil(() -> RongIMClient.getInstance().getTotalUnreadCount() == 1 && WBApplication.isUReadMsg);
         MessageActivity list = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // the app's and the kit's user info as a new process has them: the first look names the system user
+        ReflectionHelpers.setStaticField(RongYunContext.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getField(RongUserInfoManager.getInstance(), "cache").clear();
         List<String> rows = ChatActivityTest.conversations(list);
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).startsWith("系统消息 欢迎使用") && rows.get(0).endsWith(" 1"));
 
