@@ -304,9 +304,7 @@ public class RegisterActivity extends BaseActivity implements
 									getSmsCode();
 								} else {
 									timer.cancel();
-									get_code_btn
-											.setText("验证码");
-									get_code_btn.setClickable(true);
+									timer.onFinish();
 									CommonUtils
 											.showToast(RegisterActivity.this,
 													"该号码暂未注册，请先注册~");
@@ -315,9 +313,7 @@ public class RegisterActivity extends BaseActivity implements
 							} else {
 								if (type == 0) {
 									timer.cancel();
-									get_code_btn
-											.setText("验证码");
-									get_code_btn.setClickable(true);
+									timer.onFinish();
 									CommonUtils
 											.showToast(RegisterActivity.this,
 													"该号码已注册，请返回登录或使用其它号码注册~");
