@@ -89,6 +89,7 @@ public class UserDataActivityTest extends AppTestCase {
         User her = newUser("her", "f");
         signIn(me);
         UserDataActivity page = open(her);
+        awaitAnswers(); // the relation's first answer (not followed) comes before the tap
         click(page, R.id.other_focus);
         waitUntil(() -> followed(page));
         assertTrue(backend().relations.follows(me.id, her.id));
