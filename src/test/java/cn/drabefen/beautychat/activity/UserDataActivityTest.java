@@ -179,6 +179,7 @@ public class UserDataActivityTest extends AppTestCase {
         signIn(me);
         backend().wallets.change(me.id, 200, "recharge", 0);
         UserDataActivity page = open(her);
+        awaitAnswers(); // the page's first look for a running summon (none) comes before the tap
         assertTrue(AppStart.tap(page.findViewById(R.id.userdata_summon_tv)));
         waitUntil(() -> !page.findViewById(R.id.userdata_call_lay).isEnabled());
         assertFalse(page.findViewById(R.id.call_btn).isSelected());
