@@ -31,10 +31,10 @@ import standin.server.User;
 public class UserDataActivityTest extends AppTestCase {
 
     /** The user's page, opened as the lists open it, once its data has come. */
-    private static UserDataActivity open(User u) {
+    private UserDataActivity open(User u) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("id", u.id);
         UserDataActivity page = Robolectric.buildActivity(UserDataActivity.class, intent).setup().get();
-        waitUntil(() -> page.findViewById(R.id.userdata_city_tv) != null);
+        awaitAnswers();
         return page;
     }
 
@@ -89,7 +89,6 @@ public class UserDataActivityTest extends AppTestCase {
         User her = newUser("her", "f");
         signIn(me);
         UserDataActivity page = open(her);
-        awaitAnswers(); // the relation's first answer (not followed) comes before the tap
         click(page, R.id.other_focus);
         waitUntil(() -> followed(page));
         assertTrue(backend().relations.follows(me.id, her.id));
@@ -179,7 +178,6 @@ public class UserDataActivityTest extends AppTestCase {
         signIn(me);
         backend().wallets.change(me.id, 200, "recharge", 0);
         UserDataActivity page = open(her);
-        awaitAnswers(); // the page's first look for a running summon (none) comes before the tap
         assertTrue(AppStart.tap(page.findViewById(R.id.userdata_summon_tv)));
         waitUntil(() -> !page.findViewById(R.id.userdata_call_lay).isEnabled());
         assertFalse(page.findViewById(R.id.call_btn).isSelected());
