@@ -170,9 +170,16 @@ public class ChatHandlers implements Module {
         send(toUserId, new Notice(json.toString()));
     }
 
+    /** The server's notice of a new comment on a wish: the app's "app:CustomMsg" from user "10000", its content the wish id. */
+    static void commentNotice(long toUserId, long wishId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("content", String.valueOf(wishId));
+        send(toUserId, new CommentNotice(json.toString()));
+    }
+
     /** The wire form of the app's "app:BaseCustomMsg": the JSON {"content","extra"}. */
     @MessageTag("app:BaseCustomMsg")
-    private static final class Notice extends MessageContent {
+    private static class Notice extends MessageContent {
         private final String json;
 
         Notice(String json) {
@@ -182,6 +189,14 @@ public class ChatHandlers implements Module {
         @Override
         public byte[] encode() {
             return json.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The wire form of the app's "app:CustomMsg": the JSON {"content"}, a signal neither stored nor counted. */
+    @MessageTag(value = "app:CustomMsg", flag = MessageTag.NONE)
+    private static final class CommentNotice extends Notice {
+        CommentNotice(String json) {
+            super(json);
         }
     }
 

@@ -127,7 +127,10 @@ class WishHandlers implements Module {
         return out;
     }
 
-    /** userID (the commenter), wishID, contents: state 1 added; 0 no such wish or nothing to say. */
+    /**
+     * userID (the commenter), wishID, contents: state 1 added, and the wish's owner told of another's
+     * comment; 0 no such wish or nothing to say.
+     */
     Object addComment(Request req) {
         User me = backend.caller(req);
         Wish w = Wish.byId(store, req.param("wishID"));
@@ -141,6 +144,9 @@ class WishHandlers implements Module {
         c.contents = contents;
         c.addTime = System.currentTimeMillis();
         c.id = store.<Comment>table("wishComments").add(c);
+        if (w.userId != me.id) {
+            ChatHandlers.commentNotice(w.userId, w.id);
+        }
         return UserHandlers.state(1);
     }
 

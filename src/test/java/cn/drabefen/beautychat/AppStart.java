@@ -3,8 +3,12 @@ package cn.drabefen.beautychat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -21,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -79,9 +84,10 @@ import standin.server.StandInServer;
  * Commands from standard input act as the user:
  * {@code tap <text>}, {@code press <text>} (a long press), {@code touch <x> <y>} (a point of the
  * PNG), {@code drag <text> <to text>}, {@code type <hint> <text>}, {@code wait <seconds>},
- * {@code back}, {@code allow}, {@code deny},
- * {@code pick <file>}, {@code shoot <file>}, {@code cancel}, {@code restart} (the app's icon again:
- * a kept user is signed in by the start), {@code quit}.
+ * {@code back}, {@code home} (the home key: the app goes to the background), {@code allow}, {@code deny},
+ * {@code pick <file>}, {@code shoot <file>}, {@code cancel}, {@code open <text>} (taps the notification
+ * showing that text), {@code restart} (the app's icon again: a kept user is signed in by the start),
+ * {@code quit}. Each new notification that the app posts is printed with its title and text.
  * Run it with scripts/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,10 @@ public class AppStart {
     private final List<String> messages = new ArrayList<>();
     private int toasts;
     private int screens;
+    /** The home screen shows: the app runs in the background. */
+    private boolean home;
+    /** The notifications that the app posted and that were printed. */
+    private final List<Notification> notified = new ArrayList<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppStart.class);
@@ -149,6 +159,9 @@ public class AppStart {
             String rest = line.trim().substring(cmd[0].length()).trim();
             if (cmd[0].equals("quit")) {
                 break;
+            } else if (home && !cmd[0].matches("open|wait|restart")) {
+                System.out.println("the home screen shows: open <text> | wait <seconds> | restart");
+                continue;
             } else if (asking != null && !cmd[0].matches("allow|deny|wait|restart")
                     || asked != null && !cmd[0].matches("pick|shoot|cancel|wait|restart")) {
                 System.out.println(asking != null ? "the system's permission dialog shows: allow | deny"
@@ -189,14 +202,24 @@ public class AppStart {
                 continue;
             } else if (cmd[0].equals("back")) {
                 back();
+            } else if (cmd[0].equals("home")) {
+                Started s = stack.get(stack.size() - 1);
+                if (!s.stopped) {
+                    s.controller.pause();
+                    s.controller.stop();
+                    s.stopped = true;
+                }
+                home(true);
+            } else if (cmd[0].equals("open") && cmd.length > 1) {
+                open(rest);
             } else if ((cmd[0].equals("allow") || cmd[0].equals("deny")) && asking != null) {
                 answerPermissions(cmd[0].equals("allow"));
             } else if ((cmd[0].equals("cancel") || (cmd[0].equals("pick") || cmd[0].equals("shoot")) && cmd.length > 1)
                     && asked != null) {
                 answerSystem(cmd[0], rest);
             } else if (!cmd[0].equals("wait")) {
-                System.out.println("commands: tap <text> | press <text> | touch <x> <y> | drag <text> <text> | type <hint> <text> | wait <seconds> | back | allow | deny"
-                        + " | pick <file> | shoot <file> | cancel | restart | quit");
+                System.out.println("commands: tap <text> | press <text> | touch <x> <y> | drag <text> <text> | type <hint> <text> | wait <seconds> | back | home | allow | deny"
+                        + " | pick <file> | shoot <file> | cancel | open <text> | restart | quit");
                 continue;
             }
             settle(cmd[0].equals("wait") && cmd.length > 1 ? (long) (Double.parseDouble(cmd[1]) * 1000) : 1000);
@@ -376,6 +399,50 @@ public class AppStart {
         }
     }
 
+    /**
+     * The system's view of the app's process, which the app reads from getRunningAppProcesses:
+     * in the background while the home screen shows, else in the foreground.
+     */
+    private void home(boolean shows) {
+        home = shows;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(),
+                android.os.Process.myPid(), new String[] {app().getPackageName()});
+        process.importance = shows ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String shown(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /**
+     * Taps the notification whose title or text is {@code text}: the system starts its content
+     * intent (the app comes to the front) and takes it away if it cancels itself.
+     */
+    private void open(String text) {
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            if (Arrays.asList(shown(n).split(" / ")).contains(text)) {
+                home(false);
+                try {
+                    n.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    System.out.println("the notification's intent is cancelled");
+                }
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(posted.getTag(), posted.getId());
+                }
+                return;
+            }
+        }
+        System.out.println("no notification " + text);
+    }
+
     /** Runs the app for a while of its clock (answers from the server come in meanwhile), then shows the screen. */
     private void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
@@ -412,6 +479,12 @@ public class AppStart {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             messages.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (StatusBarNotification posted : notifications().getActiveNotifications()) {
+            if (!notified.contains(posted.getNotification())) {
+                notified.add(posted.getNotification());
+                messages.add("notification: " + shown(posted.getNotification()) + ": open <text>");
+            }
         }
         surfaces(top().getWindow().getDecorView());
     }
@@ -470,6 +543,7 @@ public class AppStart {
             messages.add("no activity " + name);
             return;
         }
+        home(false); // the app's activity comes to the front
         Started covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (covered != null && !covered.stopped) {
             covered.controller.pause();
@@ -557,6 +631,12 @@ public class AppStart {
     }
 
     private void show() {
+        if (home) {
+            System.out.println("== the home screen: the app runs in the background");
+            messages.forEach(m -> System.out.println("   " + m));
+            messages.clear();
+            return;
+        }
         List<String> texts = new ArrayList<>();
         collect(top().getWindow().getDecorView(), texts);
         Dialog dialog = dialog();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -36,6 +37,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 import standin.server.StandInServer;
 import standin.server.User;
+import standin.server.Wish;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -136,6 +138,21 @@ public class MainActivityTest extends AppTestCase {
         waitUntil(main::isFinishing);
         PostBlogActivityTest.started(main, LoginActivity.class);
         assertEquals("", PreferencesUtils.getString(main, "userID", ""));
+    }
+
+    @Test
+    public void anothersCommentOnTheAnchorsWishMarksTheHome() {
+        User anchor = newUser("评论主播", "f");
+        MainActivity main = open(anchor);
+        waitUntil(() -> String.valueOf(anchor.id).equals(RongIMClient.getInstance().getCurrentUserId()));
+        String wishId = String.valueOf(Wish.of(backend().store, anchor).id);
+        signIn(newUser("评论粉丝", "m")); // another phone: the IM stays the anchor's
+        WishDetailActivity detail = Robolectric.buildActivity(WishDetailActivity.class,
+                new Intent().putExtra("userId", anchor.id).putExtra("wishId", wishId)).setup().get();
+        waitUntil(() -> text(detail, R.id.wish_username_tv).equals("评论主播"));
+        ((TextView) detail.findViewById(R.id.comment_et)).setText("好看");
+        click(detail, R.id.send_btn);
+        waitUntil(() -> main.hasNewComment);
     }
 
     @Test

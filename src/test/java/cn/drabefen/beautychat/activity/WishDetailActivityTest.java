@@ -66,6 +66,7 @@ public class WishDetailActivityTest extends AppTestCase {
         User fan = newUser("commenting fan", "m");
         User stranger = newUser("stranger", "m");
         String wishId = String.valueOf(Wish.of(backend().store, owner).id);
+        int others = backend().store.table("wishComments").size(); // other tests' comments
         signIn(fan);
         WishDetailActivity detail = detailOf(owner);
         waitUntil(() -> text(detail, R.id.wish_username_tv).equals("commented owner"));
@@ -81,7 +82,7 @@ public class WishDetailActivityTest extends AppTestCase {
         assertEquals("删除失败，请稍后重试！", deleteFirstComment(stranger, wishId, "what a wish"));
         // the owner opens the comments from the new-comment notification
         assertEquals("删除成功！", deleteFirstComment(owner, wishId, "what a wish"));
-        assertEquals(0, backend().store.table("wishComments").size());
+        assertEquals(others, backend().store.table("wishComments").size());
     }
 
     /** Signs the user in, opens the wish's comments as RongYunEvent's notification does and deletes the first; the toast. */
