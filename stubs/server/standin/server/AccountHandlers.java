@@ -62,7 +62,7 @@ class AccountHandlers implements Module {
      * openID (+ unionID for WeChat) or weiboID, gender ("m", "f", "n"), nickname, avatar, latitude,
      * longitude, channel; Weibo also weiboIsVerified (0/1) and weiboVerification. Signs in the account
      * with that platform id (isRegister 0), or opens one with the profile sent (isRegister 1: the app
-     * asks for an invite code next). state 1 with userID, passwordState, EntrySecret; -1 no id.
+     * asks for an invite code next). state 1 with userID, passwordState, EntrySecret; -1 no id; 3 banned.
      */
     private Object loginByThird(Request req, Function<User, String> id, String value) {
         if (value.isEmpty()) {

@@ -42,11 +42,11 @@ public class Backend {
 
     /**
      * The signed-in user that a request acts for, named by its "userID" field. An empty or unknown
-     * id is answered with code 1000, on which the app signs the user out.
+     * id, or a banned user, is answered with code 1000, on which the app signs the user out.
      */
     public User caller(Request req) {
         User u = store.user(req.userId());
-        if (u == null) {
+        if (u == null || u.banned) {
             throw new AbnormalState(AbnormalState.NOT_SIGNED_IN, "not signed in");
         }
         return u;
@@ -68,12 +68,16 @@ public class Backend {
         return (pass ? "approved " : "refused ") + u.mobile + " (" + u.no + ")";
     }
 
-    /** The operator bans the user named by mobile or public number: their app is told (BlockedUser). */
+    /**
+     * The operator bans the user named by mobile or public number, for good: their app is told
+     * (BlockedUser), and the server refuses them from then on.
+     */
     public String ban(String user) {
         User u = named(user);
         if (u == null) {
             return "no user " + user;
         }
+        u.banned = true;
         ChatHandlers.notice(u.id, "您的账号已被封禁", "BlockedUser");
         return "banned " + u.mobile + " (" + u.no + ")";
     }

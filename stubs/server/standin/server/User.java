@@ -21,6 +21,8 @@ public class User {
     public String passwordState = "";
     /** Issued at each sign-in; the app keeps it and sends it back RSA-encrypted. */
     public String entrySecret = "";
+    /** Banned by an operator: refused sign-in, and answered as no one signed in. */
+    public boolean banned;
     public String qqOpenId = "";
     public String wechatUnionId = "";
     public String weiboId = "";

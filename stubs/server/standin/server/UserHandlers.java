@@ -15,6 +15,8 @@ public class UserHandlers implements Module {
     static final int CODE_FOR_REGISTER = 0;
     static final int CODE_FOR_PASSWORD = 1;
     static final int CODE_FOR_BINDING = 2;
+    /** A sign-in's answer for a banned user: a state the app shows as a failed sign-in. */
+    static final int BANNED = 3;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -116,7 +118,7 @@ public class UserHandlers implements Module {
 
     /**
      * mobile, password (as the app sends it, MD5Util.getMd5 of what was typed). state 1 with userID,
-     * passwordState and the new EntrySecret; 0 no account has the mobile; 2 wrong password.
+     * passwordState and the new EntrySecret; 0 no account has the mobile; 2 wrong password; 3 banned.
      */
     Object loginByMobile(Request req) {
         User u = store.userByMobile(req.param("mobile", "").trim());
@@ -158,7 +160,11 @@ public class UserHandlers implements Module {
         u.longitude = req.doubleParam("longitude", 0);
     }
 
+    /** state 1 with userID, passwordState and a new EntrySecret; BANNED for a banned user. */
     static JsonObject signedIn(User u) {
+        if (u.banned) {
+            return state(BANNED);
+        }
         u.entrySecret = token();
         u.lastLoginTime = System.currentTimeMillis();
         JsonObject o = state(1);

@@ -5,7 +5,8 @@
  * listeners), sends messages through the send listener (onSend may change the message or cancel it
  * by answering null; onSent hears the outcome), and opens the conversation screen with the URI
  * rong://<package>/conversation/<type>?targetId=..&title=.. (the activity that shows a
- * ConversationFragment declares that data in its intent filter).
+ * ConversationFragment declares that data in its intent filter). It keeps the title that a
+ * customer-service conversation was opened with: the kit names a target without user info by it.
  */
 package io.rong.imkit;
 
@@ -44,6 +45,8 @@ public class RongIM {
     private final Map<OnReceiveUnreadCountChangedListener, Conversation.ConversationType[]> unreadListeners =
             new LinkedHashMap<>();
     private final Map<OnReceiveUnreadCountChangedListener, Integer> unreadTold = new LinkedHashMap<>();
+    /** customer service id -> the title its conversation was opened with. */
+    private final Map<String, String> customerServiceTitles = new ConcurrentHashMap<>();
 
     private RongIM() {
         RongIMClient.getInstance().addConversationObserver(new Runnable() {
@@ -226,7 +229,15 @@ public class RongIM {
 
     public void startCustomerServiceChat(Context context, String customerServiceId, String title,
                                          CSCustomServiceInfo customServiceInfo) {
+        if (title != null) {
+            customerServiceTitles.put(customerServiceId, title);
+        }
         startConversation(context, Conversation.ConversationType.CUSTOMER_SERVICE, customerServiceId, title);
+    }
+
+    /** The title that the customer-service conversation with that id was opened with, or null. */
+    public String getCustomerServiceTitle(String customerServiceId) {
+        return customerServiceTitles.get(customerServiceId);
     }
 
     /** Opens the conversation screen for (type, targetId) with the given title. */

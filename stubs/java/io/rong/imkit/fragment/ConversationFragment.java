@@ -130,14 +130,18 @@ public class ConversationFragment extends ConversationObserverFragment {
         return "";
     }
 
-    /** The user info the kit shows for userId: the current user's, the cache's or the provider's. */
+    /**
+     * The user info the kit shows for userId: the current user's, the cache's or the provider's; else
+     * named by the title its customer-service conversation was opened with, or by the id.
+     */
     static UserInfo userInfoOf(String userId) {
         UserInfo current = RongIM.getInstance().getCurrentUserInfo();
         if (current != null && current.getUserId() != null && current.getUserId().equals(userId)) {
             return current;
         }
         UserInfo info = RongUserInfoManager.getInstance().getUserInfo(userId);
-        return info != null ? info : new UserInfo(userId, userId, null);
+        String title = RongIM.getInstance().getCustomerServiceTitle(userId);
+        return info != null ? info : new UserInfo(userId, title != null ? title : userId, null);
     }
 
     private final class MessageAdapter extends BaseAdapter {

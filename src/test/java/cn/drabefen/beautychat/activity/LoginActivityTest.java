@@ -4,6 +4,7 @@ import static cn.drabefen.beautychat.activity.RegisterActivityTest.login;
 import static cn.drabefen.beautychat.activity.RegisterActivityTest.loginDialog;
 import static cn.drabefen.beautychat.activity.RegisterActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.baidu.location.LocationClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -34,6 +36,15 @@ public class LoginActivityTest extends AppTestCase {
         waitUntil(() -> error(R.id.login_name_et).equals("手机号未注册，请检查账号"));
         login(newUser("错", "m").mobile, "wrong1");
         waitUntil(() -> error(R.id.login_pw_et).equals("密码错误，请重新输入"));
+    }
+
+    @Test
+    public void aBannedUserIsRefusedSignIn() {
+        User banned = newUser("封禁", "m");
+        backend().ban(banned.mobile);
+        LoginActivity login = login(banned.mobile, PASSWORD);
+        waitUntil(() -> ShadowToast.showedToast("登录失败,请稍后重试"));
+        assertFalse(login.isFinishing());
     }
 
     @Test
