@@ -427,7 +427,8 @@ public class AppStart {
     private void open(String text) {
         for (StatusBarNotification posted : notifications().getActiveNotifications()) {
             Notification n = posted.getNotification();
-            if (Arrays.asList(shown(n).split(" / ")).contains(text)) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                 home(false);
                 try {
                     n.contentIntent.send();
