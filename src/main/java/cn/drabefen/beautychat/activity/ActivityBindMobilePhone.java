@@ -46,6 +46,12 @@ public class ActivityBindMobilePhone extends BaseActivity implements View.OnClic
         mTimeCount = new TimeCount(60 * 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimeCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         setGlobalTitle("手机绑定");
         edtCode = (EditText) findViewById(R.id.edtCode);
