@@ -587,7 +587,7 @@ public class CallActivity extends Activity implements ILVCallListener, ILVBCallM
             giftShowManager.onDestory();
             giftShowManager = null;
         }
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         if (mHearBeatTimer != null) {
@@ -758,8 +758,9 @@ public class CallActivity extends Activity implements ILVCallListener, ILVBCallM
     public static void saveImageData(Bitmap imageData) {
         File imageFile = getOutputMediaFile(1);
         if (imageFile != null) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(imageFile);
+                out = new FileOutputStream(imageFile);
                 // The quality argument has no effect for PNG, which is lossless.
                 imageData.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
@@ -768,6 +769,14 @@ public class CallActivity extends Activity implements ILVCallListener, ILVBCallM
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
