@@ -109,7 +109,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only RECORD_AUDIO is requested, so only the first result is read. A denial, or any other
 		// request code, shows the microphone hint.
-		if (grantResults[0] != PackageManager.PERMISSION_GRANTED || requestCode != 0) {
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || requestCode != 0) {
 			ToastUtils.showToast(this, "请打开麦克风权限，否则将无法发送语音消息");
 		}
 	}
@@ -309,6 +309,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 									PreferencesUtils.putInt(ChatActivity.this,
 											"is_pay_chat", jo.getInt("state"));
+
+									if (conversationFragment.getView() == null) {
+										return;
+									}
 
 									// state 1 shows the per-message price hint. Any other value
 									// clears the hint set in getIntentDate.
