@@ -189,6 +189,7 @@ public class EditBirthDayActivity extends BaseActivity implements View.OnClickLi
 				changeType(parent, view);
 				// Changing the year or month can change the month's length, so the day list is
 				// rebuilt and the adapter refreshed.
+				yearPos = position;
 				changeDays(1);
 				ageStr = (currentYear - Integer.parseInt((String)years.get(position)))+"";
 				eAge.setText(ageStr+"岁");
@@ -266,7 +267,7 @@ public class EditBirthDayActivity extends BaseActivity implements View.OnClickLi
 		int get = calendar.get(Calendar.YEAR);
 		// The year comes from yearPos and the month from the month wheel's current position.
 		// getActualMaximum then gives 28 to 31 days for that month.
-		calendar.set(Calendar.YEAR, Integer.parseInt(years.get(yearPos))+get-1);
+		calendar.set(Calendar.YEAR, Integer.parseInt(years.get(yearPos)));
 		calendar.set(Calendar.MONTH, mMonth.getSelectedItemPosition());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
