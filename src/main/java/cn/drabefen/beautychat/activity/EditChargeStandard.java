@@ -165,11 +165,19 @@ public class EditChargeStandard extends BaseActivity {
 						editWheel.setUnselectedAlpha(0.4f);
 						((WheelTextView)editWheel.getSelectedView()).setTextColor(getResources().getColor(R.color.color_7c40fd));
 
-						// Puts the user's current price back on the label after the wheel has been
-						// positioned on the first tier.
-						if (anchorBean != null){
-							editCharge.setText(anchorBean.getCostAmountForLive() + "/聊币");
-						}
+						// Puts the user's current price back on the label and clears the tier picked
+						// by positioning the wheel on the first tier, once the wheel's posted report
+						// of that tier has run.
+						editWheel.post(new Runnable() {
+							@Override
+							public void run() {
+								if (anchorBean != null){
+									editCharge.setText(anchorBean.getCostAmountForLive() + "/聊币");
+								}
+								anchorTypeCostForLiveID = "";
+								costBean = null;
+							}
+						});
 					}
 				}
 			}
@@ -228,7 +236,7 @@ public class EditChargeStandard extends BaseActivity {
 
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+					ToastUtils.showToast(EditChargeStandard.this,"网络请求失败，请稍后重试！");
 				}
 			});
 		}

@@ -42,4 +42,22 @@ public class EditChargeStandardTest extends AppTestCase {
         waitUntil(() -> page.findViewById(R.id.call_cost_tv) != null
                 && text(page, R.id.call_cost_tv).equals("30聊币/分钟"));
     }
+
+    @Test
+    public void savingWithoutPickingATierKeepsTheCharge() {
+        User me = newUser("主播", "f");
+        me.reviewState = 0;
+        me.costAmountForLive = 30;
+        MainActivity main = MyFragmentNew1Test.openMyPage(me).get();
+        click(main, R.id.costManager);
+        EditChargeStandard charge = Robolectric.buildActivity(EditChargeStandard.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WheelView wheel = charge.findViewById(R.id.editWheel);
+        waitUntil(() -> wheel.getAdapter() != null && wheel.getAdapter().getCount() == 4);
+        awaitAnswers();
+        assertTrue(charge.rightBtn.performClick());
+        waitUntil(charge::isFinishing);
+        awaitAnswers();
+        assertEquals(30, me.costAmountForLive, 0);
+    }
 }
