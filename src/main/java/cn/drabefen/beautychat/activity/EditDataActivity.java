@@ -437,6 +437,8 @@ public class EditDataActivity extends TakePhotoBaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshUI();
+                    ToastUtils.showToast(EditDataActivity.this, "修改失败，请稍后重试！");
                 }
             }
 
