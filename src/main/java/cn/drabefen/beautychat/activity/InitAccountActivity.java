@@ -114,7 +114,7 @@ public class InitAccountActivity extends BaseActivity implements View.OnClickLis
                 tvSex.setText("女");
             } else tvSex.setText("男");
             if (map.get("screen_name").length() > 8) {
-                iaNameEt.setText(map.get("screen_name").substring(0, 7));
+                iaNameEt.setText(map.get("screen_name").substring(0, 8));
             } else iaNameEt.setText(map.get("screen_name"));
             avatarUrl = map.get("profile_image_url");
             ImageLoaderUtils.loadIamgeUrlEmptyPlace(this, avatarUrl, iaAvatarImg);
@@ -199,6 +199,7 @@ public class InitAccountActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.post(UrlConstants.POST_REGISTER, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                LoadingDialogUtil.dismissDialog();
                 String json = ResponseUtil.parseData(responseBody);
                 try {
                     JSONObject jo = new JSONObject(json);
@@ -220,12 +221,14 @@ public class InitAccountActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(InitAccountActivity.this, "注册失败，请稍后重试！");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 LoadingDialogUtil.dismissDialog();
+                ToastUtils.showToast(InitAccountActivity.this, "网络请求失败，请稍后重试");
             }
         });
     }
@@ -322,6 +325,7 @@ public class InitAccountActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(InitAccountActivity.this, "头像上传失败，请稍后重试");
                     }
                 }
 
