@@ -308,6 +308,7 @@ public class LivePrepareActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				LoadingDialogUtil.dismissDialog();
 				ToastUtils.showToast(LivePrepareActivity.this, "网络请求失败，请稍后重试！");
 			}
 		});
@@ -377,6 +378,7 @@ public class LivePrepareActivity extends BaseActivity implements OnClickListener
 		for (int i = 0; i < btns.length; i++) {
 			btns[i].setSelected(false);
 		}
+		curSelectedIndex = -1;
 	}
 
 	@Override
