@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             unregisterReceiver(mtaskBroadCastReceiver);
         }
         EventBus.getDefault().unregister(this);
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PHONE_PERMISSIONS://定位权限获取
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     WBApplication.mLocationClient.start();
                 }
 
@@ -758,6 +758,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 1:
 
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     //没有获取到相机权限
                     if (permissions[0].equals(Manifest.permission.CAMERA)) {
@@ -816,6 +819,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
+                if (getTlsCount < 10) {
+                    getTlsCount++;
+                    loginFail();
+                }
             }
         });
     }
@@ -942,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Rotate3dAnimation rotate3dAnimationY = new Rotate3dAnimation(0, 180f,
                 rotateCenterX, rotateCenterY, rotateCenterZ, Rotate3dAnimation.ROTATE_Y_AXIS, true);
         rotate3dAnimationY.setDuration(1000);
-        rotate3dAnimationY.setRepeatMode(Animation.INFINITE);
+        rotate3dAnimationY.setRepeatCount(Animation.INFINITE);
         view.startAnimation(rotate3dAnimationY);
     }
 
