@@ -40,7 +40,7 @@ public class PlaybackManagementActivity extends BaseActivity implements View.OnL
     private WishDeatilAdapterForMy wishDeatilAdapter;
     /**
      * Pages are 1-based. Pull-down resets this to 1 and pull-up adds 1. It steps back by one when
-     * a later page parses to an empty list.
+     * a later page is empty or fails to load.
      */
     private int pageIndex = 1;//默认第一页
 
@@ -92,7 +92,7 @@ public class PlaybackManagementActivity extends BaseActivity implements View.OnL
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = ResponseUtil.parseData(responseBody);
                 KLog.json("debugtag", json);
-                if (!TextUtils.isEmpty(json) && !json.equals("[]")) {
+                if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
                     ArrayList<LivingRecordBean> tmpdatas = gson.fromJson(json, new TypeToken<ArrayList<LivingRecordBean>>() {
                     }.getType());
@@ -110,19 +110,24 @@ public class PlaybackManagementActivity extends BaseActivity implements View.OnL
                         } else
                             wishDeatilAdapter.addMoreData(tmpdatas);
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                ToastUtils.showToast(PlaybackManagementActivity.this, "加载失败，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 // onFinish runs after both success and failure, so the refresh indicator stops
-                // even though onFailure does nothing.
+                // either way.
                 pullListView.onRefreshComplete();
             }
         });
@@ -172,7 +177,7 @@ public class PlaybackManagementActivity extends BaseActivity implements View.OnL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
-
+                ToastUtils.showToast(PlaybackManagementActivity.this, "删除失败，请稍后重试");
             }
         });
 
