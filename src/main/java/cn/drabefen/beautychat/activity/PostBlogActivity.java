@@ -139,6 +139,12 @@ public class PostBlogActivity extends BaseActivity implements AdapterView.OnItem
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
     private void initView() {
         edtBlog = (EditText) findViewById(R.id.edtBlog);
         gridView = (GridView) findViewById(R.id.gridView);
