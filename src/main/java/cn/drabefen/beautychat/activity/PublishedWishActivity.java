@@ -285,8 +285,8 @@ public class PublishedWishActivity extends BaseActivity {
 						try {
 							JSONObject jo = new JSONObject(json);
 							// Only a non-empty "src" is kept; a missing "src" throws
-							// JSONException, which is only printed, after the dialog is already
-							// closed.
+							// JSONException, which shows the failure toast, after the dialog is
+							// already closed.
 							if (null != jo.getString("src")
 									&& !jo.getString("src").equals("")) {
 								uploadImgSrc = jo.getString("src");
@@ -299,6 +299,9 @@ public class PublishedWishActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							filepath = "";
+							CommonUtils.showToast(PublishedWishActivity.this,
+									"图片上传失败，请稍后重试！");
 						}
 					}
 
