@@ -69,6 +69,12 @@ public class RegisterActivity extends BaseActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void init() {
 		type = getIntent().getIntExtra("type", 0);
 		get_code_btn = (Button) findViewById(R.id.register_fp_get_sms_code);
@@ -222,6 +228,8 @@ public class RegisterActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								CommonUtils.showToast(RegisterActivity.this,
+										"验证失败，请稍后重试");
 							}
 						}
 					}
@@ -230,6 +238,8 @@ public class RegisterActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						LoadingDialogUtil.dismissDialog();
+						CommonUtils.showToast(RegisterActivity.this,
+								"网络请求失败，请稍后重试！");
 					}
 				});
 	}
@@ -269,6 +279,10 @@ public class RegisterActivity extends BaseActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								timer.cancel();
+								timer.onFinish();
+								CommonUtils.showToast(RegisterActivity.this,
+										"获取验证码失败，请稍后重试");
 							}
 						}
 					}
@@ -277,6 +291,10 @@ public class RegisterActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						LoadingDialogUtil.dismissDialog();
+						timer.cancel();
+						timer.onFinish();
+						CommonUtils.showToast(RegisterActivity.this,
+								"网络请求失败，请稍后重试！");
 					}
 				});
 	}
@@ -324,6 +342,10 @@ public class RegisterActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							timer.cancel();
+							timer.onFinish();
+							CommonUtils.showToast(RegisterActivity.this,
+									"获取验证码失败，请稍后重试");
 						}
 					}
 
@@ -331,6 +353,10 @@ public class RegisterActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						LoadingDialogUtil.dismissDialog();
+						timer.cancel();
+						timer.onFinish();
+						CommonUtils.showToast(RegisterActivity.this,
+								"网络请求失败，请稍后重试！");
 					}
 				});
 	}
