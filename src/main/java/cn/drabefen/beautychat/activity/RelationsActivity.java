@@ -76,7 +76,7 @@ public class RelationsActivity extends BaseActivity implements View.OnClickListe
 			currentTabIndex = 0;
 			manager.beginTransaction().add(R.id.relations_container, focusFrag).show(focusFrag).commit();
 		}
-		focus.setSelected(true);
+		(currentTabIndex == 1 ? fansBtn : focus).setSelected(true);
 		// Both arrays must keep the order focus, fans, because they are indexed by tab position.
 		fragments = new Fragment[] { focusFrag, fansFrag };
 		btns = new TextView[] { focus, fansBtn };
