@@ -107,7 +107,7 @@ public class SearchUsersActivity extends BaseActivity implements
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				if (after == 0) {
+				if (s.length() - count + after == 0) {
 					tvSearch.setText("取消");
 					tvSearch.setOnClickListener(cancleListener);
 				} else {
@@ -201,9 +201,10 @@ public class SearchUsersActivity extends BaseActivity implements
 							byte[] responseBody, Throwable error) {
 						if (pageIndex != 1) {
 							pageIndex--;
+						} else {
+							sdatas.clear();
 						}
 						LoadingDialogUtil.dismissDialog();
-						sdatas.clear();
 						sadapter.notifyDataSetChanged();
 						searchList.onRefreshComplete();
 						CommonUtils.showToast(SearchUsersActivity.this,
