@@ -53,13 +53,14 @@ public class SetNoticeAlarmActivity extends BaseActivity {
 						mp = new MediaPlayer();
 						fileDescriptor = assetManager.openFd("msg.wav");
 						mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+						fileDescriptor.close();
 						mp.prepare();
 						mp.start();
 						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	                        @Override
 	                        public void onCompletion(MediaPlayer mediaPlayer) {
-	                            mp.stop();
-	                            mp.release();
+	                            mediaPlayer.stop();
+	                            mediaPlayer.release();
 	                        }
 	                    });
 					} catch (IOException e) {
