@@ -132,10 +132,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 DataCleanManager.cleanApplicationData(this.getApplication());
                 //清除下载文件夹下的数据
                 File root = new File(FileDownLoaderUtils.basePath);
-                if (root != null && root.listFiles() != null) {
-                    for (int i = 0; i < root.listFiles().length; i++) {
-                        if (root.listFiles()[i].exists()) {
-                            root.listFiles()[i].delete();
+                File[] files = root.listFiles();
+                if (root != null && files != null) {
+                    for (int i = 0; i < files.length; i++) {
+                        if (files[i].exists()) {
+                            files[i].delete();
                         }
                     }
                 }
