@@ -525,8 +525,8 @@ public class SquareDetailActivity extends BaseActivity implements PullToRefreshB
     public void refreshPraise() {
 
         blogBean.setLikeNum(String.valueOf(Integer.parseInt(blogBean.getLikeNum()) + 1));
-        tvPraise.setText("赞 " + blogBean.getLikeNum());
-        headPraise.setText("赞 " + blogBean.getLikeNum());
+        tvPraise.setText("赏金" + blogBean.getGiftAmount() + "聊币");
+        headPraise.setText("赏金" + blogBean.getGiftAmount() + "聊币");
     }
 
     public void refreshGiftAmount(double num) {

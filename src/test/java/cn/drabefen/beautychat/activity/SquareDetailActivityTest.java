@@ -85,7 +85,8 @@ public class SquareDetailActivityTest extends AppTestCase {
         shadowOf(detail).receiveResult(comment.getIntent(),
                 shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         click(detail, R.id.llPraise);
-        waitUntil(() -> text(detail, R.id.tvPraise).equals("赞 1"));
+        awaitAnswers();
+        assertEquals("赏金0聊币", text(detail, R.id.tvPraise));
         assertTrue(listed(detail).contains("nice blog"));
         SquareDetailActivity reopened = detail(reader);
         waitUntil(() -> listed(reopened).contains("评论 1|赏金0聊币|talker|VIP|0|Lv.0|nice blog"));
@@ -123,7 +124,8 @@ public class SquareDetailActivityTest extends AppTestCase {
         assertEquals(0, backend().wallets.balance(reader.id), 0);
 
         click(detail, R.id.llPraise);
-        waitUntil(() -> text(detail, R.id.tvPraise).equals("赞 1"));
+        awaitAnswers();
+        assertEquals("赏金0聊币", text(detail, R.id.tvPraise));
         SquareDetailActivity again = detail(reader);
         click(again, R.id.llPraise);
         signIn(author);
