@@ -102,7 +102,7 @@ public class StopLiveActivity extends BaseActivity {
         StringBuilder timebuilder = new StringBuilder("");
 
         long hour = 0;
-        if(duration>3600){
+        if(duration>=3600){
             hour = duration / 3600 ;
         }
         if (hour>23){
