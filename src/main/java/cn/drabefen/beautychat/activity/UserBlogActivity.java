@@ -178,20 +178,39 @@ public class UserBlogActivity extends BaseActivity implements BGARefreshLayout.B
 
                     Gson gson = new Gson();
                     userInfo = gson.fromJson(json, UserData.class);
-                    PreferencesUtils.putString(UserBlogActivity.this, "userID", userInfo.getId()+"");
                     if (userInfo != null) {
+                        if (userID.equals(myUserId)) {
+                            PreferencesUtils.putString(UserBlogActivity.this, "userID", userInfo.getId()+"");
+                        }
                         getListData(userID);
                     } else {
                         ToastUtils.showToast(UserBlogActivity.this, "数据加载出错，请稍后重试");
+                        endLoadingState();
                     }
+                } else {
+                    ToastUtils.showToast(UserBlogActivity.this, "数据加载出错，请稍后重试");
+                    endLoadingState();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast(UserBlogActivity.this, "网络请求失败，请稍后重试！");
+                endLoadingState();
             }
         });
+    }
+
+    /**结束刷新或加载更多，并回退页码*/
+    private void endLoadingState() {
+        if(pageIndex > 1){
+            pageIndex--;
+        }
+        if(refreshLayout.isLoadingMore()){
+            refreshLayout.endLoadingMore();
+        }else{
+            refreshLayout.endRefreshing();
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.util.PreferencesUtils;
 import cn.drabefen.beautychat.view.WarningDialog;
 import standin.server.User;
 
@@ -48,5 +49,19 @@ public class UserBlogActivityTest extends AppTestCase {
         UserBlogActivity again = Robolectric.buildActivity(UserBlogActivity.class, list).setup().get();
         row(again.getWindow().getDecorView(), 0).performClick();
         started(again, SquareDetailActivity.class);
+    }
+
+    @Test
+    public void anotherUsersBlogsOpenedByTheirIdLeaveMeSignedInAsMe() throws Exception {
+        User author = newUser("blogger", "f");
+        author.reviewState = 0;
+        signIn(author);
+        post("opened by id", false);
+        User reader = newUser("visitor", "m");
+        signIn(reader);
+        UserBlogActivity blogs = Robolectric.buildActivity(UserBlogActivity.class,
+                new Intent().putExtra("userId", String.valueOf(author.id))).setup().get();
+        assertTrue(shown(row(blogs.getWindow().getDecorView(), 0)).contains("opened by id"));
+        assertEquals(String.valueOf(reader.id), PreferencesUtils.getString(blogs, "userID"));
     }
 }
