@@ -460,6 +460,8 @@ public class UserDataActivity extends BaseActivity {
                 }
                 break;
             case R.id.other_chat:
+                if (userData == null)
+                    break;
                 // The "isChatLimit" preference blocks private chat. When it is absent, chat is
                 // allowed.
                 if (!PreferencesUtils.getBoolean(this, "isChatLimit")) {
@@ -474,6 +476,8 @@ public class UserDataActivity extends BaseActivity {
 
                 break;
             case R.id.call_btn:
+                if (userData == null)
+                    break;
                 // On API 23+ a missing permission starts the system request and returns false
                 // here. `onRequestPermissionsResult` then continues to the cost dialog.
                 if (checkCameraPermission()) {
@@ -1082,6 +1086,7 @@ public class UserDataActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1150,6 +1155,7 @@ public class UserDataActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        ToastUtils.showToast(UserDataActivity.this, "召唤失败，请稍后重试~");
                     }
                 });
     }
