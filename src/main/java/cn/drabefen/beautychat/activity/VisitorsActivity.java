@@ -88,6 +88,8 @@ public class VisitorsActivity extends BaseActivity implements PullToRefreshBase.
             LoadingDialogUtil.showLoadingDialog(this, "");
         }
 
+        final int requestedPage = pageIndex;
+
         RequestParams params = ParamsUtil.getParams(this);
 
         params.add("userID", userID );
@@ -122,7 +124,7 @@ public class VisitorsActivity extends BaseActivity implements PullToRefreshBase.
 
                     // Page 1 clears the old rows first, so a refresh or filter change replaces the
                     // list instead of duplicating it.
-                    if (pageIndex == 1) {//第一页,先清空数据
+                    if (requestedPage == 1) {//第一页,先清空数据
                         mDatas.clear();
                     }
 
