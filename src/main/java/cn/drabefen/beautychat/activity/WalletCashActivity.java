@@ -49,6 +49,7 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
 	private CashDialog cashDialog;
 	private WarningDialog warningDialog;
 	private double rate,activeMoney,lockedMoney;
+	private boolean bothAccountLoaded=false;
 	private String TAG=getClass().getSimpleName();
 
 	@Override
@@ -351,11 +352,13 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
 					if(!UnusuallyStateUtil.isUnusuallyState(json)){
 						try {
 							JSONObject jo=new JSONObject(json);
-							lockedMoney=jo.getDouble("result");
+							if(!bothAccountLoaded){
+								lockedMoney=jo.getDouble("result");
+							}
 							// rate is filled by getCashRate's own response; if that has not
 							// arrived yet it is still 0 and the label waits for getBothAccount.
 							// The cast truncates, so 1234.9 shows as 1234.
-							if(rate!=0){
+							if(rate!=0&&!bothAccountLoaded){
 								lockedAmountTv.setText((int)lockedMoney+"");
 							}
 						} catch (JSONException e) {				
@@ -393,9 +396,10 @@ public class WalletCashActivity extends BaseActivity implements View.OnClickList
 						try {
 							JSONObject jo=new JSONObject(json);
 							activeMoney=jo.getDouble("activeAmount");
-							// This overwrites the lockedMoney set by getWithdrawAccount, so
-							// whichever response lands last decides the withdrawal ceiling.
+							// This overwrites the lockedMoney set by getWithdrawAccount, which
+							// leaves it alone once this response has landed.
 							lockedMoney=jo.getDouble("lockedAmount");
+							bothAccountLoaded=true;
 							lockedAmountTv.setText((int)lockedMoney+"");
 							activeAmountTv.setText((int)activeMoney+"");
 						} catch (JSONException e) {				
