@@ -207,6 +207,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                CommonUtils.showToast(WebActivity.this, "获取邀请码失败，请稍后重试！");
             }
         });
     }
