@@ -84,6 +84,8 @@ public class AnchorAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(userData.getCityName())) {
             holder.tvCity.setText(userData.getCityName());//城市
+        } else {
+            holder.tvCity.setText("");
         }
 
         holder.tvNickname.setText(userData.getNickname());//昵称
