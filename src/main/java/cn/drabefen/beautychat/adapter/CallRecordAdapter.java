@@ -1,6 +1,8 @@
 package cn.drabefen.beautychat.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,7 @@ public class CallRecordAdapter extends BaseAdapter {
             vHolder.callStateIv = (ImageView) convertView.findViewById(R.id.call_state_iv);
             vHolder.avatarIv = (SimpleDraweeView) convertView.findViewById(R.id.call_user_avatar);
             vHolder.nameTv = (TextView) convertView.findViewById(R.id.call_user_name);
+            vHolder.nameColors = vHolder.nameTv.getTextColors();
             vHolder.timeTv = (TextView) convertView.findViewById(R.id.call_time);
             vHolder.timeTv1 = (TextView) convertView.findViewById(R.id.call_time1);
             convertView.setTag(vHolder);
@@ -62,6 +65,7 @@ public class CallRecordAdapter extends BaseAdapter {
             vHolder = (ViewHolder) convertView.getTag();
         }
         LiveOneToOneData oneToOneData = listData.get(position);
+        vHolder.nameTv.setTextColor(vHolder.nameColors);
 
         if (!oneToOneData.getUserID().equals(PreferencesUtils.getString(c, "userID"))) {//判断登录人ID是否为发起方，如果相等则为呼出,反之呼入
             if (oneToOneData.getUserInfo() != null) {
@@ -73,6 +77,9 @@ public class CallRecordAdapter extends BaseAdapter {
                 } else {
                     vHolder.callStateIv.setImageResource(R.drawable.call_in_failed_icon);
                 }
+            } else {
+                vHolder.avatarIv.setImageURI((Uri) null);
+                vHolder.nameTv.setText("");
             }
         } else {
             if(oneToOneData.getToUserInfo()!=null) {
@@ -84,6 +91,9 @@ public class CallRecordAdapter extends BaseAdapter {
                 } else {
                     vHolder.callStateIv.setImageResource(R.drawable.call_out_failed_icon);
                 }
+            } else {
+                vHolder.avatarIv.setImageURI((Uri) null);
+                vHolder.nameTv.setText("");
             }
         }
         vHolder.timeTv.setText(oneToOneData.getAddTime().substring(oneToOneData.getAddTime().indexOf("T") + 1, oneToOneData.getAddTime().length()));
@@ -95,6 +105,7 @@ public class CallRecordAdapter extends BaseAdapter {
         ImageView callStateIv;
         SimpleDraweeView avatarIv;
         TextView nameTv;
+        ColorStateList nameColors;
         TextView timeTv;
         TextView timeTv1;
     }
