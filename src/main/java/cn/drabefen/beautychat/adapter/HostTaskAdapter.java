@@ -148,6 +148,12 @@ public class HostTaskAdapter extends BaseAdapter{
         });
 
         KLog.v("TAG", "state----------" + taskData.getState());
+        vHolder.acceptBtn.setVisibility(View.VISIBLE);
+        vHolder.refuseBtn.setVisibility(View.VISIBLE);
+        vHolder.acceptBtn.setClickable(true);
+        vHolder.refuseBtn.setClickable(true);
+        vHolder.acceptBtn.setSelected(false);
+        vHolder.refuseBtn.setSelected(false);
         if( taskData.getState() == 0 ){
             vHolder.acceptBtn.setEnabled(true);
             vHolder.refuseBtn.setEnabled(true);
