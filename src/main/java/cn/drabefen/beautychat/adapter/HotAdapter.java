@@ -126,13 +126,17 @@ public class HotAdapter extends BaseAdapter {
         }
         BigDecimal BigRate = new BigDecimal(udata.getAnswerRate());
         if(mFlag == 1) {
-            // The label is shown only for anchor types above 2, and its text is set only when type
-            // info is present.
+            // The label is shown only for anchor types above 2, and its text is cleared when type
+            // info is absent.
             if (udata.getAnchorType() > 2) {
                 holder.tvAnchorTypeName.setVisibility(View.VISIBLE);
                 if (udata.getAnchorTypeInfo() != null) {
                     holder.tvAnchorTypeName.setText(udata.getAnchorTypeInfo().getName());
+                } else {
+                    holder.tvAnchorTypeName.setText("");
                 }
+            } else {
+                holder.tvAnchorTypeName.setVisibility(View.GONE);
             }
             // The rate is a fraction scaled to a percent and truncated, so 0.876 shows "87%".
             holder.acceptRateTv.setText("接听率: " + (int)(100 * udata.getAnswerRate()) + "%");
