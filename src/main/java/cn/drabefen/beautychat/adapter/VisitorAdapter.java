@@ -105,6 +105,8 @@ public class VisitorAdapter extends BaseAdapter {
             // countTimeBetween parses the value.
             String countTime = DateUtils.countTimeBetween(udata.getVisitTime().replace("T", " "));
             holder.tvVisitTime.setText(countTime);
+        } else {
+            holder.tvVisitTime.setVisibility(View.GONE);
         }
 
         // Both branches set visibility because a recycled row would otherwise keep the previous
