@@ -60,13 +60,15 @@ public class WalletAdapter extends BaseAdapter {
         }
         WalletRecordData walletRecordData = listData.get(position);
 
-        // Records whose toUserID equals "10000" leave the title untouched. A null toUserID throws
+        // Records whose toUserID equals "10000" get an empty title. A null toUserID throws
         // NullPointerException.
         if (!walletRecordData.getToUserID().equals("10000")) {
             int type = walletRecordData.getType();
             String tipStr = "";
             tipStr = walletRecordData.getDetails();
             viewHolder.title.setText(tipStr);
+        } else {
+            viewHolder.title.setText("");
         }
 
         // addOrCut 1 is shown with "+". Every other value is shown with "-".
