@@ -474,6 +474,7 @@ public final class RongYunEvent implements RongIMClient.OnReceiveMessageListener
                 if (userId.equals("10000")) {
                     UserInfo addFriend = new UserInfo("10000", "系统消息", Uri.parse("http://203.0.113.10:8080/ImageDefault/SystemServerAvatar.png"));
                     RongYunContext.getInstance().insertOrReplaceUserInfo(addFriend, "0");
+                    userInfo = addFriend;
                 }
                 return userInfo;
             } else {
