@@ -251,12 +251,18 @@ public class WishesData {
     }
 
     /**
-     * Two wishes are equal when their ids match, even if every other field differs. o must be a
-     * WishesData and this object's id must be set, or the call throws.
+     * Two wishes are equal when their ids match, even if every other field differs. Returns false
+     * when o is not a WishesData, or when this object's id is unset and o is another object.
      */
     @Override
     public boolean equals(Object o) {
-        if (this.getId().equals(((WishesData) o).getId())) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof WishesData)) {
+            return false;
+        }
+        if (this.getId() != null && this.getId().equals(((WishesData) o).getId())) {
             return true;
         }
         return false;
@@ -264,6 +270,6 @@ public class WishesData {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 }
