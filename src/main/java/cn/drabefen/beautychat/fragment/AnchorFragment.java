@@ -241,6 +241,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
                         }.getType());
                         // One image URL per ad, in adDatas order, so banner position n opens
                         // adDatas n.
+                        imagAds.clear();
                         for (int m = 0; m < adDatas.size(); m++) {
                             imagAds.add(adDatas.get(m).getImgSrc());
                         }
