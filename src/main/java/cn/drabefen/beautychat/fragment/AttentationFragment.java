@@ -27,6 +27,11 @@ public class AttentationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         manager = getChildFragmentManager();
+        attentionFragment = (NearWishesFragment) manager.findFragmentByTag("attentionFragment");
+        if (attentionFragment != null) {
+            attentionFragment.flag = 1;
+            return;
+        }
         attentionFragment = new NearWishesFragment();
         // Set before the commit so the value is in place when the child builds its view.
         attentionFragment.flag = 1;
