@@ -86,6 +86,7 @@ public class BlogMyPostFragment extends BaseFragment implements BGARefreshLayout
         // With no profile yet, fetch it first; getUserData calls back into this method once it has
         // one.
         if (userInfo == null) {
+            pageIndex = 1;
             getUserData();
         } else {
             RequestParams params = ParamsUtil.getParams(getActivity());// 基本参数
@@ -132,6 +133,9 @@ public class BlogMyPostFragment extends BaseFragment implements BGARefreshLayout
                         // pull requests 3 again.
                         if (pageIndex > 1) {
                             pageIndex--;
+                        } else {
+                            mBlogs.clear();
+                            squareAdapter.setData(new ArrayList<BlogDataBean>());
                         }
                     }
                 }
@@ -156,6 +160,18 @@ public class BlogMyPostFragment extends BaseFragment implements BGARefreshLayout
         params.put("userID", PreferencesUtils.getString(getActivity(), "userID"));
         ParamsUtil.reinforceParams(getActivity(), params);
         HttpUtil.post(UrlConstants.POST_USER_INFO, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (userInfo == null) {
+                    if (mRefreshLayout.isLoadingMore()) {
+                        mRefreshLayout.endLoadingMore();
+                    } else {
+                        mRefreshLayout.endRefreshing();
+                    }
+                }
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String json = ResponseUtil.parseData(bytes);
