@@ -112,7 +112,9 @@ public class BlogMyReceiverFragment extends BaseFragment implements BGAOnRVItemC
                         // bus and the host activity. This fragment must sit inside
                         // BlogManagerActivity, or the cast throws.
                         EventBus.getDefault().post(new BlogCommentEventBean(false));
-                        ((BlogManagerActivity) getActivity()).refreshComment(false);
+                        if (getActivity() != null) {
+                            ((BlogManagerActivity) getActivity()).refreshComment(false);
+                        }
                         blogComments.clear();
                         mAdapters.setData(tmpdatas);
                     } else {
