@@ -149,6 +149,7 @@ public class HotFragment extends BaseFragment implements BGARefreshLayout.BGARef
         // A missing value reads as -1. Only 0 asks for banner ads with userType 1; every other
         // value, including -1, asks with userType 2.
         revewdState = PreferencesUtils.getInt(getActivity(),"reviewState",-1);
+        pageIndex = 1;
         getWishes();//获取数据
         if (revewdState==0){
             getADList(1);//获取轮播图片
@@ -320,6 +321,7 @@ public class HotFragment extends BaseFragment implements BGARefreshLayout.BGARef
                         Gson gson = new Gson();
                         adDatas = gson.fromJson(json, new TypeToken<ArrayList<ADData>>() {
                         }.getType());
+                        imagAds.clear();
                         for (int i = 0; i < adDatas.size(); i++) {
                             imagAds.add(adDatas.get(i).getImgSrc());
                         }
