@@ -121,8 +121,11 @@ public class LiveRecordsFragment extends Fragment implements PullToRefreshBase.O
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				// Failure only ends the indicator; the page index keeps its value.
+				// Failure ends the indicator and steps a raised page index back.
 				recordList.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		});
 	}
