@@ -135,7 +135,10 @@ public class LiveTaskRecordFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				// Only a toast is shown; pageIndex keeps the value the pull set.
+				// A toast is shown; a failed later page steps pageIndex back so the next pull-up retries it.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
 			}
 		});
