@@ -593,10 +593,11 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
             rlBroadManager.setVisibility(View.GONE);
             rlFollowList.setVisibility(View.VISIBLE);
             rlState.setVisibility(View.GONE);
-            if(!Constants.getUserData(getActivity()).isVIP()){
+            llAuthentication.setVisibility(View.VISIBLE);
+            if(Constants.getUserData(getActivity()) != null && !Constants.getUserData(getActivity()).isVIP()){
             }
         }
-        if(Constants.getUserData(getActivity()).isVIP()){
+        if(Constants.getUserData(getActivity()) != null && Constants.getUserData(getActivity()).isVIP()){
         }
 
     }
@@ -810,6 +811,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
                             ToastUtils.showToast(getActivity(), "已开启勿扰模式");
                         }
                     } else {
+                        stateTb.setChecked(!PreferencesUtils.getBoolean(getActivity(), "acceptState"));
                         if (isAvailableOrder == 1) {
                             ToastUtils.showToast(getActivity(), "开启接单模式失败，请稍后重试！");
                         } else {
@@ -824,6 +826,7 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                stateTb.setChecked(!PreferencesUtils.getBoolean(getActivity(), "acceptState"));
                 ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
             }
         });
