@@ -199,7 +199,7 @@ public class MyselfFragmentNew extends Fragment implements View.OnClickListener 
         ImageLoaderUtils.loadIamgeUrl(getActivity(), accountAGBean.getUser_avatar(), imgHead,
                 R.drawable.head_photo_icon);
 
-        int userState = PreferencesUtils.getInt(getActivity(), "reviewState", 1);
+        int userState = getActivity() != null ? PreferencesUtils.getInt(getActivity(), "reviewState", 1) : 1;
         if (userState == 0) {
             tvGuardian.setVisibility(View.VISIBLE);
             tvBroadManager.setVisibility(View.VISIBLE);
