@@ -64,6 +64,7 @@ public class NearPeopleFragment extends Fragment implements BasicDialogListener 
 	private String period = "b";
 	private PeopleFilterDialog fpDialog;
 	public DialogDismissListener dismissListener;
+	private BDLocationListener locationListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -283,8 +284,10 @@ public class NearPeopleFragment extends Fragment implements BasicDialogListener 
 		LoadingDialogUtil.showLoadingDialog(getActivity(), "获取数据中...");
 		// 百度地图定位，坐标参数
 		WBApplication.mLocationClient.start();
-		WBApplication.mLocationClient
-				.registerLocationListener(new BDLocationListener() {
+		if (locationListener != null) {
+			WBApplication.mLocationClient.unRegisterLocationListener(locationListener);
+		}
+		locationListener = new BDLocationListener() {
 
 					@Override
 					public void onReceiveLocation(BDLocation location) {
@@ -309,7 +312,8 @@ public class NearPeopleFragment extends Fragment implements BasicDialogListener 
 						getUsers(pageIndex, pageSize, gender, period);
 
 					}
-				});
+				};
+		WBApplication.mLocationClient.registerLocationListener(locationListener);
 	}
 
 }
