@@ -283,6 +283,7 @@ public class NearWishesFragment extends Fragment implements HotAdapter.OnItemBut
 						// the same ads shown.
 						adDatas = gson.fromJson(json, new TypeToken<ArrayList<ADData>>() {
 						}.getType());
+						imagAds.clear();
 						for (int i = 0; i < adDatas.size(); i++) {
 							imagAds.add(adDatas.get(i).getImgSrc());
 						}
@@ -676,7 +677,7 @@ public class NearWishesFragment extends Fragment implements HotAdapter.OnItemBut
 			}
 		} else if (resultCode == ResultCode.PUBLISH_TO_NEARWISHES){
 			pageIndex = 1;
-			if (flag == 0) {
+			if (flag == 0 || flag == 2) {
 				getWishes(pageIndex,pageSize);
 			}else if (flag == 1) {
 				getAttentionWishes(pageIndex,pageSize);
