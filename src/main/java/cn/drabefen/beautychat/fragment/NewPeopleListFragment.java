@@ -1,5 +1,6 @@
 package cn.drabefen.beautychat.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,6 +94,7 @@ public class NewPeopleListFragment extends BaseFragment implements BGARefreshLay
         newPeopleAdapter = new NewPeopleAdapter(getActivity());
         recycleView.setAdapter(newPeopleAdapter);
         recycleView.setOnItemClickListener(this);
+        pageIndex = 1;
         loadData();
 
     }
@@ -165,7 +167,11 @@ public class NewPeopleListFragment extends BaseFragment implements BGARefreshLay
                                 e.printStackTrace();
                             }
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Ends whichever indicator is active.
@@ -195,6 +201,7 @@ public class NewPeopleListFragment extends BaseFragment implements BGARefreshLay
                     } else {
                         if (pageIndex == 1) {
                             newPeopleAdapter.clear();
+                            mDatas.clear();
                         }
                     }
                 } else {
@@ -223,6 +230,9 @@ public class NewPeopleListFragment extends BaseFragment implements BGARefreshLay
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 LoadingDialogUtil.dismissDialog();
+                if (pageIndex != 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showToast(getActivity(), "网络异常，请稍后重试");
             }
         });
