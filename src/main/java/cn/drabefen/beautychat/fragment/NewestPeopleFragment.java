@@ -93,6 +93,7 @@ public class NewestPeopleFragment extends Fragment implements BGARefreshLayout.B
         recycleView.setAdapter(mAdapter);
         // Must be read before loadData, which sends it as userID.
         userID = PreferencesUtils.getString(getActivity(), "userID");
+        pageIndex = 1;
         loadData();
     }
 
@@ -212,6 +213,7 @@ public class NewestPeopleFragment extends Fragment implements BGARefreshLayout.B
         // Skipped before the view exists, while a load-more is running, or within 600 ms of
         // lastTimes.
         if (null != recycleView && (System.currentTimeMillis() - lastTimes > 600) && !refreshLayout.isLoadingMore()) {
+            lastTimes = System.currentTimeMillis();
             recycleView.smoothScrollToPosition(0);
             pageIndex = 1;
             loadData();
