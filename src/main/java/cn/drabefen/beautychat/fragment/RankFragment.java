@@ -70,6 +70,7 @@ public class RankFragment extends Fragment implements View.OnClickListener {
         }
         // Always opens on tab A, even after a restore.
         CURRENT_TAB = A_TAB;
+        period = "a";
         switchFragment();
     }
 
