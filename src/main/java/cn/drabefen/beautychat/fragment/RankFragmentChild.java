@@ -139,8 +139,7 @@ public class RankFragmentChild extends BaseFragment implements BGARefreshLayout.
                 LoadingDialogUtil.dismissDialog();
                 String json = ResponseUtil.parseData(responseBody);
                 KLog.json(json);
-                // An empty body or "[]" leaves the list as it is, and pageIndex is not stepped
-                // back.
+                // An empty body or "[]" leaves the list as it is and steps a raised pageIndex back.
                 if (!TextUtils.isEmpty(json) && !json.equals("[]")) {
                     Gson gson = new Gson();
                     final ArrayList<UserData> datas = gson.fromJson(json, new TypeToken<ArrayList<UserData>>() {
@@ -158,12 +157,17 @@ public class RankFragmentChild extends BaseFragment implements BGARefreshLayout.
                     } else {
                         mAdapter.addMoreData(datas);
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 LoadingDialogUtil.dismissDialog();
             }
 
