@@ -63,6 +63,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         }
         // Runs after any restore, so a recreated view always opens on the popularity tab.
         CURRENT_TAB = TAB_1;
+        rankType = "1";
         switchFragment();
     }
 
