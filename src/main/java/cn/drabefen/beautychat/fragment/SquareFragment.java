@@ -117,9 +117,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadList() {
-        // The blocking dialog only shows while mBlogs is empty. Refresh and load-more rely on the
+        // The blocking dialog only shows while the adapter is empty. Refresh and load-more rely on the
         // layout's own indicators.
-        if (mBlogs.size() <= 0) {
+        if (squareAdapter.getItemCount() <= 0) {
             LoadingDialogUtil.showLoadingDialog(getActivity(), "");
         }
         RequestParams params = ParamsUtil.getParams(getActivity());
