@@ -232,7 +232,12 @@ public class UserDataFragment extends Fragment implements
 
 	@Subscribe
 	public void onEventMainThread(UserData userData) {
+		// Every open profile page gets the event; only this page's user is taken.
+		if (this.userData != null && this.userData.getId() != userData.getId()) {
+			return;
+		}
 		this.userData = userData;
+		getArguments().putSerializable("userdata", userData);
 		refreshUIData();
 	}
 

@@ -72,6 +72,15 @@ public class UserDataActivityTest extends AppTestCase {
         waitUntil(() -> "75%".equals(text(page, R.id.call_accept_rate_tv)));
     }
 
+    @Test
+    public void myPageShowsWhatTheServerNowHasOfMe() {
+        User me = newUser("me", "f");
+        cn.drabefen.beautychat.fragment.MyFragmentNew1Test.openMyPage(me);
+        me.cityName = "Suzhou";
+        UserDataActivity page = open(me);
+        assertEquals("Suzhou", text(page, R.id.userdata_city_tv));
+    }
+
     /** Needs the blog module's exist_by_user_other. */
     @Test
     public void theBlogsEntryTellsWhenThereAreNone() {
