@@ -23,6 +23,12 @@ public class VIPFragment extends BaseFragment {
 		initView(view);
 		// Flag 3 is set before the child is added. The "vipWishesFragment" tag lets the child be
 		// found again through getChildFragmentManager.
+		vipWishesFragment = (NearWishesFragment) getChildFragmentManager()
+				.findFragmentByTag("vipWishesFragment");
+		if (vipWishesFragment != null) {
+			vipWishesFragment.flag = 3;
+			return;
+		}
 		vipWishesFragment = new NearWishesFragment();
 		vipWishesFragment.flag = 3;
 		getChildFragmentManager()
