@@ -58,8 +58,8 @@ public class ConnectRongIm {
              */
             @Override
             public void onSuccess(String userid) {
-                // Only success dismisses the loading dialog. onError only logs, so after an error
-                // the dialog is left as it is.
+                // Success dismisses the loading dialog. onError logs the error and dismisses the
+                // dialog as well.
                 LoadingDialogUtil.dismissDialog();
 
             }
@@ -71,6 +71,7 @@ public class ConnectRongIm {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 KLog.d("LoginActivity", "--onError" + errorCode);
+                LoadingDialogUtil.dismissDialog();
             }
         });
 
@@ -107,6 +108,7 @@ public class ConnectRongIm {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialogUtil.dismissDialog();
                     }
                 }
             }
