@@ -37,8 +37,8 @@ public class CustomizeGiftMessageItemProvider extends IContainerItemProvider.Mes
         SimpleDraweeView giftRight;
     }
     /**
-     * One params object is shared by every row of this provider. Each bind resets its margins
-     * before assigning it.
+     * Default size for gift rows. Each bind assigns its row a params object of its own with
+     * this size.
      */
     private RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -59,6 +59,8 @@ public class CustomizeGiftMessageItemProvider extends IContainerItemProvider.Mes
     @Override
     public void bindView(View v, int position, CustomGiftMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                this.params.width, this.params.height);
         // Views are recycled, so each branch sets both gift visibilities, the background and the
         // margins. Otherwise values from a previous row would stay.
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
