@@ -267,8 +267,8 @@ public class CallHelper extends Presenter implements ILiveRoomOption.onRoomDisco
                                     nickname = currMsg.getSenderProfile().getNickName();
                                     id = currMsg.getSenderProfile().getIdentifier();
                                     avatar = currMsg.getSenderProfile().getFaceUrl();
-                                    KLog.v("TAG", "currMsg.getSenderGroupMemberProfile().getCustomInfo()----" + currMsg.getSenderGroupMemberProfile().getCustomInfo());
-                                    if (currMsg.getSenderGroupMemberProfile().getCustomInfo() != null && currMsg.getSenderGroupMemberProfile().getCustomInfo().get("Tag_Profile_Custom_Lv") != null) {
+                                    KLog.v("TAG", "currMsg.getSenderGroupMemberProfile().getCustomInfo()----" + (currMsg.getSenderGroupMemberProfile() != null ? currMsg.getSenderGroupMemberProfile().getCustomInfo() : null));
+                                    if (currMsg.getSenderGroupMemberProfile() != null && currMsg.getSenderGroupMemberProfile().getCustomInfo() != null && currMsg.getSenderGroupMemberProfile().getCustomInfo().get("Tag_Profile_Custom_Lv") != null) {
                                         lv = new String(currMsg.getSenderGroupMemberProfile().getCustomInfo().get("Tag_Profile_Custom_Lv"));
                                     } else {
                                         if (currMsg.getElementCount() > 1) {
@@ -300,7 +300,7 @@ public class CallHelper extends Presenter implements ILiveRoomOption.onRoomDisco
     private void handleTextMessage(TIMElem elem, LiveAudienceData data) {
         TIMTextElem textElem = (TIMTextElem) elem;
         Log.v("TAG", "handleTextMessage----");
-        mLiveView.refreshText(new LiveAudienceData(data.getUserID(), data.getNickname(), data.getAvatar(), 0, 1), textElem.getText());
+        mLiveView.refreshText(data, textElem.getText());
     }
 
     private void handleCustomMsg(TIMElem elem, LiveAudienceData mInfo) {
@@ -352,6 +352,7 @@ public class CallHelper extends Presenter implements ILiveRoomOption.onRoomDisco
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+        } catch (ClassCastException e) {
         }
     }
 
