@@ -44,6 +44,7 @@ public class DateUtil {
             spanTime = nowTime - time.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         long sec = spanTime / 1000;
         if (sec >= 60) {
