@@ -19,12 +19,13 @@ public class LoadingDialogUtil {
             dialog.setCancelable(false);
         }
 
-        // Errors from show() are printed, and the dialog is kept unshown.
+        // Errors from show() are printed, and the dialog is cleared so the next call builds a new one.
         try {
             dialog.getOwnerActivity();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            dialog = null;
         }
     }
 
