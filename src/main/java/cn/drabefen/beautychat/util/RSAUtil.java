@@ -117,14 +117,15 @@ public class RSAUtil {
     public static String getRSAStr(String s) {
 
         byte[] encryptByte = null;
+        String encryptStr = "";
         try {
             PublicKey publicKey = decodePublicKeyFromXml(PUCLIC_KEY);
             encryptByte = RSAUtil.encryptData(s.getBytes(),publicKey);
-            afterencrypt = Base64.encode(encryptByte);
+            encryptStr = Base64.encode(encryptByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return afterencrypt;
+        return encryptStr;
     }
 
     public static String beforeRSA(String s) {
