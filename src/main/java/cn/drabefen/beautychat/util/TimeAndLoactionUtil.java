@@ -24,13 +24,21 @@ public class TimeAndLoactionUtil {
 	 * Reset by each getLocation call, so each call reports at most once.
 	 */
 	private static int RefreshCount = 0;
+
+	/**
+	 * The listener added by the latest getLocation call, removed before the next one is added.
+	 */
+	private static BDLocationListener sLocationListener = null;
 	
 	public static void getLocation(final Context con) {
 		RefreshCount = 0;
 		// 地图SDK定位到当前位置
 		 if (WBApplication.mLocationClient != null) {
 			 WBApplication.mLocationClient.start();
-			 WBApplication.mLocationClient.registerLocationListener(new BDLocationListener() {
+			 if (sLocationListener != null) {
+				 WBApplication.mLocationClient.unRegisterLocationListener(sLocationListener);
+			 }
+			 sLocationListener = new BDLocationListener() {
 				 public void onReceiveLocation(BDLocation arg0) {
 					 KLog.v("TAG", "arg0.getLocType()" + arg0.getLocType());
 					 // Location types 62 and 167 are treated as having no fix. Coordinates become
@@ -61,7 +69,8 @@ public class TimeAndLoactionUtil {
 					 // fix.
 					 WBApplication.mLocationClient.stop();
 				 }
-			 });
+			 };
+			 WBApplication.mLocationClient.registerLocationListener(sLocationListener);
 		 }
 	}
 
