@@ -34,12 +34,18 @@ public class UplaodVideoUtil {
     private String videoSrc;
 
     /**
-     * The first Context passed is kept for the life of the process. userID is read once here, so a
-     * later login does not change it.
+     * The latest Context passed is kept, with a dialog bound to it. userID is read again on each
+     * call, so a later login is picked up.
      */
     public static UplaodVideoUtil getInstance(Context context) {
         if (instance == null) {
             instance = new UplaodVideoUtil(context);
+        } else {
+            if (instance.mContext != context) {
+                instance.mContext = context;
+                instance.mProcessDialog = new UploadProcessDialog(context);
+            }
+            instance.userID = PreferencesUtils.getString(context, "userID");
         }
         return instance;
     }
@@ -64,6 +70,7 @@ public class UplaodVideoUtil {
         int bufferLen = 1024 * 1024;
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(filePath, "r");
+        try {
         //seek  设置起始位置
         randomAccessFile.seek(startPosition);
         byte buffer[] = new byte[bufferLen];
@@ -101,9 +108,11 @@ public class UplaodVideoUtil {
         }
         // Always reports current equal to total, which lets the handler dismiss the dialog.
         sendMessage(fileLength, fileLength);
-        randomAccessFile.close();
         // Binding the video runs on the handler's thread, after every chunk has been accepted.
         mHandler.sendEmptyMessage(1);
+        } finally {
+            randomAccessFile.close();
+        }
     }
 
     //这个是发送文件的方法
@@ -143,6 +152,7 @@ public class UplaodVideoUtil {
                         }
                     }
                 } catch (JSONException e) {
+                    uploadSuccess = false;
                     e.printStackTrace();
                 }
             }
