@@ -61,7 +61,11 @@ public class UploadImagesUtil {
 
     /** Opens the camera through takePhoto, writing to a new file in FilesPath.IMG_CAMERA_DIR. */
     public static void capture(TakePhoto takePhoto) {
-        takePhoto.onPickFromCapture(Uri.fromFile(newImageFile()));
+        File out = newImageFile();
+        if (out == null) {
+            return;
+        }
+        takePhoto.onPickFromCapture(Uri.fromFile(out));
     }
 
     /** Opens the crop screen on the picture, square, CROP_SIZE pixels, written to a new mImagePath. */
