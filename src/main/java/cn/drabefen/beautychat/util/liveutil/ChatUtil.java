@@ -24,6 +24,7 @@ import com.tencent.callsdk.ILVCallManager;
 import com.tencent.ilivesdk.ILiveCallBack;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 public class ChatUtil {
@@ -49,17 +50,19 @@ public class ChatUtil {
             if (msg.length() < 160) {
                 String text = commentEt.getText().toString();
                 List<SensitiveWords> sensitiveWordDatas = sensitiveWordsUtil.getAll();
+                // Newlines are removed before filtering, so a sensitive word split across lines is
+                // matched.
+                text = text.replace("\n", "");
                 // Words are replaced in list order, so an earlier replacement can create or remove
                 // a match for a later word.
                 for (int i = 0; i < sensitiveWordDatas.size(); i++) {
                     text = text.replace(sensitiveWordDatas.get(i).getSensitiveWord(), sensitiveWordDatas.get(i).getReplaceWord());
                 }
-                // Newlines are removed after filtering, so a sensitive word split across lines is
-                // not matched.
-                text = text.replace("\n", "");
                 sendText("" + text);
-                // The input is cleared even when sendText drops the message.
-                commentEt.setText("");
+                // The input is kept when sendText drops the message for its byte size.
+                if (text.getBytes(Charset.forName("UTF-8")).length <= 160) {
+                    commentEt.setText("");
+                }
             } else {
                 CommonUtils.showToast(mContext, "太长啦~很容易发送失败的~");
             }
@@ -120,7 +123,8 @@ public class ChatUtil {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-
+                KLog.e("TAG", "sendGroupMessage---onError " + module + " " + errCode + " " + errMsg);
+                CommonUtils.showToast(mContext, "发送失败");
             }
         });
     }
