@@ -60,6 +60,7 @@ public class BarrageView extends FrameLayout{
         TypedArray a = mContext.obtainStyledAttributes(attrs,R.styleable.DanmakuView, 0, 0);
         // The row count comes from the first DanmakuView attribute and defaults to 1 row.
         mMaxRow = a.getInteger(0, 1);
+        a.recycle();
         KLog.v("TAG","BarrageView");
 
     }
@@ -223,7 +224,13 @@ public class BarrageView extends FrameLayout{
                         e.printStackTrace();
                     }
                 }
-                IS_START = false;
+                synchronized (BarrageView.this) {
+                    if (waitingQue.size() > 0) {
+                        startBarrageView();
+                    } else {
+                        IS_START = false;
+                    }
+                }
 
             }
         }.start();
@@ -231,7 +238,7 @@ public class BarrageView extends FrameLayout{
     /**
      * 判断弹幕流是否进行
      */
-    static boolean IS_START = false;
+    volatile boolean IS_START = false;
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -242,7 +249,7 @@ public class BarrageView extends FrameLayout{
     /**
      * 添加弹幕
      */
-    public void addBarrage(Barrage barrage) {
+    public synchronized void addBarrage(Barrage barrage) {
         // The queue holds at most 500 items, and add throws IllegalStateException when it is full.
         waitingQue.add(barrage);
         if (!IS_START){
