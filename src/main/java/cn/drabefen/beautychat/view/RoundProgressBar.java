@@ -92,6 +92,7 @@ public class RoundProgressBar extends View {
         Log.v("log",centre+"");
 
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD); //设置字体
@@ -121,7 +122,7 @@ public class RoundProgressBar extends View {
                 float ttextWidth = paint. measureText("良好信用");
                 canvas.drawText("良好信用", centre - ttextWidth / 2, centre+(textSize+5) /2, paint);
             }else if(value > 30&&progress>30){
-                float ftextWidth = paint. measureText(" 一般信用");
+                float ftextWidth = paint. measureText("一般信用");
                 canvas.drawText("一般信用", centre - ftextWidth / 2, centre+(textSize+5) /2, paint);
             }else if(value > 10&&progress>10){
                 float fitextWidth = paint. measureText("应该还好");
