@@ -273,6 +273,9 @@ public class MyFragmentNew1 extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String data = ResponseUtil.parseData(arg2);
                 KLog.json(data);
                 Gson gson = new Gson();
