@@ -229,6 +229,7 @@ public class HotFragment extends BaseFragment implements BGARefreshLayout.BGARef
                 if (json.equals("") || json.equals("{}") || json.equals("[]")) {
                     if (pageIndex == 1) {
                         mHotAdapter.clear();
+                        datas.clear();
                     } else {
                         pageIndex--;//减回页标
                         CommonUtils.showToast(getActivity(), "没有更多了");
