@@ -97,8 +97,8 @@ public class LiveRecordsFragment extends Fragment implements PullToRefreshBase.O
 				recordList.onRefreshComplete();
 				String json = ResponseUtil.parseData(arg2);
 				KLog.json("recordtag",json);
-				// An empty or "[]" body leaves the list and the page index as they are.
-				if (!TextUtils.isEmpty(json) && !json.equals("[]")) {
+				// An empty body leaves the list as it is and steps a raised page index back.
+				if (!TextUtils.isEmpty(json)) {
 					Gson gson = new Gson();
 					ArrayList<LivingRecordBean> tmpdatas = gson.fromJson(json, new TypeToken<ArrayList<LivingRecordBean>>() {
 					}.getType());
@@ -116,6 +116,8 @@ public class LiveRecordsFragment extends Fragment implements PullToRefreshBase.O
 
 					}
 
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 			}
 

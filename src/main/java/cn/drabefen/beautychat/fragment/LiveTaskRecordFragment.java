@@ -110,8 +110,8 @@ public class LiveTaskRecordFragment extends BaseFragment implements
 				String json = ResponseUtil.parseData(arg2);
 
 				KLog.json(json);
-				// An empty or "[]" body leaves the list and the page index unchanged.
-				if (!TextUtils.isEmpty(json) && !json.equals("[]")) {
+				// An empty body leaves the list as it is and steps a raised page index back.
+				if (!TextUtils.isEmpty(json)) {
 					Gson gson = new Gson();
 					List<LiveTaskRecordBean> tasksBean = gson.fromJson(json,
 							new TypeToken<ArrayList<LiveTaskRecordBean>>() {
@@ -129,6 +129,8 @@ public class LiveTaskRecordFragment extends BaseFragment implements
 						}
 					}
 
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 			}
 

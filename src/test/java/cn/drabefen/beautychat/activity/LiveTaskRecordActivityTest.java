@@ -23,6 +23,7 @@ import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.adapter.HostTaskAdapter;
 import cn.drabefen.beautychat.data.LiveTaskData;
 import cn.drabefen.beautychat.data.UserData;
+import cn.drabefen.beautychat.fragment.LiveTaskRecordFragment;
 import standin.server.LiveHandlers;
 import standin.server.User;
 
@@ -107,5 +108,24 @@ public class LiveTaskRecordActivityTest extends AppTestCase {
         waitUntil(() -> list.get(2).getState() == 2);
         assertEquals(2, (int) CallActivityTest.locked(() -> refused.state));
         assertEquals(20, CallActivityTest.balance(giver), 0);
+    }
+
+    @Test
+    public void aPullUpPastTheLastTaskAsksForThatPageAgain() {
+        User giver = newUser("giver", "m");
+        User host = newUser("host", "f");
+        for (int i = 0; i < 10; i++) {
+            task(host, giver, "任务" + i, 1);
+        }
+        signIn(host);
+        LiveTaskRecordActivity screen = Robolectric.buildActivity(LiveTaskRecordActivity.class).setup().get();
+        waitUntil(() -> rows(screen, 0).getCount() == 10);
+        LiveTaskRecordFragment given = (LiveTaskRecordFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(LiveTaskRecordActivity.SEND_TAB);
+        given.onPullUpToRefresh(null);
+        awaitAnswers();
+        task(host, giver, "新任务", 1);
+        given.onPullUpToRefresh(null);
+        waitUntil(() -> rows(screen, 0).getCount() == 11);
     }
 }
