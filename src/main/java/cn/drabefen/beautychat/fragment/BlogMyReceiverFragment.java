@@ -121,9 +121,12 @@ public class BlogMyReceiverFragment extends BaseFragment implements BGAOnRVItemC
                         mAdapters.addMoreData(tmpdatas);
                     }
                 } else {
-                    // Step back so the next load-more asks for the same page again.
+                    // Step back so the next load-more asks for the same page again; an empty first
+                    // page clears the old comments.
                     if (pageIndex > 1) {
                         pageIndex--;
+                    } else {
+                        mAdapters.setData(new ArrayList<BlogCommentBean>());
                     }
                 }
             }
@@ -133,7 +136,9 @@ public class BlogMyReceiverFragment extends BaseFragment implements BGAOnRVItemC
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
+                if (getActivity() != null) {
+                    ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
+                }
             }
         });
     }
