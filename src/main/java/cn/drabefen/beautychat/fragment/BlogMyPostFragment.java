@@ -174,6 +174,9 @@ public class BlogMyPostFragment extends BaseFragment implements BGARefreshLayout
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String json = ResponseUtil.parseData(bytes);
                 KLog.json(json);
                 if (!StringUtils.isEmpty(json) && !json.equals("{}")) {
@@ -189,7 +192,9 @@ public class BlogMyPostFragment extends BaseFragment implements BGARefreshLayout
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-                ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
+                if (getActivity() != null) {
+                    ToastUtils.showToast(getActivity(), "网络请求失败，请稍后重试！");
+                }
             }
         });
     }
