@@ -71,13 +71,12 @@ public class SensitiveWordsUtil{
     }
 
     public String filterBadWord(String badWord){
-        String result = badWord;
+        String result = badWord.replace("\n","");
         List<SensitiveWords> words = getAll();
         for(int i = 0 ; i < words.size() ;i++){
             result = result.replace(words.get(i).getSensitiveWord() , words.get(i).getReplaceWord());
 
         }
-        result = result.replace("\n","");
         return result;
     }
 
