@@ -388,6 +388,7 @@ public class PostBlogActivity extends BaseActivity implements AdapterView.OnItem
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(PostBlogActivity.this, "图片上传失败，请稍后重试！");
                     }
                 }
             }
