@@ -183,6 +183,7 @@ public class StartupActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
