@@ -319,7 +319,7 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				ToastUtils.showToast(WishDetailActivity.this, "召唤失败，请稍后重试~");
 			}
 		});
 	}
@@ -415,9 +415,8 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 				recordList.onRefreshComplete();
 				String json = ResponseUtil.parseData(bytes);
 				KLog.json("wishdebug", json);
-				// An empty body or "[]" leaves both the adapter and pageIndex unchanged. This
-				// holds on page 1 too, where the old rows stay.
-				if (!TextUtils.isEmpty(json)&&!json.equals("[]")) {
+				// An empty body leaves the adapter unchanged and steps a raised pageIndex back.
+				if (!TextUtils.isEmpty(json)) {
 					Gson g = new Gson();
 					ArrayList<LivingRecordBean> tmpdatas = g.fromJson(json, new TypeToken<ArrayList<LivingRecordBean>>() {
 					}.getType());
@@ -436,6 +435,8 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 							wishDeatilAdapter.addMoreData(tmpdatas);
 						}
 					}
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 
 			}
@@ -443,6 +444,9 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				recordList.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			}
 		});
 	}
@@ -713,8 +717,8 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mHandler != null) {
-		    // Clears queued countdown messages (what 0) when the activity is destroyed.
-		    mHandler.removeMessages(0);
+		    // Clears the queued countdown ticks and messages when the activity is destroyed.
+		    mHandler.removeCallbacksAndMessages(null);
         }
 	}
 	
