@@ -158,9 +158,12 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 		recordList.setOnRefreshListener(this);
 		recordList.setOnItemClickListener(this);
 		recordList.setAdapter(wishDeatilAdapter);
-		WishDetailCommentsFragment comments = new WishDetailCommentsFragment();
-		comments.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction().add(R.id.wish_comments_container, comments).commit();
+		// A recreated screen keeps the comments restored with it.
+		if (getSupportFragmentManager().findFragmentById(R.id.wish_comments_container) == null) {
+			WishDetailCommentsFragment comments = new WishDetailCommentsFragment();
+			comments.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.wish_comments_container, comments).commit();
+		}
 		imgsList = new ArrayList<String>();
 
 		addListner();
