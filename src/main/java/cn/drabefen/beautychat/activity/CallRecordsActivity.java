@@ -239,6 +239,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = ParamsUtil.getParams(this);
 		params.put("userID", userId);
 		params.put("pageIndex", pageIndex);
+		final int requestedPage = pageIndex;
 		params.put("pageSize", pageSize);
 		ParamsUtil.reinforceParams(this, params);
 		HttpUtil.post(UrlConstants.POST_CALL_RECORDS_LIST, params, new AsyncHttpResponseHandler() {
@@ -260,7 +261,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
 									}else{
 									Gson gson = new Gson();
 									ArrayList<LiveOneToOneData> datas = gson.fromJson(content,new TypeToken<ArrayList<LiveOneToOneData>>() {}.getType());
-									if(pageIndex == 1){
+									if(requestedPage == 1){
 										oneToOneDatas.clear();
 									}
 									oneToOneDatas.addAll(datas);

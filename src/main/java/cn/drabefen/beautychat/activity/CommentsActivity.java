@@ -112,6 +112,7 @@ public class CommentsActivity extends BaseActivity {
 		params.put("userID",
 				PreferencesUtils.getString(CommentsActivity.this, "userID"));
 		params.put("pageIndex", pageIndex);
+		final int requestedPage = pageIndex;
 		params.put("pageSize", pageSize);
 		params.put("wishID", wishId);
 		ParamsUtil.reinforceParams(this, params);
@@ -137,10 +138,9 @@ public class CommentsActivity extends BaseActivity {
 												new TypeToken<ArrayList<CommentData>>() {
 												}.getType());
 
-								// pageIndex is read when the response arrives, not when the
-								// request was sent. Only page 1 replaces the list; later pages
-								// append.
-								if (pageIndex == 1)
+								// The page is the one the request asked for. Only page 1
+								// replaces the list; later pages append.
+								if (requestedPage == 1)
 									cDatas.clear();
 
 								cDatas.addAll(tmpdatas);

@@ -226,6 +226,7 @@ public class InvitationActivity extends BaseActivity {
         RequestParams params = ParamsUtil.getParams(this);// 创建请求对象
         params.put("userID", userId);
         params.put("pageIndex", pageIndex);
+        final int requestedPage = pageIndex;
         params.put("pageSize", 15);
 
         ParamsUtil.reinforceParams(InvitationActivity.this, params);
@@ -252,7 +253,7 @@ public class InvitationActivity extends BaseActivity {
                     if (recommendData.size() > 0) {
                         // Only page 1 replaces the list; every later page is appended after the
                         // rows already shown.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             mRecommendDatas.clear();
                         }
                         mRecommendDatas.addAll(recommendData);

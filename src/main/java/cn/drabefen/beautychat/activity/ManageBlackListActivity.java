@@ -88,6 +88,7 @@ public class ManageBlackListActivity extends BaseActivity implements PullToRefre
         RequestParams params = ParamsUtil.getParams(this);
         params.put("userID", userID);
         params.put("pageIndex", pageIndex);
+        final int requestedPage = pageIndex;
         params.put("pageSize", pageSize);
         ParamsUtil.reinforceParams(this, params);
 
@@ -112,7 +113,7 @@ public class ManageBlackListActivity extends BaseActivity implements PullToRefre
                     }
                     List<UserData> tmpdatas = new Gson().fromJson(json, new TypeToken<ArrayList<UserData>>() {
                     }.getType());
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         mDatas.clear();
                     }
                     mDatas.addAll(tmpdatas);

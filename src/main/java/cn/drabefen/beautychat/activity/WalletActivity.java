@@ -222,6 +222,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		params.put("userID", userId);
 
 		params.put("pageIndex", pageIndex);
+		final int requestedPage = pageIndex;
 		params.put("pageSize", pageSize);
 
 		ParamsUtil.reinforceParams(this, params);
@@ -258,7 +259,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 						ArrayList<WalletRecordData> datas = gson.fromJson(json, new TypeToken<ArrayList<WalletRecordData>>() { }.getType());
 
 						// Page 1 replaces the list, and later pages are appended.
-						if(pageIndex==1){
+						if(requestedPage==1){
 							wrdatas.clear();
 						}
 						wrdatas.addAll(datas);

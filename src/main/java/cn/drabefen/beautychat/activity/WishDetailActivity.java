@@ -409,6 +409,7 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 		params.put("userID", userId);
 		params.put("pageSize", pageSize + "");
 		params.put("pageIndex", pageIndex + "");
+		final int requestedPage = pageIndex;
 		ParamsUtil.reinforceParams(this, params);
 
 		HttpUtil.post(UrlConstants.LIVING_RECORD_LIST, params, new AsyncHttpResponseHandler() {
@@ -425,7 +426,7 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 					}.getType());
 
 					// Page 1 replaces the rows; every later page is appended.
-					if (pageIndex == 1) {
+					if (requestedPage == 1) {
 						wishDeatilAdapter.setData(tmpdatas);
 					} else {
 						// An empty array on a later page steps pageIndex back, so the next pull-up
