@@ -37,8 +37,8 @@ public class LiveTaskRecordActivity extends BaseActivity implements
 		setConttentBg(R.color.white);
 		tvReceiver = (TextView) findViewById(R.id.tvReceiver);
 		tvSend = (TextView) findViewById(R.id.tvSend);
-		viewSend = (View) findViewById(R.id.viewSend);
-		viewReceiver = (View) findViewById(R.id.viewReceiver);
+		viewSend = findViewById(R.id.viewSend);
+		viewReceiver = findViewById(R.id.viewReceiver);
 		tvReceiver.setOnClickListener(this);
 		tvSend.setOnClickListener(this);
 		// The screen always opens on the send tab.

@@ -72,9 +72,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 		rankPopularity.setOnClickListener(this);
 		rankRecharge.setOnClickListener(this);
 		
-		tuHaoLine = (View)findViewById(R.id.tuHaoLine);
-		popularityLine = (View)findViewById(R.id.popularityLine);
-		rechargeLine = (View)findViewById(R.id.rechargeLine);
+		tuHaoLine = findViewById(R.id.tuHaoLine);
+		popularityLine = findViewById(R.id.popularityLine);
+		rechargeLine = findViewById(R.id.rechargeLine);
 		
 		fmHelper = new FragmentHelper(this, getSupportFragmentManager(),R.id.rank_container);
 

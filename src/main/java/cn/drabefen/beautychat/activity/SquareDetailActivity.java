@@ -397,7 +397,7 @@ public class SquareDetailActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void initTab() {
-        shadow_status_detail_tab = (View) findViewById(R.id.status_detail_tab);
+        shadow_status_detail_tab = findViewById(R.id.status_detail_tab);
         headTab = View.inflate(this, R.layout.head_square_detail1, null);
         headComment = (TextView) headTab.findViewById(R.id.tvComment);
         headPraise = (TextView) headTab.findViewById(R.id.tvPraise);
