@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: sign-up, sign-in and account addresses beyond the start's (issue 9).
+// Stand-in for the app's backend server: sign-up, sign-in and account addresses beyond the start's.
 package standin.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: blogs and their comments (issue 13).
+// Stand-in for the app's backend server: blogs and their comments.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: one-to-one calls and their records (issue 19).
+// Stand-in for the app's backend server: one-to-one calls and their records.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: chat, gifts in chat, system messages, sensitive words (issue 17).
+// Stand-in for the app's backend server: chat, gifts in chat, system messages, sensitive words.
 package standin.server;
 
 import com.google.gson.JsonArray;

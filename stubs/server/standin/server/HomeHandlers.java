@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the home lists, ranks and search (issue 10).
+// Stand-in for the app's backend server: the home lists, ranks and search.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: live rooms, gifts, tasks, summons and records (issue 18).
+// Stand-in for the app's backend server: live rooms, gifts, tasks, summons and records.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: my page and my data (issue 12).
+// Stand-in for the app's backend server: my page and my data.
 package standin.server;
 
 import com.google.gson.JsonArray;

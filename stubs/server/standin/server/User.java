@@ -71,7 +71,7 @@ public class User {
     public long registerTime;
     public long lastLoginTime;
 
-    // issue 11: the answer rate; the calls module counts each call placed to this user and each one answered
+    // the answer rate; the calls module counts each call placed to this user and each one answered
     public int callsReceived;
     public int callsAnswered;
 }

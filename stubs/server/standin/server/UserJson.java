@@ -41,15 +41,15 @@ public final class UserJson {
             info.addProperty("costAmountForLive", u.costAmountForLive);
             o.add("anchorTypeInfo", info);
         }
-        // issue 12: my data
+        // my data
         o.addProperty("birthday", u.birthday.isEmpty() ? "" : u.birthday + "T00:00:00");
-        // issue 11: fans and the answer rate
+        // fans and the answer rate
         o.addProperty("fansAmount", backend.relations.followers(u.id).size());
         o.addProperty("answerRate", answerRate(u));
         return o;
     }
 
-    // issue 11: a user as another sees it
+    // a user as another sees it
     /** As {@link #of}, with relationToSearchUser: what the viewer is to the user (-1 blocks, 1 follows, 0 neither). */
     public static JsonObject of(Backend backend, User u, long viewerId) {
         JsonObject o = of(backend, u);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: wallet, recharge, withdrawal and VIP (issue 16).
+// Stand-in for the app's backend server: wallet, recharge, withdrawal and VIP.
 package standin.server;
 
 import com.google.gson.JsonArray;

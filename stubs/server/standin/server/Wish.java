@@ -14,7 +14,7 @@ public class Wish {
     public int state;
     public long addTime;
 
-    // the owner's live, set by the live handlers (issue 18)
+    // the owner's live, set by the live handlers
     public boolean playing;
     public String liveType = "";
     public String liveRecordNowId = "";

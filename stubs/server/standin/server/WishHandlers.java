@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: wishes and their comments (issue 14).
+// Stand-in for the app's backend server: wishes and their comments.
 package standin.server;
 
 import com.google.gson.JsonArray;
