@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: follows, blocks, visitors, reports and invitations (issues 11 and 15).
+// Stand-in for the app's backend server: follows, blocks, visitors, reports and invitations.
 package standin.server;
 
 import com.google.gson.JsonArray;
