@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import cn.drabefen.beautychat.activity.CallActivity;
 import cn.drabefen.beautychat.config.UrlConstants;
-import cn.drabefen.beautychat.db.SensitiveWords;
 import cn.drabefen.beautychat.tencent.model.MySelfInfo;
 import cn.drabefen.beautychat.util.CommonUtils;
 import cn.drabefen.beautychat.util.HttpUtil;
@@ -25,7 +24,6 @@ import com.tencent.ilivesdk.ILiveCallBack;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.util.List;
 
 public class ChatUtil {
     Context mContext;
@@ -48,16 +46,10 @@ public class ChatUtil {
         // characters (180 bytes) pass this check but are dropped there.
         if (msg.length() > 0) {
             if (msg.length() < 160) {
-                String text = commentEt.getText().toString();
-                List<SensitiveWords> sensitiveWordDatas = sensitiveWordsUtil.getAll();
                 // Newlines are removed before filtering, so a sensitive word split across lines is
-                // matched.
-                text = text.replace("\n", "");
-                // Words are replaced in list order, so an earlier replacement can create or remove
-                // a match for a later word.
-                for (int i = 0; i < sensitiveWordDatas.size(); i++) {
-                    text = text.replace(sensitiveWordDatas.get(i).getSensitiveWord(), sensitiveWordDatas.get(i).getReplaceWord());
-                }
+                // matched. Words are replaced in list order, so an earlier replacement can create
+                // or remove a match for a later word.
+                String text = sensitiveWordsUtil.filterBadWord(commentEt.getText().toString());
                 sendText("" + text);
                 // The input is kept when sendText drops the message for its byte size.
                 if (text.getBytes(Charset.forName("UTF-8")).length <= 160) {
