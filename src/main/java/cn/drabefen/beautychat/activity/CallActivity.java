@@ -764,7 +764,6 @@ public class CallActivity extends Activity implements ILVCallListener, ILVBCallM
                 // The quality argument has no effect for PNG, which is lossless.
                 imageData.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //清除下载文件夹下的数据
                 File root = new File(FileDownLoaderUtils.basePath);
                 File[] files = root.listFiles();
-                if (root != null && files != null) {
+                if (files != null) {
                     for (int i = 0; i < files.length; i++) {
                         if (files[i].exists()) {
                             files[i].delete();
