@@ -23,6 +23,7 @@ import java.util.List;
 import cn.drabefen.beautychat.AppStart;
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
+import cn.drabefen.beautychat.fragment.MyFragmentNew1Test;
 import cn.drabefen.beautychat.view.WarningDialog;
 import io.rong.imlib.RongIMClient;
 import standin.server.RelationHandlers;
@@ -75,7 +76,7 @@ public class UserDataActivityTest extends AppTestCase {
     @Test
     public void myPageShowsWhatTheServerNowHasOfMe() {
         User me = newUser("me", "f");
-        cn.drabefen.beautychat.fragment.MyFragmentNew1Test.openMyPage(me);
+        MyFragmentNew1Test.openMyPage(me);
         me.cityName = "Suzhou";
         UserDataActivity page = open(me);
         assertEquals("Suzhou", text(page, R.id.userdata_city_tv));
