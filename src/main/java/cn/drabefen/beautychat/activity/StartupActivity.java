@@ -71,6 +71,8 @@ public class StartupActivity extends Activity {
 	private NotificationManager mNotificationManager;
 	private String userId, passwordState;
 	private boolean isUpdating;
+	/** Set when the user was to enter while signing in was still going on; its answer then enters. */
+	private boolean enterWhenLoggedIn;
 	protected boolean isNeedUpgrade = false;
 
 	@Override
@@ -103,9 +105,14 @@ public class StartupActivity extends Activity {
 	}
 
 	private void enter(int state) {
+		// Once the user has left the start screen (back), nothing more is opened for it.
+		if (isFinishing()) {
+			return;
+		}
 		switch (state) {
 		case LOGIN_IN_PROGRESS:
 			CommonUtils.showToast(this, "登陆中，请稍后...");
+			enterWhenLoggedIn = true;
 			break;
 		case LOGIN_FAILED:
 			CommonUtils.showToast(this, "登陆失败，请稍后重试！");
@@ -161,6 +168,7 @@ public class StartupActivity extends Activity {
 							loginState = LOGIN_NO_ACCOUNT;
 						}
 						EventBus.getDefault().post(new LoginStateBean(loginState));
+						if (enterWhenLoggedIn) enter(loginState);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -172,6 +180,7 @@ public class StartupActivity extends Activity {
 				CommonUtils.showToast(StartupActivity.this, "网络请求失败~");
 				loginState = LOGIN_FAILED;
 				EventBus.getDefault().post(new LoginStateBean(loginState));
+				if (enterWhenLoggedIn) enter(loginState);
 			}
 		});
 	}
@@ -204,7 +213,7 @@ public class StartupActivity extends Activity {
 					} else {
 						try {
 							final JSONObject jo = new JSONObject(json);
-							if (jo.getInt("state") == 1) {
+							if (jo.getInt("state") == 1 && !StringUtils.isEmpty(jo.getString("imgSrc"))) {
 								if (!StringUtils.isEmpty(jo.getString("imgSrc"))) {
 									countDownTv.setVisibility(View.VISIBLE);
 									timer.start();
@@ -267,6 +276,8 @@ public class StartupActivity extends Activity {
 				try {
 					String json = ResponseUtil.parseData(responseBody);
 					if (StringUtils.isEmpty(json) || json.equals("{}")) {
+						login();
+						getStartAdvertImg();
 						return;
 					}
 					if (UnusuallyStateUtil.isUnusuallyState(json)) {
@@ -292,6 +303,8 @@ public class StartupActivity extends Activity {
 									}
 									}catch(Exception e){
 										e.printStackTrace();
+										login();
+										getStartAdvertImg();
 									}
 								} else {
 									login();
@@ -334,11 +347,11 @@ public class StartupActivity extends Activity {
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (isNeedUpgrade) {
-						updateDialog.dismiss();
-					} else {
 						StartupActivity.this.finish();
+					} else {
+						updateDialog.cancel.performClick();
 					}
 				}
 				return false;
@@ -416,6 +429,7 @@ public class StartupActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 				CommonUtils.LD("TAG", "下载失败---" + statusCode);
 				ToastUtils.showToast(mContext, "下载失败，请稍后重试！");
+				isUpdating = false;
 				if (mBuilder != null) {
 					mBuilder.setContentText("下载出错").setProgress(0, 0, false);
 					mNotificationManager.notify(102, mBuilder.build());

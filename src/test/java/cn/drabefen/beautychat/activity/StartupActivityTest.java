@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.drabefen.beautychat.AppTestCase;
 import cn.drabefen.beautychat.R;
@@ -63,6 +67,25 @@ public class StartupActivityTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAnAdvertPictureTheStartGoesOnButOpensNothingOnceLeft() {
+        JsonObject advert = backend().seed.list("startAdverts").get(0).getAsJsonObject();
+        String picture = advert.get("imgSrc").getAsString();
+        advert.addProperty("imgSrc", "");
+        try {
+            StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+
+            StartupActivity left = Robolectric.buildActivity(StartupActivity.class).setup().get();
+            left.onBackPressed();
+            awaitAnswers();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(shadowOf(left).peekNextStartedActivity());
+        } finally {
+            advert.addProperty("imgSrc", picture);
+        }
+    }
+
+    @Test
     public void aKeptUserIsSignedInByTheStart() {
         User user = newUser("kept", "f");
         signIn(user);
@@ -94,6 +117,35 @@ public class StartupActivityTest extends AppTestCase {
                 ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         return new File(Environment.getExternalStorageDirectory(), "yoliveupdate_1.0.1.apk");
+    }
+
+    @Test
+    public void anUnreadableVersionOrBackOnAnOptionalUpgradeGoesOnWhileBackOnAForcedOneCloses() {
+        JsonObject version = backend().seed.object("version");
+        try {
+            version.addProperty("latestVersion", "1.0.1beta");
+            StartupActivity unreadable = Robolectric.buildActivity(StartupActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), nextScreen(unreadable));
+
+            version.addProperty("latestVersion", "1.0.1");
+            for (boolean forced : new boolean[] {false, true}) {
+                version.addProperty("minVersion", forced ? "1.0.1" : "1.0.0");
+                StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+                waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.tip_text) != null);
+                Dialog upgrade = ShadowDialog.getLatestDialog();
+                upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                if (forced) {
+                    assertTrue(startup.isFinishing());
+                } else {
+                    assertEquals(LoginActivity.class.getName(), nextScreen(startup));
+                }
+            }
+        } finally {
+            version.addProperty("latestVersion", "1.0.0");
+            version.addProperty("minVersion", "1.0.0");
+        }
     }
 
     /** What the device's package manager reads from the archive, signed by {@code signer}. */
