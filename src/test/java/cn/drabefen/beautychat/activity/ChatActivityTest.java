@@ -143,9 +143,9 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals("VIP专享礼物", Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)));
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.dismiss();
-        sendGift(chat, 1);
-        waitUntil(() -> tip.isShowing());
-        assertEquals("土豪，余额好像不够了呢~", Screens.texts(tip.findViewById(R.id.tip_text)));
+        sendGift(chat, 1); // the recharge tip is a dialog of its own
+        waitUntil(() -> ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("土豪，余额好像不够了呢~", Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)));
         assertEquals(40, backend().wallets.balance(user.id), 0);
         assertEquals(1, messages(chat).size());
         controller.destroy();

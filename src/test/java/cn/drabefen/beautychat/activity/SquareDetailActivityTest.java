@@ -10,9 +10,11 @@ import static cn.drabefen.beautychat.activity.PostBlogActivityTest.squareOf;
 import static cn.drabefen.beautychat.activity.PostBlogActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -165,5 +167,13 @@ public class SquareDetailActivityTest extends AppTestCase {
         assertEquals("土豪，余额好像不够了呢~", Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)));
         assertEquals(0, balance(reader), 0);
         assertEquals(530, balance(author), 0);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 暂时放弃
+        gift(reader, reopened, 2); // a VIP's gift
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && "VIP专享礼物".equals(Screens.texts(ShadowDialog.getLatestDialog().findViewById(R.id.tip_text))));
+        assertSame(reopened, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // 成为VIP
+        started(reopened, VipCenterActivity.class);
     }
 }

@@ -9,16 +9,16 @@ import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.activity.VipCenterActivity;
 import cn.drabefen.beautychat.activity.WalletRechargeActivity;
 import cn.drabefen.beautychat.interfaces.BasicDialogListener;
-import cn.drabefen.beautychat.util.AppManager;
 import cn.drabefen.beautychat.view.WarningDialog;
 
 /**
- * Shows the recharge and VIP prompts. Both share rechargeDialog. The context must be an Activity,
+ * Shows the recharge and VIP prompts, each in a dialog of its own. The context must be an Activity,
  * because each show first casts it to check isFinishing().
  */
 public class WarningTipUtil {
     Context context;
     private WarningDialog rechargeDialog;
+    private WarningDialog vipDialog;
     private WarningDialog hostBackDialog;
     private WarningDialog memberBackDialog;
 
@@ -29,8 +29,7 @@ public class WarningTipUtil {
     public void showRechargeDialog(final double activeAccount) {
         if (rechargeDialog == null) {
             // The listener is fixed when the dialog is first built, including activeAccount. Later
-            // calls, and showVipDialog, reuse it, so the cancel button keeps its first action and
-            // amount.
+            // calls reuse it, so the cancel button keeps its first amount.
             rechargeDialog = new WarningDialog(context, R.style.BaseDialogTheme1, new BasicDialogListener() {
 
                 @Override
@@ -59,16 +58,15 @@ public class WarningTipUtil {
                 e.printStackTrace();
             }
         }
-        // The texts are set on each call after show(), overwriting what showVipDialog set, even
-        // when show() was skipped.
+        // The texts are set on each call after show(), even when show() was skipped.
         rechargeDialog.tip.setText("土豪，余额好像不够了呢~");
         rechargeDialog.confirm.setText("暂时放弃");
         rechargeDialog.cancel.setText("充值去");
     }
 
     public void showVipDialog(final int type) {
-        if (rechargeDialog == null) {
-            rechargeDialog = new WarningDialog(AppManager.getInstance().getTopActivity(), R.style.BaseDialogTheme1, new BasicDialogListener() {
+        if (vipDialog == null) {
+            vipDialog = new WarningDialog(context, R.style.BaseDialogTheme1, new BasicDialogListener() {
 
                 @Override
                 public void onDialogItemClick(View view) {
@@ -79,27 +77,27 @@ public class WarningTipUtil {
                         default:
                             break;
                     }
-                    rechargeDialog.dismiss();
+                    vipDialog.dismiss();
                 }
             });
         }
 
-        rechargeDialog.setCanceledOnTouchOutside(true);
+        vipDialog.setCanceledOnTouchOutside(true);
         if (!((Activity) context).isFinishing()) {
             try {
-                rechargeDialog.show();
+                vipDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Type 0 shows the gift text, and any other value shows the task text.
         if (type == 0) {
-            rechargeDialog.tip.setText("VIP专享礼物");
+            vipDialog.tip.setText("VIP专享礼物");
         } else {
-            rechargeDialog.tip.setText("VIP专享任务");
+            vipDialog.tip.setText("VIP专享任务");
         }
-        rechargeDialog.confirm.setText("不要");
-        rechargeDialog.cancel.setText("成为VIP");
+        vipDialog.confirm.setText("不要");
+        vipDialog.cancel.setText("成为VIP");
     }
 
     public void recharge(double activeAccount) {
@@ -112,6 +110,9 @@ public class WarningTipUtil {
             if (rechargeDialog.isShowing()) {
                 rechargeDialog.dismiss();
             }
+        }
+        if (vipDialog != null && vipDialog.isShowing()) {
+            vipDialog.dismiss();
         }
     }
 }
