@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton whose static Context is captured when the instance is first built. Every method here
- * uses that Context for dialogs, toasts, preferences and starting activities.
+ * Singleton whose static Context is the one given to the latest getmInstance call. Every method
+ * here uses that Context for dialogs, toasts, preferences and starting activities.
  */
 public class ThirdLoginUtils {
 	private static Context mContext;
@@ -43,8 +43,8 @@ public class ThirdLoginUtils {
 	{}
 
 	/**
-	 * The Context is stored only on the call that creates the instance. Once the instance exists,
-	 * later arguments are ignored.
+	 * The instance is made on the first call; every call stores its Context, the screen that signs
+	 * in now.
 	 */
 	public static ThirdLoginUtils getmInstance(Context mContext)
 	{
@@ -52,10 +52,10 @@ public class ThirdLoginUtils {
 		{
 			synchronized (ThirdLoginUtils.class)
 			{
-				ThirdLoginUtils.mContext = mContext;
 				mInstance = new ThirdLoginUtils();
 			}
 		}
+		ThirdLoginUtils.mContext = mContext;
 		return mInstance;
 	}
 

@@ -5,8 +5,12 @@ import static cn.drabefen.beautychat.activity.RegisterActivityTest.loginDialog;
 import static cn.drabefen.beautychat.activity.RegisterActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.baidu.location.LocationClient;
@@ -60,6 +64,12 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(!PreferencesUtils.getString(main, "rytoken").isEmpty());
     }
 
+    /** The platform's answer in, the sign-in's "登录中" dialog shows on this screen, the one open now. */
+    private static void signsInOn(LoginActivity login) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(login, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
     @Test
     public void qqWechatAndWeiboSignUpOnceAndThenSignIn() {
         User inviter = newUser("邀请人", "f");
@@ -68,6 +78,7 @@ public class LoginActivityTest extends AppTestCase {
             int users = backend().store.users.size();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            signsInOn(login);
             InitAccountActivity init = next(login, InitAccountActivity.class);
             click(init, R.id.ia_next_btn);
             RegisterInviteCodeActivity invite = next(init, RegisterInviteCodeActivity.class);
@@ -81,6 +92,7 @@ public class LoginActivityTest extends AppTestCase {
 
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            signsInOn(again);
             next(again, MainActivity.class);
             assertEquals(users + 1, backend().store.users.size());
         }
