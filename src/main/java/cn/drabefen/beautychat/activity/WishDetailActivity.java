@@ -211,8 +211,11 @@ public class WishDetailActivity extends FragmentActivity implements View.OnClick
 			dialog.show();
 			break;
 		case R.id.qav_share_btn:
-			// wishData is set only after getDetials succeeds. The share data is the publisher's
-			// number, nickname, avatar and ID plus the current user's ID.
+			// wishData is set only after getDetials succeeds; until then there is nothing to share.
+			// The share data is the publisher's number, nickname, avatar and ID plus the current
+			// user's ID.
+			if (wishData == null)
+				break;
 			ShareUtil.createSharePopWindow(this, false).initPopData(wishData.getPublishUser().getNo() + "", wishData.getPublishUser().getNickname(), wishData.getPublishUser().getAvatar(), wishData.getPublishUser().getId() + "",
 					PreferencesUtils.getString(this, "userID"));
 			ShareUtil.createSharePopWindow(this, false).setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -41,7 +41,11 @@ public class WishDetailActivityTest extends AppTestCase {
             backend().relations.follow(fan.id, known.id);
         }
         signIn(fan);
-        WishDetailActivity detail = detailOf(author);
+        WishDetailActivity detail;
+        synchronized (backend().store) { // the server answers once the share has been tapped
+            detail = detailOf(author);
+            click(detail, R.id.qav_share_btn); // before the wish has come: nothing to share yet
+        }
         waitUntil(() -> text(detail, R.id.wish_username_tv).equals("author to follow"));
         assertEquals("美号:" + author.no, text(detail, R.id.yo_num_tv));
         View follow = detail.findViewById(R.id.wish_detail_fucos_btn);
