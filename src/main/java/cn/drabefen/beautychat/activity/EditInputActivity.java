@@ -138,7 +138,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 			heightStr = contentEt.getText().toString().trim();
 			if (contentEt.getText().length() < 1) {
 				CommonUtils.showToast(this, "身高不能为空！");
-			} else if(Integer.parseInt(heightStr) >= 100 && Integer.parseInt(heightStr) <= 240){
+			} else if(heightStr.matches("\\d{1,3}") && Integer.parseInt(heightStr) >= 100 && Integer.parseInt(heightStr) <= 240){
 				AppManager.getInstance().removeFromStask(this);
 				finish();
 			}else{
@@ -148,7 +148,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 			weightStr = contentEt.getText().toString().trim();
 			if (contentEt.getText().length() < 1) {
 				CommonUtils.showToast(this, "体重不能为空！");
-			} else if (Integer.parseInt(weightStr) >= 30 && Integer.parseInt(weightStr) <= 240) {
+			} else if (weightStr.matches("\\d{1,3}") && Integer.parseInt(weightStr) >= 30 && Integer.parseInt(weightStr) <= 240) {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(contentEt.getWindowToken(), 0);
                 }

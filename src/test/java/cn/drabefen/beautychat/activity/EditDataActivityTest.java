@@ -115,6 +115,19 @@ public class EditDataActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aHeightOrWeightThatIsNoWholeNumberIsAskedForAgain() {
+        String[][] cases = {{"身高", "170.5", "身高不能小于100cm或大于240cm哟~"}, {"体重", "  ", "体重不能小于30kg或大于200kg哟~"}};
+        for (String[] c : cases) {
+            EditInputActivity input = Robolectric.buildActivity(EditInputActivity.class,
+                    new Intent().putExtra("title", c[0]).putExtra("content", "")).setup().get();
+            ((EditText) input.findViewById(R.id.edit_input_content_et)).setText(c[1]);
+            click(input, R.id.tvSave);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(input.isFinishing());
+        }
+    }
+
+    @Test
     public void anUploadedPhotoShowsToMeAndToOthersAndIsGoneAfterDelete() throws Exception {
         User me = newUser("有图", "f");
         EditDataActivity edit = openEditData(MyFragmentNew1Test.openMyPage(me).get(), me);
