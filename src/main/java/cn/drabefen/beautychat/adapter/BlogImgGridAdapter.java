@@ -67,7 +67,7 @@ public class BlogImgGridAdapter extends BaseAdapter {
         //加载图片
         if (i == mDatas.size()) {
             ImageLoaderUtils.loadImageWithFreso(mContext,
-                    "res://cn.drabefen.beautychat/2130837990",
+                    "res://cn.drabefen.beautychat/" + R.drawable.blog_img_add,
                     holder.imgPhoto);
             holder.imgDelete.setVisibility(View.GONE);
         } else {

@@ -1,6 +1,5 @@
 package cn.drabefen.beautychat.adapter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import cn.drabefen.beautychat.R;
 import cn.drabefen.beautychat.activity.PostBlogActivity;
 
 /**
- * The add cell loads the app's drawable by its number. Fresco decodes into bitmaps it reuses,
+ * The add cell loads the app's drawable by its resource id. Fresco decodes into bitmaps it reuses,
  * which only the native graphics mode does; no server is needed, so this runs without one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class BlogImgGridAdapterTest {
     @Test
     public void theAddCellShowsItsImage() throws Exception {
         PostBlogActivity post = Robolectric.buildActivity(PostBlogActivity.class).setup().get();
-        assertEquals("blog_img_add", post.getResources().getResourceEntryName(2130837990));
         GridView grid = post.findViewById(R.id.gridView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         SimpleDraweeView add = grid.getChildAt(0).findViewById(R.id.imgPhoto);
