@@ -95,6 +95,7 @@ public class VisitorsActivity extends BaseActivity implements PullToRefreshBase.
         params.add("userID", userID );
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
+        params.put("sort", sort);
         ParamsUtil.reinforceParams(this,params);
 
         HttpUtil.post(UrlConstants.POST_VISITOR_LIST, params, new AsyncHttpResponseHandler() {
