@@ -214,12 +214,10 @@ public class StartupActivity extends Activity {
 						try {
 							final JSONObject jo = new JSONObject(json);
 							if (jo.getInt("state") == 1 && !StringUtils.isEmpty(jo.getString("imgSrc"))) {
-								if (!StringUtils.isEmpty(jo.getString("imgSrc"))) {
-									countDownTv.setVisibility(View.VISIBLE);
-									timer.start();
-									ImageLoaderUtils.loadIamgeUrl(StartupActivity.this, jo.getString("imgSrc"),
-											contenIv, R.drawable.launcher_bg);
-								}
+								countDownTv.setVisibility(View.VISIBLE);
+								timer.start();
+								ImageLoaderUtils.loadIamgeUrl(StartupActivity.this, jo.getString("imgSrc"),
+										contenIv, R.drawable.launcher_bg);
 								final String htmlSrc = jo.getString("htmlSrc");
 								if (!StringUtils.isEmpty(htmlSrc)) {
 									contenIv.setOnClickListener(new View.OnClickListener() {
